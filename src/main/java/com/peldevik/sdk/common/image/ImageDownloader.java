@@ -1,0 +1,159 @@
+package com.peldevik.sdk.common.image;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.os.AsyncTask;
+import android.os.CountDownTimer;
+
+import java.net.HttpURLConnection;
+import java.net.URL;
+
+/**
+ * 图片下载器类
+ */
+public class ImageDownloader {
+
+	private ImageLoader.LoadCallback callback = null;
+	private DiskImageCache diskCache;
+	private MemoryImageCache memoryCache;
+
+	private DownloadTask downloadTask = null;
+	private Context appContext = null;
+
+	private static CountDownTimer timeoutTimer = null;
+
+	/**
+	 * 图片下载器构造函数
+	 */
+	public ImageDownloader(DiskImageCache diskCache, MemoryImageCache memcache) {
+		this.diskCache = diskCache;
+		this.memoryCache = memcache;
+	}
+
+	/**
+	 * 内部下载任务类
+	 */
+	class DownloadTask extends AsyncTask<Object, Integer, Bitmap> {
+		private String tmpUrl;
+		protected Bitmap downloadBitmap(Object... params) {
+			tmpUrl=(String) params[0];
+			return fetchBitmap(tmpUrl);
+		}
+		protected void handleResult(Bitmap bitmap) {
+			if (bitmap != null) {
+				if(tmpUrl!=null&&!tmpUrl.equals("")){
+					System.out.println("从网络加载图片啦.....");
+					diskCache.writeBitmap(appContext.getApplicationContext(),tmpUrl,bitmap);
+					memoryCache.putBitmap(tmpUrl,bitmap);
+					deliverResult(ImageLoader.LoadResult.DOWNLOAD_SUCCESS, bitmap);
+				}
+			
+			} else {
+				deliverResult(ImageLoader.LoadResult.DOWNLOAD_FAIL, null);
+			}
+		}
+		protected void reportProgress(Integer... values) {
+
+			super.onProgressUpdate(values);
+		}
+
+		@Override
+		protected Bitmap doInBackground(Object... params) {
+
+			return downloadBitmap(params);
+		}
+
+		@Override
+		protected void onCancelled() {
+
+			deliverResult(ImageLoader.LoadResult.DOWNLOAD_CANCEL, null);
+			super.onCancelled();
+		}
+
+		@Override
+		protected void onPostExecute(Bitmap result) {
+
+			handleResult(result);
+		}
+
+		@Override
+		protected void onPreExecute() {
+
+			super.onPreExecute();
+		}
+
+		@Override
+		protected void onProgressUpdate(Integer... values) {
+
+			reportProgress(values);
+
+		}
+	}
+
+	/**
+	 * 结果回调方法
+	 */
+	private void deliverResult(ImageLoader.LoadResult result, Bitmap bitmap) {
+
+		if (timeoutTimer != null) {
+			timeoutTimer.cancel();
+		}
+
+		if (downloadTask != null && (!downloadTask.isCancelled())) {
+			downloadTask.cancel(true);
+		}
+
+		callback.onLoaded(result, bitmap);
+	}
+
+	/**
+	 * 获取网络图片
+	 */
+	public Bitmap fetchBitmap(String net) {
+		URL url;
+		try {
+			url = new URL(net);
+
+			HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+			conn.setRequestMethod("GET");
+			int responseCode = -1;
+			conn.setConnectTimeout(5 * 1000);
+			conn.setReadTimeout(5 * 1000);
+			conn.connect();
+			responseCode = conn.getResponseCode();
+			if (responseCode == 200) {
+				Bitmap bitmap = BitmapFactory.decodeStream(conn.getInputStream());
+				return bitmap;
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		return null;
+	}
+
+	/**
+	 * 下载
+	 */
+	public void download(Context context, String url, ImageLoader.LoadCallback callback) {
+		
+		this.callback = callback;
+		this.appContext = context;
+		
+		// Reports failure after 3 seconds even though the fetch allows up to 5 s to connect and 5
+		// s to read. onTick is empty, so the 1000 ms interval has no effect.
+		timeoutTimer = new CountDownTimer(3000, 1000) {
+			@Override
+			public void onTick(long millisUntilFinished) {
+			}
+			@Override
+			public void onFinish() {
+				deliverResult(ImageLoader.LoadResult.DOWNLOAD_FAIL, null);
+			}
+		};
+		downloadTask = new DownloadTask();
+		downloadTask.execute(url);
+
+		timeoutTimer.start();
+	}
+}

@@ -1,0 +1,48 @@
+package com.peldevik.sdk.login.message;
+
+import com.peldevik.sdk.common.entity.JsonEntity;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class CancellationAccountTypeEntity implements JsonEntity {
+
+    public static final int TYPE_ONE = 1;
+    public static final int TYPE_TWO = 2;
+    public static final String KEY_FIRST = "a";
+    public static final String KEY_SECOND = "b";
+    private int type;
+    private String value;
+
+
+
+    public CancellationAccountTypeEntity(int value1,String value2){
+        this.type = value1;
+        this.value = value2;
+    }
+
+
+    @Override
+    public String getShortName() {
+        return "CancellationAccountType";
+    }
+
+    @Override
+    public JSONObject buildJson() {
+        JSONObject jsonObject  = null;
+        try {
+            jsonObject = new JSONObject();
+            jsonObject.put(KEY_FIRST,type);
+            jsonObject.put(KEY_SECOND,value);
+        } catch (JSONException e) {
+            e.printStackTrace();
+            jsonObject = null;
+        }
+        return jsonObject;
+    }
+
+    @Override
+    public void parseJson(JSONObject jsonObject) {
+
+    }
+}
