@@ -528,7 +528,7 @@ public class CmgeSdkManager {
      * @param grantResults 授权结果
      */
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-        StatisticsManager.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        StatisticsManager.dispatchPermissionResult(requestCode, permissions, grantResults);
     }
 
 

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 
 import com.soldetix.supersdk.replace.ReplaceTools;
+import com.soldetix.supersdk.tools.ADConfig;
 import com.ly.sdk.platform.LYPlatform;
 import com.ly.sdk.protocol.IProtocolListener;
 
@@ -18,6 +19,8 @@ public class ADSplashActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
 
         super.onCreate(savedInstanceState);
+        // The priorities decide which splash runs, so both configurations are loaded first.
+        ADConfig.initParams(this);
         // Nothing moves on from this screen until the user agrees to the protocol.
         showProtocolFirst();
     }
@@ -53,7 +56,8 @@ public class ADSplashActivity extends Activity {
         try {
             // The game activity is resolved by this class name at run time; if no class matches,
             // Class.forName throws, the error is printed and the caller stays open.
-            String gameActClz = "{LYSDK_Game_Activity}";
+            // The packaging step fills in the game's activity; here it is the example game.
+            String gameActClz = "com.ly.sdk.demo.LYGameDemoActivity";
             Class<?> gameCls = Class.forName(gameActClz);
             Intent intent = new Intent(activity, gameCls);
             activity.startActivity(intent);

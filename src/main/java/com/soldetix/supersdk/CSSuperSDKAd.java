@@ -5,6 +5,7 @@ import android.util.Log;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.soldetix.supersdk.replace.InitParamsTools;
 import com.soldetix.supersdk.replace.ReplaceTools;
 import com.soldetix.supersdk.tools.ADConfig;
 import com.ly.sdk.IAd;
@@ -25,9 +26,10 @@ public class CSSuperSDKAd implements IAd {
 
     public CSSuperSDKAd(Activity context) {
         this.context = context;
-        // Loads TT parameters up front so ADConfig.TTParams values such as SPLASH_POS_ID are set
-        // before any ad call or splash screen reads them.
-        ADConfig.TTParams.getSDKParams(context);
+        // Loads GDT and TT parameters up front so ADConfig values such as SPLASH_POS_ID and the
+        // priorities are set before any ad call reads them, then asks the server for newer ones.
+        ADConfig.initParams(context);
+        new InitParamsTools().getADParams();
     }
 
     @Override

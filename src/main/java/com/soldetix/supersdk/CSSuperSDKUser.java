@@ -5,6 +5,7 @@ import android.app.Activity;
 import com.ly.sdk.LYSDK;
 import com.ly.sdk.LYUserAdapter;
 import com.ly.sdk.UserExtraData;
+import com.ly.sdk.protocol.IProtocolListener;
 import com.ly.sdk.utils.Arrays;
 
 /**
@@ -82,5 +83,10 @@ public class CSSuperSDKUser extends LYUserAdapter {
     @Override
     public String getOAIDParams() {
         return  CSSuperSDKSDK.getInstance().getOaidParams(context);
+    }
+
+    @Override
+    public void showProtocol(Activity activity, IProtocolListener listener) {
+        CSSuperSDKSDK.getInstance().showProtocol(activity, listener);
     }
 }

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.tds.moment.utils.DeviceUtils;
-import com.tds.moment.utils.GUIDHelper;
+import com.tds.common.utils.GUIDHelper;
 
 import java.util.HashMap;
 import java.util.Map;

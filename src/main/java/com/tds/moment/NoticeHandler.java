@@ -72,7 +72,7 @@ public class NoticeHandler {
             }
             //从网络请求是否提醒
             Log.d("NoticeHandler", "startObserverNotice");
-            String url = "https://feed-server.example/api/feed/v6/reminder-with-user?client_id=" + clientId + encodeXua;
+            String url = feedHost() + "/api/feed/v6/reminder-with-user?client_id=" + clientId + encodeXua;
             Map<String, String> heads = new HashMap<>();
             // The signature covers the full path and query, so the URL must not change after
             // signing. If signing fails, the request is sent without an authorization header.
@@ -120,13 +120,20 @@ public class NoticeHandler {
     }
 
     /**
+     * The feed host; the system property cmge.server (a base URL) points it at this machine.
+     */
+    private static String feedHost() {
+        return System.getProperty("cmge.server", "https://feed-server.example");
+    }
+
+    /**
      * Builds a MAC authorization header. The base string is ts, nonce, method, path+query, host,
      * port and an empty ext, one per line.
      */
     private String getAuthorizationSign(String originUrl, AccessToken accessToken) {
         String nonce = Utils.randomStr(5);
         long currSeconds = System.currentTimeMillis() / 1000;
-        String url = originUrl.substring(originUrl.indexOf("feed-server.example") + "feed-server.example".length());
+        String url = originUrl.substring(feedHost().length());
         String formatUrl = url;
         String kid = accessToken.kid;
         String mac_key = accessToken.mac_key;

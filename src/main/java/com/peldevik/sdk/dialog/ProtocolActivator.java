@@ -69,8 +69,10 @@ public class ProtocolActivator {
 			// Success means a non-null result with code 0; anything else reports false. activeTask
 			// is cleared either way so a later call does not cancel a finished task.
 			protected void handleResult(Result result) {
-				StringResUtil.showToast(activity, ResUtil.getStringId(activity,
-						"cmge_netwrok_error"));
+				if (result == null) {
+					StringResUtil.showToast(activity, ResUtil.getStringId(activity,
+							"cmge_netwrok_error"));
+				}
 				// The cast assumes the protocol request returns a ProtocolRespHolder; any other
 				// Result type throws ClassCastException here.
 				ProtocolRespHolder resultHolder = (ProtocolRespHolder) result;
@@ -88,7 +90,7 @@ public class ProtocolActivator {
 	
 
 	/**
-	 * Same flow as activate, but sends a ProtocolIdentifyReq through LoginApiClient.activate.
+	 * Same flow as activate, but sends a ProtocolIdentifyReq through LoginApiClient.uploadScanStatus.
 	 */
 	public synchronized void activateWithFlag(final Activity activity, final boolean flag,
 			final ActivateCallback callback) {
@@ -109,7 +111,7 @@ public class ProtocolActivator {
 
 			protected Result requestActivate() {
 				return LoginApiClient.getInstance(activity)
-						.activate(new ProtocolIdentifyReq(flag));
+						.uploadScanStatus(new ProtocolIdentifyReq(flag));
 			}
 
 			@Override
@@ -129,8 +131,10 @@ public class ProtocolActivator {
 			}
 
 			protected void handleResult(Result result) {
-				StringResUtil.showToast(activity, ResUtil.getStringId(activity,
-						"cmge_netwrok_error"));
+				if (result == null) {
+					StringResUtil.showToast(activity, ResUtil.getStringId(activity,
+							"cmge_netwrok_error"));
+				}
 				Result resultHolder = (Result) result;
 				if (resultHolder != null && resultHolder.code == 0) {
 					callback.onResult(true);

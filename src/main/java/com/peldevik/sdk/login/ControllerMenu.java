@@ -241,7 +241,7 @@ public class ControllerMenu extends HorizontalScrollView implements View.OnClick
         }
 
 
-        String servicesUrl = SdkExtPrefs.getServiceUrl(context);
+        String servicesUrl = SdkExtPrefs.getStoredZ(context);
         servicesUrl = servicesUrl.trim();
         if (servicesUrl != null && !"".equals(servicesUrl)) {
             servicesItem.setVisibility(View.VISIBLE);
@@ -486,7 +486,7 @@ public class ControllerMenu extends HorizontalScrollView implements View.OnClick
             intent.putExtra("mc_view_id", LoginViewId.BIND_PHONE_VIEW_ID.getValue());
 
         } else if (id == ResUtil.getId(context, "slyx_dragon_item_services")) {
-            String servicesUrl = SdkExtPrefs.getServiceUrl(context);
+            String servicesUrl = SdkExtPrefs.getStoredZ(context);
             servicesUrl = servicesUrl.trim();
             intent = new Intent(getContext(), ServerCenterActivity.class);
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

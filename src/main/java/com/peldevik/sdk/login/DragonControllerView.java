@@ -547,10 +547,10 @@ public class DragonControllerView extends FrameLayout {
 			case 3:
 			case 4:
 			case 5:
-				// Levels 1 to 5 get a badge only when DevBaseInfo.DevFlags.FLAG_4 is nonzero. The
+				// Levels 1 to 5 get a badge only when DevBaseInfo.DevFlags.headImageFlag is nonzero. The
 				// early return keeps the VIP background; every other case falls through to the
 				// plain image with the badge hidden.
-				usevip = DevBaseInfo.DevFlags.FLAG_4 != 0;
+				usevip = DevBaseInfo.DevFlags.headImageFlag != 0;
 				if (usevip) { // 有VIP角标
 					vipIcon.setVisibility(VISIBLE);
 					dname = "slyx_dragon_a_vip" + vipLv;

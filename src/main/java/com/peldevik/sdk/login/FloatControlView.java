@@ -447,7 +447,7 @@ public class FloatControlView extends AbsoluteLayout {
 		case 1:
 			// Grades 1 to 5 show the badge only when FLAG_4 is nonzero. Every other case falls
 			// through to the plain image with no badge.
-			if(DevBaseInfo.DevFlags.FLAG_4 != 0)
+			if(DevBaseInfo.DevFlags.headImageFlag != 0)
 			{
 				dragonVipIcon.setVisibility(View.VISIBLE);
 				String vipGradeStr = "slyx_dragon_a_vip" + vipGrade;				

@@ -225,7 +225,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         }
 
         final RealNameSwitch realNameSwitch = new RealNameSwitch();
-        realNameSwitch.load(activity);
+        realNameSwitch.loadFromPrefs(activity);
 
         // With needcallAciver equal to 1, activation must finish before any real-name step. Any
         // other value goes straight to the real-name checks. The ACTIVATE_SUCCESS branch repeats
@@ -234,7 +234,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
             Logger2.log("notifyLoginSucceeded ActivateDialog");
             activateDialog = new ActivateDialog(activity, new ActivateDialog.ActivateListener() {
                 @Override
-                public void onResult(ActivateDialog.ActivateResult result, String msg) {
+                public void onActivateResult(ActivateDialog.ActivateResult result, String msg) {
                     switch (result) {
                         case ACTIVATE_CANCEL:
                             if (null != activateDialog) {
@@ -256,9 +256,9 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                             }
 
                             if (!realNameSwitch.isRealNamed(activity)) {
-                                if (RealNameSwitch.RealNameType.MUST == realNameSwitch.getRealNameType()) {
+                                if (RealNameSwitch.RealNameType.MUST == realNameSwitch.getRealNameType2()) {
                                     showRealNameDialog(activity, loginResult);
-                                } else if (RealNameSwitch.RealNameType.NOT_MUST == realNameSwitch.getRealNameType()) {
+                                } else if (RealNameSwitch.RealNameType.NOT_MUST == realNameSwitch.getRealNameType2()) {
                                     RealNameDialog realNameDialog = new RealNameDialog(activity, new RealNameDialog.ResultListener() {
                                         @Override
                                         public void onResult(RealNameDialog.Result callback, String msg) {
@@ -273,7 +273,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                                     realNameDialog.show();
                                 } else {
                                     if (SdkConfig.FACEID == 0) {
-                                        showFaceCheckDialog(activity, loginResult, realNameSwitch.getFaceCheck());
+                                        showFaceCheckDialog(activity, loginResult, realNameSwitch.getFaceCheckType2());
                                     } else if (SdkConfig.FACEID == -1) {
                                         showLoginFailDialog(activity);
                                     } else {
@@ -282,7 +282,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                                                 @Override
                                                 public void onResult(KindlyHintDialog.Result result, String msg) {
                                                     onLoginSucceeded(activity, loginResult);
-                                                    Point.doCLICK(activity, new ClickData("EV-ClickKLAT01", SessionPrefs.getUserId(activity) + ""));
+                                                    Point.doCLICK(activity, new ClickData("EV-ClickKLAT01", SessionPrefs.getSessionFieldH(activity) + ""));
                                                 }
                                             });
 
@@ -314,9 +314,9 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
             // depends on FACEID: 0 runs a face check, -1 fails the login, and any other value logs
             // in after a hint for minors.
             if (!realNameSwitch.isRealNamed(activity)) {
-                if (RealNameSwitch.RealNameType.MUST == realNameSwitch.getRealNameType()) {
+                if (RealNameSwitch.RealNameType.MUST == realNameSwitch.getRealNameType2()) {
                     showRealNameDialog(activity, loginResult);
-                } else if (RealNameSwitch.RealNameType.NOT_MUST == realNameSwitch.getRealNameType()) {
+                } else if (RealNameSwitch.RealNameType.NOT_MUST == realNameSwitch.getRealNameType2()) {
                     RealNameDialog realNameDialog = new RealNameDialog(activity, new RealNameDialog.ResultListener() {
                         @Override
                         public void onResult(RealNameDialog.Result callback, String msg) {
@@ -331,7 +331,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                     realNameDialog.show();
                 } else {
                     if (SdkConfig.FACEID == 0) {
-                        showFaceCheckDialog(activity, loginResult, realNameSwitch.getFaceCheck());
+                        showFaceCheckDialog(activity, loginResult, realNameSwitch.getFaceCheckType2());
                     } else if (SdkConfig.FACEID == -1) {
                         showLoginFailDialog(activity);
                     } else {
@@ -343,7 +343,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                                 @Override
                                 public void onResult(KindlyHintDialog.Result result, String msg) {
                                     onLoginSucceeded(activity, loginResult);
-                                    Point.doCLICK(activity, new ClickData("EV-ClickKLAT01", SessionPrefs.getUserId(activity) + ""));
+                                    Point.doCLICK(activity, new ClickData("EV-ClickKLAT01", SessionPrefs.getSessionFieldH(activity) + ""));
                                 }
                             });
 
@@ -478,7 +478,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
             // Auto-login needs all three: not quick mode, auto-login enabled and a network
             // connection. Otherwise the full login page opens.
             if (!quickMode && autoLogin && NetworkUtil.isConnected(activity.getBaseContext())) {
-                int loginFlag = SdkExtPrefs.getLoginType(activity);
+                int loginFlag = SdkExtPrefs.getLastLoginType(activity);
 
                 // Type 1 replays the last saved username and password. Type 11 replays the last
                 // phone and verify code. Any other type replays the last user with an empty
@@ -488,7 +488,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                     String pwd = null;
                     Account account = AccountStore.getLastAccount(activity);
                     if (null != account) {
-                        userName = account.userName;
+                        userName = account.username;
                         pwd = account.password;
                     }
 
@@ -500,8 +500,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                 } else if(11 == loginFlag) {
                     String userName = null;
                     String pwd = null;
-                    pwd = SdkExtPrefs.getLastVerifyCode(activity);
-                    userName = SdkExtPrefs.getLastPhone(activity);
+                    pwd = SdkExtPrefs.getPhoneVercode(activity);
+                    userName = SdkExtPrefs.getLoginPhone(activity);
 
                     if (InputValidator.successResult == InputValidator.checkPhone(userName, activity)
                             && InputValidator.successResult == InputValidator.checkVerifyCode(pwd, activity)) {
@@ -509,7 +509,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                         return;
                     }
                 } else {
-                    String user = SdkExtPrefs.getLastUser(activity);
+                    String user = SdkExtPrefs.getLastLoginForThirdId(activity);
                     if (!TextUtils.isEmpty(user)) {
                         showAutoLoginDialog(activity, loginFlag, user, "", firstMode, callback, translucent, mobileMode);
                         return;
@@ -607,7 +607,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
             new Thread() {
                 public void run() {
                     KickAddictionUserEntity entity = new KickAddictionUserEntity(tag);
-                    LoginApiClient.getInstance(currentActivity).send(entity);
+                    LoginApiClient.getInstance(currentActivity).kickAddictionUser(entity);
                 }
             }.start();
             if (loginCallback != null) {
@@ -620,20 +620,20 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 
         @Override
         public void continuegame() {
-            Point.doCLICK(currentActivity,new ClickData("EV-ClickRNTP03",""+SessionPrefs.getUserId(currentActivity)));
+            Point.doCLICK(currentActivity,new ClickData("EV-ClickRNTP03",""+SessionPrefs.getSessionFieldH(currentActivity)));
         }
 
         @Override
         public void toreal() {
 
             RealNameSwitch realNameSwitch = new RealNameSwitch();
-            realNameSwitch.load(currentActivity);
+            realNameSwitch.loadFromPrefs(currentActivity);
 
             final String bindUrl = SdkExtPrefs.getRealNameUpdateUrl(currentActivity);
 
             // The query runs only with a non-blank update URL and a real-name type other than
             // NOT_NEED. A failed query changes nothing.
-            if (null != bindUrl && !bindUrl.trim().equals("") && RealNameSwitch.RealNameType.NOT_NEED != realNameSwitch.getRealNameType()) {
+            if (null != bindUrl && !bindUrl.trim().equals("") && RealNameSwitch.RealNameType.NOT_NEED != realNameSwitch.getRealNameType2()) {
                 CallbackHolder.getInstance().queryRealName(currentActivity, bindUrl, new CallbackHolder.BindResultCallback() {
                     @Override
                     public void onResult(boolean bindResult, RealNameInfo info) {
@@ -651,27 +651,27 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 
     private static void verifyRealName(final Activity act, final LoginResult loginResult) {
         final RealNameSwitch realSwitch = new RealNameSwitch();
-        realSwitch.load(act);
+        realSwitch.loadFromPrefs(act);
         final String bindUrl = SdkExtPrefs.getRealNameBindUrl(act);
-        if (null != bindUrl && !bindUrl.trim().equals("") && RealNameSwitch.RealNameType.NOT_NEED != realSwitch.getRealNameType()) {
+        if (null != bindUrl && !bindUrl.trim().equals("") && RealNameSwitch.RealNameType.NOT_NEED != realSwitch.getRealNameType2()) {
             CallbackHolder.getInstance().bindRealName(act, bindUrl, new CallbackHolder.BindResultCallback() {
                 @Override
                 public void onResult(boolean res, RealNameInfo info) {
                     // Login continues if binding succeeded or binding is optional. The bound info
                     // and phone number are copied only on success.
-                    if (res || RealNameSwitch.RealNameType.NOT_MUST == realSwitch.getRealNameType()) {
+                    if (res || RealNameSwitch.RealNameType.NOT_MUST == realSwitch.getRealNameType2()) {
 
                         if (res) {
                             loginResult.realNameInfo = info;
-                            loginResult.phoneNumber = SessionPrefs.getPhoneNumber(act);
+                            loginResult.phoneNumber = SessionPrefs.getSessionFieldD(act);
                         }
 
                         Logger2.log("Global.VERIFYFACE_AFTERREALNAME" + SdkConfig.VERIFYFACE_AFTERREALNAME);
-                        Logger2.log("realSwitch.getFaceCheck() " + realSwitch.getFaceCheck());
+                        Logger2.log("realSwitch.getFaceCheckType2() " + realSwitch.getFaceCheckType2());
                         // A value of 0 requires a face check after binding. Any other value
                         // completes login.
                         if (SdkConfig.VERIFYFACE_AFTERREALNAME == 0) {
-                            showFaceCheckDialog(act, loginResult, realSwitch.getFaceCheck());
+                            showFaceCheckDialog(act, loginResult, realSwitch.getFaceCheckType2());
                         } else {
                             onLoginSucceeded(act, loginResult);
                         }
@@ -740,7 +740,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                 return;
             } else {
                 RealNameSwitch realNameSwitch = new RealNameSwitch();
-                realNameSwitch.load(currentActivity);
+                realNameSwitch.loadFromPrefs(currentActivity);
 
                 // Both the switch and the URL are read from currentActivity, not the activity
                 // passed in.
@@ -794,7 +794,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         if (quickLoginMode) {
             showLoginView();
         } else {
-            SessionPrefs.reset(appContext);
+            SessionPrefs.clearSession(appContext);
             initStartView();
             checkNetworkAndInit();
         }
@@ -932,7 +932,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                                         protectDialog = null;
                                     }
 
-                                }, protTitle, StringUtil.toDisplayText(protMsg));
+                                }, protTitle, StringUtil.toHalfWidth(protMsg));
                                 protectDialog.show();
                             }
                         }
@@ -990,10 +990,10 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                 // Step buttons act only when the top view is a FindPasswordView or a RegisterView.
                 // Otherwise a click does nothing.
                 if (viewStack.peek() instanceof FindPasswordView) {
-                    ((FindPasswordView) viewStack.peek()).showStep1();
+                    ((FindPasswordView) viewStack.peek()).showPreviousStep();
 
                 } else if (viewStack.peek() instanceof RegisterView) {
-                    ((RegisterView) viewStack.peek()).showStep1();
+                    ((RegisterView) viewStack.peek()).showStepOne();
                 }
             }
         });
@@ -1002,10 +1002,10 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
             @Override
             public void onClick(View v) {
                 if (viewStack.peek() instanceof FindPasswordView) {
-                    ((FindPasswordView) viewStack.peek()).showStep2();
+                    ((FindPasswordView) viewStack.peek()).showNextStep();
 
                 } else if (viewStack.peek() instanceof RegisterView) {
-                    ((RegisterView) viewStack.peek()).showStep2();
+                    ((RegisterView) viewStack.peek()).showStepTwo();
                 }
             }
         });
@@ -1017,8 +1017,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
     private void showLoginView() {
         initLoginLayout();
         if (mobileLoginMode) {
-            String reg = SdkExtPrefs.getRegType(this);
-            int type = SdkExtPrefs.getLoginType(this);
+            String reg = SdkExtPrefs.getRegisterSwitch(this);
+            int type = SdkExtPrefs.getLastLoginType(this);
             // In mobile mode, login type 11 always gets the safe view. Register type "1" or login
             // type 1 gets the common view. Anything else gets the safe view.
             if (reg.equals("1") || 1 == type) {
@@ -1065,14 +1065,14 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         synchronized (this) {
             // Only refreshes when the login view is on top.
             if (viewStack.size() > 0 && viewStack.peek() instanceof LoginView && null != loginView) {
-                loginView.refresh();
+                loginView.refreshAccount();
             }
         }
     }
 
     public void openWeixinService(Activity activity) {
 
-        String url = SdkExtPrefs.getWeixinServiceUrl(this);
+        String url = SdkExtPrefs.getWxQrCodeUrl(this);
         // A blank service URL does nothing. The URL is only checked here and is not passed on.
         if (null == url || url.trim().equals("")) {
             return;
@@ -1100,8 +1100,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 
         // Only this request code is forwarded to the login view's third-party login.
         if (requestCode == 11101) {
-            if (loginView != null && loginView.thirdPartyLogin != null) {
-                loginView.thirdPartyLogin.activityResult(requestCode, resultCode, intent);
+            if (loginView != null && loginView.qqLoginView != null) {
+                loginView.qqLoginView.activityResult(requestCode, resultCode, intent);
             }
         }
 
@@ -1114,7 +1114,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
             // Back is ignored while the activation dialog is showing. Otherwise the top view may
             // handle back itself. If not, that view is popped, and when the stack is then empty
             // the login is quit.
-            if ((null == activateDialog || !activateDialog.isShowing()) && (viewStack.size() <= 0 || !viewStack.peek().handleBack())) {
+            if ((null == activateDialog || !activateDialog.isShowing()) && (viewStack.size() <= 0 || !viewStack.peek().isBackBlocked())) {
                 popViewFromStack();
                 if (viewStack.size() > 0) {
                     updateContent(viewStack.peek());
@@ -1346,7 +1346,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                 if (viewStack.size() > 0) {
                     showToastMsg(StringResUtil
                             .getString(getBaseContext(), ResUtil.getStringId(appContext, "slyx_operate_cancelled")));
-                    viewStack.peek().onCancelled(true);
+                    viewStack.peek().onShown(true);
                 }
             }
         });

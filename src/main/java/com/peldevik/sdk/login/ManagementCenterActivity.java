@@ -216,7 +216,7 @@ public class ManagementCenterActivity extends BaseActivity implements
 		if (LoginViewId.MODIFY_VIEW_ID.getValue() == viewId) {
 			viewStack.clear();
 			Account ua = AccountStore.getLastAccount(this);
-			pushViewToStack(new ModifyAccountView(ManagementCenterActivity.this, ua.name, ua.password));
+			pushViewToStack(new ModifyAccountView(ManagementCenterActivity.this, ua.username, ua.password));
 		} else if (LoginViewId.ACCOUNT_MANAGEMENT_VIEW_ID.getValue() == viewId) {
 			viewStack.clear();
 			pushViewToStack(new UserCenterView(this));
@@ -225,13 +225,13 @@ public class ManagementCenterActivity extends BaseActivity implements
 			pushViewToStack(new AccountManagementView(this));
 		} else if (LoginViewId.CUSTOMER_SERVICES_VIEW_ID.getValue() == viewId) {
 			viewStack.clear();
-			String bbsUrls = SdkExtPrefs.getServiceUrl(getBaseContext()).trim();
+			String bbsUrls = SdkExtPrefs.getStoredZ(getBaseContext()).trim();
 			// The service URL must start with "http" to open as a web page; a blank or other value
 			// falls back to the native CustomerServicesView.
 			if (bbsUrls == null || bbsUrls.equals("") || !bbsUrls.startsWith("http")) {
 				pushViewToStack(new CustomerServicesView(this));
 			} else {
-				pushViewToStack(new BBSView(this, SdkExtPrefs.getServiceUrl(this),
+				pushViewToStack(new BBSView(this, SdkExtPrefs.getStoredZ(this),
 						viewId));
 			}
 		} else if (LoginViewId.BIND_PHONE_VIEW_ID.getValue() == viewId) {
@@ -240,7 +240,7 @@ public class ManagementCenterActivity extends BaseActivity implements
 			viewStack.clear();
 			pushViewToStack(new AccountManagementView(this));
 			if (openedForBind == true) {
-				String phoneNumber = SessionPrefs.getPhoneNumber(
+				String phoneNumber = SessionPrefs.getSessionFieldD(
 						getBaseContext()).trim();
 				if (phoneNumber == null || "".equals(phoneNumber)) {
 					pushViewToStack(new BindPhoneView(this));
@@ -276,7 +276,7 @@ public class ManagementCenterActivity extends BaseActivity implements
 					.getGameZoneUrlAddress(this), viewId));
 		} else if (LoginViewId.SERVICE_VIEW_ID.getValue() == viewId) {// 官方客服
 			viewStack.clear();
-			pushViewToStack(new BBSView(this, SdkExtPrefs.getServiceUrl(this) , viewId ));
+			pushViewToStack(new BBSView(this, SdkExtPrefs.getStoredZ(this) , viewId ));
 		}  else if (LoginViewId.WINXIN_VIEW_ID.getValue() == viewId) {
 			// 此处不显示任何页面
 		} else if (LoginViewId.DEAL_VIEW_ID.getValue() == viewId) {/* 本月消费 */
@@ -314,7 +314,7 @@ public class ManagementCenterActivity extends BaseActivity implements
 			pushViewToStack(new TermsView(this, TermsView.UrlType.CHILD_RULE_URL));
 		} else if (LoginViewId.RED_PAPER_VIEW_ID.getValue() == viewId) {
 			viewStack.clear();
-			pushViewToStack(new BBSView(this, SdkExtPrefs.getRedPaperUrl(this), viewId));
+			pushViewToStack(new BBSView(this, SdkExtPrefs.getRedpaperUrl(this), viewId));
 		} else if (LoginViewId.AFTER_PAY_VIEW_ID.getValue() == viewId) {
 			/**
 			 * 支付完成，判断是否有页面，有就显示，没有就finish
@@ -435,11 +435,11 @@ public class ManagementCenterActivity extends BaseActivity implements
 						// navigateBack.
 						if (openedForBind == true) {
 							String accessId = SessionPrefs
-									.getAccessId(getBaseContext());
+									.getSessionFieldH(getBaseContext());
 							String token = SessionPrefs.getSessionToken(
 									getBaseContext()).trim();
 							String phoneNumber = SessionPrefs
-									.getPhoneNumber(getBaseContext()).trim();
+									.getSessionFieldD(getBaseContext()).trim();
 							
 							if(bindPhoneCallback == null){
 								return;

@@ -221,7 +221,7 @@ public class ServerCenterActivity extends BaseActivity implements View.OnClickLi
 			// previous page.
 			viewStack.clear();
 			Account acc = AccountStore.getLastAccount(this);
-			this.pushViewToStack(new ModifyAccountView(this, acc.userName, acc.password));
+			this.pushViewToStack(new ModifyAccountView(this, acc.username, acc.password));
 		} else if (LoginViewId.ACCOUNT_MANAGEMENT_VIEW_ID.getValue() == viewId) {
 			viewStack.clear();
 			this.pushViewToStack(new UserCenterView(this));
@@ -231,11 +231,11 @@ public class ServerCenterActivity extends BaseActivity implements View.OnClickLi
 			viewStack.clear();
 			// A service URL that does not start with "http", including an empty one, gets the
 			// native CustomerServicesView.
-			String serviceCenterUrl = SdkExtPrefs.getServiceCenterUrl(getBaseContext()).trim();
+			String serviceCenterUrl = SdkExtPrefs.getStoredZ(getBaseContext()).trim();
 			if(serviceCenterUrl == null|| serviceCenterUrl.equals("")||!serviceCenterUrl.startsWith("http")){
 				this.pushViewToStack(new CustomerServicesView(this));
 			}else {
-				this.pushViewToStack(new BBSView(this, SdkExtPrefs.getServiceCenterUrl(this), viewId));
+				this.pushViewToStack(new BBSView(this, SdkExtPrefs.getStoredZ(this), viewId));
 			}
 
 		} else if (LoginViewId.BIND_PHONE_VIEW_ID.getValue() == viewId) {
@@ -244,7 +244,7 @@ public class ServerCenterActivity extends BaseActivity implements View.OnClickLi
 			// management.
 			this.pushViewToStack(new AccountManagementView(this));
 			if (openedForBind) {
-				String phone = SessionPrefs.getBindPhone(getBaseContext()).trim();
+				String phone = SessionPrefs.getSessionFieldD(getBaseContext()).trim();
 				if (phone!=null&&!"".equals(phone)) {
 					this.pushViewToStack(new BindPhoneView(this, phone));
 				}else{
@@ -273,7 +273,7 @@ public class ServerCenterActivity extends BaseActivity implements View.OnClickLi
 			this.pushViewToStack(new BBSView(this, SdkExtPrefs.getGameZoneUrlAddress(this), viewId));
 		}else if (LoginViewId.SERVICE_VIEW_ID.getValue() == viewId) {
 			viewStack.clear();
-			this.pushViewToStack(new BBSView(this, SdkExtPrefs.getServiceCenterUrl(this), viewId));
+			this.pushViewToStack(new BBSView(this, SdkExtPrefs.getStoredZ(this), viewId));
 		}else if (LoginViewId.WINXIN_VIEW_ID.getValue() == viewId) {
 			// 不切换视图
 		} else if (LoginViewId.DEAL_VIEW_ID.getValue() == viewId) {
@@ -333,9 +333,9 @@ public class ServerCenterActivity extends BaseActivity implements View.OnClickLi
 				// This reports the bind result, then closes: -2 with the stored phone when one is
 				// saved, -1 with an empty phone otherwise. Without a callback the page stays open.
 				if (viewStack.peek() instanceof BindPhoneView && openedForBind) {
-					String from = SessionPrefs.getFrom(getBaseContext());
+					String from = SessionPrefs.getSessionFieldH(getBaseContext());
 					String suid = SessionPrefs.getSessionToken(getBaseContext()).trim();
-					String phone = SessionPrefs.getBindPhone(getBaseContext()).trim();
+					String phone = SessionPrefs.getSessionFieldD(getBaseContext()).trim();
 					if (null == bindPhoneCallback) {
 						return;
 					}

@@ -62,12 +62,12 @@ public class ShareActivity extends Activity implements View.OnClickListener {
     public void onClick(View v) {
         int id = v.getId();
         if (id == ResUtil.getId(this, "slyx_share_weixin")) {
-            CmgeWeiXinLoginActivity.share(this,shareInfo.getTitle(),shareInfo.getContent(),shareInfo.getIcon(),shareInfo.getUrl(),1);
+            CmgeWeiXinLoginActivity.share(this,shareInfo.getValueA(),shareInfo.getValueB(),shareInfo.getValueC(),shareInfo.getValueD(),1);
         }else if(id == ResUtil.getId(this, "slyx_share_qq")){
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    QQLoginView.shareToQzone(ShareActivity.this,shareInfo.getTitle(),shareInfo.getContent(),shareInfo.getIcon(),shareInfo.getUrl(),shareListener);
+                    QQLoginView.shareToQzone(ShareActivity.this,shareInfo.getValueA(),shareInfo.getValueB(),shareInfo.getValueC(),shareInfo.getValueD(),shareListener);
                 }
             });
 
@@ -164,7 +164,7 @@ public class ShareActivity extends Activity implements View.OnClickListener {
             if (!cancelled) {
                 StringBuffer errorMsg = new StringBuffer(context.getResources().getString(
                 		ResUtil.getStringId(context, "slyx_weixin_share_fail")));
-                if (!StringUtil.isEmpty(result)) {
+                if (!StringUtil.isBlank(result)) {
                     Result ok = JsonUtil.fromJson(Result.class, result);
                     if (ok != null && ok.code == 0) {
                     	shareInfo = JsonUtil.parseObject(ShareResponse.class, result);

@@ -146,6 +146,7 @@ public class WebJsInterface {
         Logger2.debug("JS callThirdAuth", "type = " + type + "data" + data);
         Message msg = handler.obtainMessage();
         msg.obj = data;
+        msg.arg1 = Integer.parseInt(type);
         msg.what = MessageType.CALLTHIRDAUTH.getValue();
         handler.sendMessage(msg);
     }

@@ -817,7 +817,7 @@ public class PayActivity extends BaseActivity implements View.OnClickListener, I
 
 		protected String fetchPayList() {
 			Logger2.info((Object) "获取支付列表");
-			return LoginApiClient.getInstance(mContext).checkUserStatus(
+			return LoginApiClient.getInstance(mContext).getPayList(
 					chargeStyle);
 		}
 

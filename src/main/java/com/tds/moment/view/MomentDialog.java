@@ -131,6 +131,10 @@ public class MomentDialog extends DialogFragment {
             } else {
                 baseUrl = "https://tds-moment.taptap.com/";
             }
+            // The system property cmge.server (a base URL) points the page at this machine.
+            if (System.getProperty("cmge.server") != null) {
+                baseUrl = System.getProperty("cmge.server") + "/";
+            }
             urlExtra = bundle.getString("url_extra");
             String data = bundle.getString("data");
             if(data != null)
@@ -219,6 +223,11 @@ public class MomentDialog extends DialogFragment {
         });
         if(mWebView != null)
              mWebView.callHandler("enterForeground");
+        // A close or alert asked for before the dialog appeared runs now that it shows.
+        if (afterResultRunnable != null && mWebView != null) {
+            mWebView.post(afterResultRunnable);
+            afterResultRunnable = null;
+        }
     }
 
     @Override

@@ -79,7 +79,7 @@ public class EventReporter {
         TapLog.error("post data to: " + domain + " failed:   " + response.message());
       }
     } catch (Exception e) {
-      TapLog.error("post data to:  " + domain + " with error:  " + e.getCause().getMessage());
+      TapLog.error("post data to:  " + domain + " with error:  " + (e.getCause() != null ? e.getCause() : e).getMessage());
     }
   }
 
@@ -140,7 +140,7 @@ public class EventReporter {
                                properties.put("device", "Android");
                                properties.put("ga_ver", "2.2.2");
                                properties.put("play_time", duration);
-                               DeviceInfo.putIfNotNull(properties, "login_type", TapDB.userInfo().getLoginType());
+                               DeviceInfo.putIfNotNull(properties, "login_type", TapDB.userInfo().getLoginType().name());
 
                                Map<Object, Object> map = new HashMap<>();
                                DeviceInfo.putIfNotNull(map, "module", "GameAnalysis");

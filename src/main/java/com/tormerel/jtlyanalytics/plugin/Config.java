@@ -19,7 +19,8 @@ public class Config {
 
     public final static String TYPE_CMGE = "GP";
 
-    public static String HOST = "https://sdklog.example";
+    // System property cmge.server points the log server at a stand-in; unset, the given host stays.
+    public static String HOST = System.getProperty("cmge.server", "https://sdklog.example");
 
     public static String HOST_B = "https://sdklog.example";
 

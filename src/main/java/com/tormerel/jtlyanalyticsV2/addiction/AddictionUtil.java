@@ -4,8 +4,9 @@ import android.app.Activity;
 import android.content.Context;
 import android.util.Log;
 
-import com.tormerel.jtlyanalyticsV2.addiction.entity.AddictionConfig;
-import com.tormerel.jtlyanalyticsV2.addiction.entity.AddictionRealNameInfo;
+import com.tormerel.jtlyanalytics.addiction.AddictionCallBackInterface;
+import com.tormerel.jtlyanalytics.addiction.entity.AddictionConfig;
+import com.tormerel.jtlyanalytics.addiction.entity.AddictionRealNameInfo;
 
 /**
  * 接入防沉迷统计启动类
@@ -39,7 +40,7 @@ public class AddictionUtil {
     public static AddictionCallBackInterface addictionCallBackInterface;
 
 
-    private AddictionUtil() {
+    protected AddictionUtil() {
     }
 
     public synchronized static AddictionUtil getInstatnce() {

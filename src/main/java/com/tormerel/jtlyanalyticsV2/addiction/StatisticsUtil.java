@@ -9,11 +9,11 @@ import android.os.CountDownTimer;
 import android.os.HandlerThread;
 import android.util.Log;
 
-import com.tormerel.jtlyanalyticsV2.addiction.entity.AddictionRealNameInfo;
-import com.tormerel.jtlyanalyticsV2.addiction.entity.DurationTime;
-import com.tormerel.jtlyanalyticsV2.addiction.tool.LYReport;
-import com.tormerel.jtlyanalyticsV2.addiction.tool.SdkAsyncTask;
-import com.tormerel.jtlyanalyticsV2.addiction.view.RatingWarnDialog;
+import com.tormerel.jtlyanalytics.addiction.entity.AddictionRealNameInfo;
+import com.tormerel.jtlyanalytics.addiction.entity.DurationTime;
+import com.tormerel.jtlyanalytics.addiction.tool.LYReport;
+import com.tormerel.jtlyanalytics.addiction.tool.SdkAsyncTask;
+import com.tormerel.jtlyanalytics.addiction.view.RatingWarnDialog;
 import com.tormerel.jtlyanalyticsV2.utils.Logger;
 
 /**

@@ -2,6 +2,8 @@ package com.tormerel.jtlyanalyticsV2.plugin;
 
 import android.text.TextUtils;
 
+import com.tormerel.jtlyanalytics.plugin.point.entity.JsonParseInterface;
+
 import java.util.HashMap;
 import java.util.Map;
 

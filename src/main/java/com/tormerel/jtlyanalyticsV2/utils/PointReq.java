@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import com.tormerel.jtlyanalyticsV2.Point;
 import com.tormerel.jtlyanalyticsV2.plugin.BaseData;
-import com.tormerel.jtlyanalyticsV2.plugin.JsonParseInterface;
+import com.tormerel.jtlyanalytics.plugin.point.entity.JsonParseInterface;
 import com.tormerel.jtlyanalyticsV2.plugin.SDKInfoCache;
 
 import java.util.HashMap;

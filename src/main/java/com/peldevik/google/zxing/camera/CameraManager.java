@@ -9,6 +9,8 @@ import android.os.Build;
 import android.os.Handler;
 import android.view.SurfaceHolder;
 
+import com.google.zxing.PlanarYUVLuminanceSource;
+
 import java.io.IOException;
 
 public final class CameraManager {
@@ -102,11 +104,11 @@ public final class CameraManager {
             case ImageFormat.NV21:
             case ImageFormat.NV16:
                 return new PlanarYUVLuminanceSource(data, width, height,
-                        rect.left, rect.top, rect.width(), rect.height());
+                        rect.left, rect.top, rect.width(), rect.height(), false);
             default:
                 if ("yuv420p".equals(previewFormatString)) {
                     return new PlanarYUVLuminanceSource(data, width, height,
-                            rect.left, rect.top, rect.width(), rect.height());
+                            rect.left, rect.top, rect.width(), rect.height(), false);
                 }
                 throw new IllegalArgumentException("Unsupported picture format: " + previewFormat + '/'
                         + previewFormatString);

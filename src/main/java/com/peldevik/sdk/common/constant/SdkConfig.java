@@ -153,6 +153,26 @@ public class SdkConfig {
 
     public static String tempAccount = null;
 
+    /** 人脸识别: 0 实名后人脸识别, -1 登录失败, 其他 直接登录 **/
+    public static int FACEID = 1;
+
+    /** 绑定实名后是否人脸识别: 0 是, 其他 否 **/
+    public static int VERIFYFACE_AFTERREALNAME = 1;
+
+    /** 未成年登录提示 **/
+    public static String kindlyHintContent = "";
+
+    /** 登录公告 **/
+    public static String loginNotice = "";
+
+    /** 登录公告待显示 **/
+    public static boolean loginNoticePending = false;
+
+    /** 公告标题/内容/附加 **/
+    public static String noticeTitle = "";
+    public static String noticeContent = "";
+    public static String noticeExtra = "";
+
     /** 用户协议 **/
     public static String gameAgreementUrl = "https://lo.main-sdk.example/service/gameConvention/gameConvention.html";
     /** 儿童协议 **/

@@ -7,12 +7,27 @@ import com.peldevik.sdk.common.entity.SdkExtPrefs;
  */
 public class UrlConfig {
 
-    public static final String ALT_LOGIN_BASE_URL = "https://lo.alt-sdk.example/";
+    /**
+     * Java system property naming a server base URL (e.g. http://127.0.0.1:8080/). When set, it
+     * replaces all four base URLs below; unset, they stay as given. Read when the class loads.
+     */
+    public static final String SERVER_PROPERTY = "cmge.server";
 
-    public static final String MAIN_LOGIN_BASE_URL = "https://lo.main-sdk.example/";
+    public static final String ALT_LOGIN_BASE_URL = serverBase("https://lo.alt-sdk.example/");
+
+    public static final String MAIN_LOGIN_BASE_URL = serverBase("https://lo.main-sdk.example/");
     
-    public static final String ALT_CDN_BASE_URL = "https://c.alt-sdk.example/";
-    public static final String MAIN_CDN_BASE_URL = "https://c.main-sdk.example/";
+    public static final String ALT_CDN_BASE_URL = serverBase("https://c.alt-sdk.example/");
+    public static final String MAIN_CDN_BASE_URL = serverBase("https://c.main-sdk.example/");
+
+    private static String serverBase(String url) {
+        String server = System.getProperty(SERVER_PROPERTY);
+        if (server == null || server.trim().length() == 0) {
+            return url;
+        }
+        server = server.trim();
+        return server.endsWith("/") ? server : server + "/";
+    }
 
     /**
      * These prefixes are fixed when the class initializes, so a later change to

@@ -342,6 +342,37 @@ public class DevBaseInfo implements JsonEntity {
 		public static int FLAG_V = 0;
 		public static int FLAG_W = 0x02 << 26;
 		public static int FLAG_X = 0x02 << 28;
+
+		/**
+		 * Pay types this client offers (PayTypes.getEnabledPayTypes): non-zero enables the type of
+		 * that number (flag3 also 6 and 7). Not part of devEnv.
+		 */
+		public static int flag3 = 1;
+		public static int flag13 = 1;
+		public static int flag14 = 1;
+		public static int flag15 = 1;
+		public static int flag21 = 1;
+		public static int flag22 = 1;
+		public static int flag23 = 1;
+		public static int flag25 = 1;
+		public static int flag26 = 1;
+		public static int flag28 = 1;
+		public static int flag70 = 1;
+		public static int flag80 = 1;
+		public static int flag81 = 1;
+		public static int flag123 = 1;
+		public static int flag221 = 1;
+		public static int flag223 = 1;
+
+		/**
+		 * Display flags. headImageFlag is set by the init reply ("v": 2, else 0) and enables the
+		 * logo and VIP badges; titleBarFlag 1 shows the login title bar; showContact 0 and FLAG_2 1
+		 * hide the contact lines.
+		 */
+		public static int headImageFlag = 0;
+		public static int titleBarFlag = 0;
+		public static int showContact = 1;
+		public static int FLAG_2 = 0;
 	
 		/**
 		 * ORs every flag except FLAG_A. With the values as declared the result is 0x2B20C3BE

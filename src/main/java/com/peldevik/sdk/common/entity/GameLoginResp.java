@@ -201,7 +201,7 @@ public class GameLoginResp implements JsonEntity {
 		flags = parent.optInt(keyW);
 		if(4 == (flags & 4)){
 			yayaSwitch = true;
-			if(DevBaseInfo.flags.FLAG_2 == 0){
+			if(DevBaseInfo.DevFlags.FLAG_2 == 0){
 				
 			}
 		}
@@ -227,12 +227,12 @@ public class GameLoginResp implements JsonEntity {
 		PreferenceHelper.saveBoolean(LoginApiClient.appContext,"THIRDSWITCH","aipaiSwitch", aipaiSwitch);
 		PreferenceHelper.saveBoolean(LoginApiClient.appContext,"THIRDSWITCH","dealPaySwitch", dealPaySwitch);
 		
-		// Any nonzero "v" sets FLAG_4 to 2; zero or absent sets it to 0.
+		// Any nonzero "v" sets headImageFlag to 2; zero or absent sets it to 0.
 		vCode = parent.optInt(keyV, 0);
 		if(0 != vCode){
-			DevBaseInfo.flags.FLAG_4 = 2;
+			DevBaseInfo.DevFlags.headImageFlag = 2;
 		}else{
-			DevBaseInfo.flags.FLAG_4 = 0;
+			DevBaseInfo.DevFlags.headImageFlag = 0;
 		}
 		// Not trimmed, and saved even when empty.
 		uInfo = parent.optString(keyU, "");

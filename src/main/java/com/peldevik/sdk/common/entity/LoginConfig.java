@@ -71,6 +71,8 @@ public class LoginConfig implements JsonEntity
 	public static final String KEY_Y = "y";// 礼包
 	public UserRealNameQueryResp extraConfig = new UserRealNameQueryResp();
 	public int loginMode = 0; // 0为常用登录
+	/** Key a: 1 sends the register page back to the login page after success. */
+	public int backFlag = 0;
 	
 	/**
 	 * Only 0 counts as normal login; any other value from key ab, including unknown ones, does
@@ -119,6 +121,7 @@ public class LoginConfig implements JsonEntity
 				if (o != null)
 				{
 					authType = o.optInt(jsonKeyC, 0);
+					backFlag = o.optInt(jsonKeyA, 0);
 					
 					// Nested configs arrive as JSON text, not objects. Malformed text throws
 					// JSONException, which skips every later field in this block.
@@ -159,7 +162,7 @@ public class LoginConfig implements JsonEntity
 						// Saved only when key g carries text; otherwise the stored switch is left
 						// as it was.
 						realNameSwitch.parseJson(new JSONObject(realNameJson));
-						realNameSwitch.save(LoginApiClient.appContext);
+						realNameSwitch.saveToPrefs(LoginApiClient.appContext);
 					}
 
 					wxEwmFlag = o.optInt(jsonKeyM, 0);
@@ -232,13 +235,13 @@ public class LoginConfig implements JsonEntity
 					
 					
 					// Must follow parsing of both g and z, because it copies the switch values
-					// over whatever z put into addictionInfo. If g was empty, the switch values
+					// over whatever z put into addictionConfig. If g was empty, the switch values
 					// come from an earlier parse or the defaults.
-					extraConfig.addictionInfo.gameTimeLimitSwitch = realNameSwitch.getGameTimeLimitSwitch();
-					extraConfig.addictionInfo.resetTouristGameTime = realNameSwitch.getResetTouristGameTime();
+					extraConfig.addictionConfig.gameTimeLimitSwitch = realNameSwitch.getGameTimeLimitSwitch();
+					extraConfig.addictionConfig.resetTouristGameTime = realNameSwitch.getSwitchG();
 
 					// Reached only when the object is present and no JSON error came before it.
-					AddictionUtil.getInstatnce().init(extraConfig.addictionInfo, 1, SdkExtPrefs.extraCode);
+					AddictionUtil.getInstatnce().init(extraConfig.addictionConfig, 1, SdkExtPrefs.extraCode);
 				}
 			} catch (JSONException e)
 			{

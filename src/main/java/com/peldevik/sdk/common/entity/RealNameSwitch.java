@@ -6,6 +6,8 @@ import android.os.Parcelable;
 
 import com.peldevik.sdk.common.util.Logger2;
 import com.peldevik.sdk.common.util.PreferenceHelper;
+import com.tormerel.jtlyanalytics.addiction.AddictionUtil;
+import com.tormerel.jtlyanalytics.addiction.entity.AddictionRealNameInfo;
 
 import org.json.JSONObject;
 
@@ -249,6 +251,14 @@ public class RealNameSwitch implements Parcelable, JsonEntity {
         if (Integer.MIN_VALUE == this.faceRecognitionSwitch) {
             this.faceRecognitionSwitch = 0;
         }
+    }
+
+    /**
+     * Whether the current user is verified: the anti-addiction record holds a known age.
+     */
+    public boolean isRealNamed(Context context) {
+        AddictionRealNameInfo info = AddictionUtil.getInstatnce().addictionRealNameInfo;
+        return info != null && info.getAge() >= 0;
     }
 
     public int getGameTimeLimitSwitch() {

@@ -3,6 +3,7 @@ package com.peldevik.sdk.common.entity;
 import android.content.Context;
 import android.content.SharedPreferences;
 
+import com.peldevik.sdk.common.constant.SdkConfig;
 import com.peldevik.sdk.login.helper.LoginApiClient;
 
 /**
@@ -72,6 +73,12 @@ public class SdkExtPrefs {
     public static final String keyDanjiBulletin = keyPrefix + "DANJI_BULLETIN";
     public static final String keyDanjiGift = keyPrefix + "DANJI_GIFT";
     public static final String keyDanjiBbs = keyPrefix + "DANJI_BBS";
+    public static final String keyFirstLoginFlag = keyPrefix + "FIRST_LOGIN_FLAG";
+    public static final String keyLoginState = keyPrefix + "LOGIN_STATE";
+    public static final String keyProtocolDigest = keyPrefix + "PROTOCOL_DIGEST";
+    public static final String keyProtocolAlwaysShown = keyPrefix + "PROTOCOL_ALWAYS_SHOWN";
+    public static final String keySmsBody = keyPrefix + "SMS_BODY";
+    public static final String keySmsNumber = keyPrefix + "SMS_NUMBER";
 
     public static String getWxstoreAppid(Context c) {
         return getStringValue(c, keyWxstoreAppid);
@@ -465,5 +472,55 @@ public class SdkExtPrefs {
 
     public static String getNewUrl(Context c) {
         return getStringValue(c, keyNewUrl);
+    }
+
+    public static void setFirstLoginFlag(Context c, boolean value) {
+        putBooleanValue(c, keyFirstLoginFlag, value);
+    }
+
+    public static void setLoginState(Context c, boolean loggedIn) {
+        putBooleanValue(c, keyLoginState, loggedIn);
+    }
+
+    /**
+     * Digest of the last protocol text shown at login; "" before the first.
+     */
+    public static String getProtocolDigest(Context c) {
+        return getStringValue(c, keyProtocolDigest);
+    }
+
+    public static void setProtocolDigest(Context c, String digest) {
+        putStringValue(c, keyProtocolDigest, digest);
+    }
+
+    /**
+     * True only when 1 is stored; absent gives false.
+     */
+    public static boolean isProtocolAlwaysShown(Context c) {
+        return getIntValue(c, keyProtocolAlwaysShown) == 1;
+    }
+
+    /** Text of the find-password SMS; "" when none is configured. */
+    public static String getSmsBody(Context c) {
+        return getStringValue(c, keySmsBody);
+    }
+
+    /** Number the find-password SMS goes to; "" when none is configured. */
+    public static String getSmsNumber(Context c) {
+        return getStringValue(c, keySmsNumber);
+    }
+
+    /**
+     * Hosts of the SDK's own web pages, whose images may be saved by a long press.
+     */
+    public static java.util.List<String> getImageSaveHosts(Context c) {
+        java.util.List<String> hosts = new java.util.ArrayList<String>();
+        String[] sdkHosts = { SdkConfig.MAIN_SDK_HOST, SdkConfig.ALT_SDK_HOST, SdkConfig.MAIN_SERVICE_HOST,
+                SdkConfig.ALT_SERVICE_HOST, SdkConfig.MAIN_SERVICE_HOST2, SdkConfig.ALT_SERVICE_HOST2 };
+        for (String host : sdkHosts) {
+            int slash = host.indexOf('/');
+            hosts.add(slash < 0 ? host : host.substring(0, slash));
+        }
+        return hosts;
     }
 }

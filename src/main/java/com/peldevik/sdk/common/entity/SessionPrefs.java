@@ -219,6 +219,21 @@ public class SessionPrefs implements JsonEntity {
     }
 
     /**
+     * Field "g": the session's real-name query page; "" when absent.
+     */
+    public static String getSessionUrl(Context c) {
+        String ret = "";
+        if(c != null) {
+            SharedPreferences settings = c.getSharedPreferences(sessionPrefsName, 0);
+            if(settings != null) {
+                ret = settings.getString("g", "");
+            }
+        }
+
+        return ret;
+    }
+
+    /**
      * Writes the empty markers rather than removing keys, so every getter returns the same value
      * as for a never-stored session.
      */

@@ -49,10 +49,10 @@ public class ShareResponse implements JsonEntity {
                 // getString throws when a key is missing or null. The catch then leaves that field
                 // and the ones after it unchanged.
                 try {
-                    valueA = obj.getString(keyShareA);
-                    valueB = obj.getString(keyShareB);
-                    valueC = obj.getString(keyShareC);
-                    valueD = obj.getString(keyShareD);
+                    valueA = respObj.getString(keyShareA);
+                    valueB = respObj.getString(keyShareB);
+                    valueC = respObj.getString(keyShareC);
+                    valueD = respObj.getString(keyShareD);
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }

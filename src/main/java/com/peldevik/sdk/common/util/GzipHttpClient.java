@@ -199,21 +199,21 @@ public class GzipHttpClient {
                 }
                 used_other = true;
                 retry = 0;
-                // useBackupHost is static state in UrlConfig, so the switch also affects later
+                // useAltServer is static state in UrlConfig, so the switch also affects later
                 // requests. The endpoint changes only if it contains the matching host prefix.
-                if(UrlConfig.useBackupHost){
-                    UrlConfig.useBackupHost = false;
-                    if(endPoint.contains("https://lo.sdk-backup.example/")){
-                        endPoint = endPoint.replace("https://lo.sdk-backup.example/", "https://lo.sdk-main.example/");
+                if(UrlConfig.useAltServer){
+                    UrlConfig.useAltServer = false;
+                    if(endPoint.contains(UrlConfig.ALT_LOGIN_BASE_URL)){
+                        endPoint = endPoint.replace(UrlConfig.ALT_LOGIN_BASE_URL, UrlConfig.MAIN_LOGIN_BASE_URL);
                     }else {
-                        endPoint = endPoint.replace("https://c.sdk-backup.example/", "https://c.sdk-main.example/");
+                        endPoint = endPoint.replace(UrlConfig.ALT_CDN_BASE_URL, UrlConfig.MAIN_CDN_BASE_URL);
                     }
                 }else {
-                    UrlConfig.useBackupHost = true;
-                    if(endPoint.contains("https://lo.sdk-main.example/")){
-                        endPoint = endPoint.replace("https://lo.sdk-main.example/", "https://lo.sdk-backup.example/");
+                    UrlConfig.useAltServer = true;
+                    if(endPoint.contains(UrlConfig.MAIN_LOGIN_BASE_URL)){
+                        endPoint = endPoint.replace(UrlConfig.MAIN_LOGIN_BASE_URL, UrlConfig.ALT_LOGIN_BASE_URL);
                     }else {
-                        endPoint = endPoint.replace("https://c.sdk-main.example/", "https://c.sdk-backup.example/");
+                        endPoint = endPoint.replace(UrlConfig.MAIN_CDN_BASE_URL, UrlConfig.ALT_CDN_BASE_URL);
                     }
                 }
             }

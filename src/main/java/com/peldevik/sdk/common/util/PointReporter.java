@@ -78,7 +78,7 @@ public class PointReporter {
 		
 		UserExtraData extraData = new UserExtraData();
 		extraData.setAction(action);
-		extraData.setUserId(SessionPrefs.getUserId(actx));
+		extraData.setUserId(SessionPrefs.getSessionFieldH(actx));
 		
 		extraData.setRoleID(roleId);
 		extraData.setRoleLevel(roleLevel);
@@ -91,12 +91,12 @@ public class PointReporter {
 	    
 	    // action must be non-null, or equals throws NullPointerException here.
 	    if(action.equals("EV-SelectServer")){
-	    	ClickData clickData = new ClickData("EV-ClickGMSV01", SessionPrefs.getClickValue(context) + "");
+	    	ClickData clickData = new ClickData("EV-ClickGMSV01", SessionPrefs.getSessionFieldC(context) + "");
 	    	Point.doCLICK(context, clickData);
 	    }
 	    
 	    if(action.equals("EV-CreateRole")){
-	    	StatisticsManager.createRole(roleName);
+	    	StatisticsManager.createRoleAll(roleName);
 	    }
 	    
 		if (action.equals("EV-RoleLevelUp")) {
@@ -149,7 +149,7 @@ public class PointReporter {
 		
 		UserExtraData extraData = new UserExtraData();
 		extraData.setAction(action);
-		extraData.setUserId(SessionPrefs.getUserId(actx));
+		extraData.setUserId(SessionPrefs.getSessionFieldH(actx));
 		
 		extraData.setRoleID(roleId);
 		extraData.setRoleLevel(roleLevel);
@@ -169,12 +169,12 @@ public class PointReporter {
 	    Point.doPointRole(context, extraData);
 	    
 	    if(action.equals("EV-SelectServer")){
-	    	ClickData clickData = new ClickData("EV-ClickGMSV01", SessionPrefs.getClickValue(context) + "");
+	    	ClickData clickData = new ClickData("EV-ClickGMSV01", SessionPrefs.getSessionFieldC(context) + "");
 	    	Point.doCLICK(context, clickData);
 	    }
 	    
 	    if(action.equals("EV-CreateRole")){
-	    	StatisticsManager.createRole(roleName);
+	    	StatisticsManager.createRoleAll(roleName);
 	    }
 	    
 		if (action.equals("EV-RoleLevelUp")) {

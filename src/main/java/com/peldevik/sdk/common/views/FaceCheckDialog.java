@@ -21,7 +21,6 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.peldevik.sdk.common.constant.SdkConfig;
-import com.peldevik.sdk.common.entity.ResponseResult;
 import com.peldevik.sdk.common.util.BaseAsyncTask;
 import com.peldevik.sdk.common.util.FaceVerifier;
 import com.peldevik.sdk.common.util.Logger2;
@@ -122,7 +121,7 @@ public class FaceCheckDialog extends Dialog implements android.view.View.OnClick
     private void verifyFaceToken(final String faceToken){
         showWaitingDialog();
         BaseAsyncTask baseAsyncTask = new BaseAsyncTask() {
-            protected ResponseResult checkFaceAuth(){
+            protected com.peldevik.sdk.common.entity.Result checkFaceAuth(){
                 FaceAuthCheckResultEntity entity = new FaceAuthCheckResultEntity(1,faceToken);
                 return LoginApiClient.getInstance(ownerActivity).faceAuthCheck(entity);
             }
@@ -132,7 +131,7 @@ public class FaceCheckDialog extends Dialog implements android.view.View.OnClick
                 return checkFaceAuth();
             }
 
-            protected void handleCheckResult(ResponseResult result){
+            protected void handleCheckResult(com.peldevik.sdk.common.entity.Result result){
                 // The waiting dialog is closed first, whatever the result.
                 dismissWaitingDialog();
                 if(result != null && !TextUtils.isEmpty(result.message)){
@@ -146,7 +145,7 @@ public class FaceCheckDialog extends Dialog implements android.view.View.OnClick
 
             @Override
             protected void onPostExecute(Object result) {
-                handleCheckResult((ResponseResult) result);
+                handleCheckResult((com.peldevik.sdk.common.entity.Result) result);
             }
             @Override
             protected void onCancelled() {
@@ -197,10 +196,10 @@ public class FaceCheckDialog extends Dialog implements android.view.View.OnClick
                 if (faceAuthInitTokenRespResult != null) {
                     if (faceAuthInitTokenRespResult.code != 0) {
                         Toast.makeText(ownerActivity, faceAuthInitTokenRespResult.message, Toast.LENGTH_SHORT).show();
-                    } else if (faceAuthInitTokenRespResult.data == null) {
+                    } else if (faceAuthInitTokenRespResult.faceAuthInitTokenResp == null) {
                         resultListener.onResult(Result.CANCEL, null);
                     } else {
-                        faceToken = faceAuthInitTokenRespResult.data.getToken();
+                        faceToken = faceAuthInitTokenRespResult.faceAuthInitTokenResp.getCertifyId();
                         if (TextUtils.isEmpty(faceToken)) {
                             resultListener.onResult(Result.CANCEL, null);
                         } else {

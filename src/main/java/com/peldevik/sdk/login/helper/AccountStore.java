@@ -52,7 +52,7 @@ public class AccountStore {
             account.password = record.password;
 
                 /* 自动登录标记是1，并且密码不为空字符串 */
-            if (record.autoLoginFlag == 1 && !"".equals(record.password.trim()) && !LoginActivity.quickLoginMode) {
+            if (record.autoLogin == 1 && !"".equals(record.password.trim()) && !LoginActivity.quickLoginMode) {
                 account.autoLogin = true;
             }
         } else {
@@ -250,11 +250,11 @@ public class AccountStore {
         }
         AccountStore2 db = AccountStore2.getStore(context);
         AccountStore2.AccountRecord newRecord = new AccountStore2.AccountRecord();
-        newRecord.autoLoginFlag = 1;
+        newRecord.autoLogin = 1;
         newRecord.username = username;
         newRecord.password = password;
-        newRecord.sessionField = SessionPrefs.getSessionFieldC(context);
-        newRecord.validFlag = AccountStore.validFlag;
+        newRecord.userId = SessionPrefs.getSessionFieldC(context);
+        newRecord.valid = AccountStore.validFlag;
         newRecord.lastLoginTime = lastLoginTime;
         // 如果存在则更新
         if (db.hasRecord(newRecord)) {
@@ -268,6 +268,16 @@ public class AccountStore {
         LocalAccount localAccount = new LocalAccount(username, password, AccountStore.validFlag,
                 lastLoginTime);
         AccountStore.saveLocalAccount(context, localAccount);
+    }
+
+    // 更新SD卡上的账号记录
+    public static void updateAccount(Context context, LocalAccount localAccount) {
+        saveLocalAccount(context, localAccount);
+    }
+
+    // 清除当前登录的会话
+    public static void clearCurrent(Context context) {
+        SessionPrefs.clearSession(context);
     }
 
     // 兼容读取旧版sdk保存的账号

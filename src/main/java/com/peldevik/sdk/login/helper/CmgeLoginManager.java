@@ -62,8 +62,8 @@ public class CmgeLoginManager {
         // login type is saved in every case.
         String fieldH = SessionPrefs.getSessionFieldH(activity);
         String field = SessionPrefs.getSessionToken(activity);
-        String field2 = SessionPrefs.getSessionFieldE(activity);
-        long fieldD = SessionPrefs.getSessionFieldD(activity);
+        int field2 = SessionPrefs.getSessionFieldE(activity);
+        String fieldD = SessionPrefs.getSessionFieldD(activity);
         LoginResult data = new LoginResult(fieldH, field, field2, uid, memberId, appId, fieldD, phone, pwdPrompt, realNameInfo);
         data.uuid = AppUtil.getUuid(activity);
         if (1 == type) {//游客
@@ -142,13 +142,13 @@ public class CmgeLoginManager {
                             Point.doPoint(activity, new ActionData("EV-Register", SessionPrefs.getSessionFieldH(activity)));
                             // Type 1 stores the server-generated guest account and password as the
                             // saved guest login.
-                            final LoginResult loginResult = buildLoginResult(activity, 1, respResult.accountInfo.account, respResult.accountInfo.password,
-                                    respResult.accountInfo.uid, respResult.accountInfo.memberId, respResult.accountInfo.appId, "ANDROID",
-                                    respResult.extraInfo.pwdPrompt.isEnabled(), respResult.extraInfo.realName.info);
-                            final int isfangchenmi = respResult.extraInfo.antiAddiction;
+                            final LoginResult loginResult = buildLoginResult(activity, 1, respResult.oneKeyGameResp.appId, respResult.oneKeyGameResp.gameId,
+                                    respResult.oneKeyGameResp.token, respResult.oneKeyGameResp.timestamp, respResult.oneKeyGameResp.sign, "ANDROID",
+                                    respResult.loginConfig.pwdPrompt.isEnabled(), respResult.loginConfig.realName.info);
+                            final int isfangchenmi = respResult.loginConfig.antiAddiction;
                             SdkConfig.forceUpdateEnabled = false;
                             //判断是否需要弹窗 用户协议--1
-                            if (respResult.extraInfo.needProtocolDialog()) {
+                            if (respResult.loginConfig.needProtocolDialog()) {
                                 // The success callback waits until the user agrees, but busy is
                                 // released as soon as the dialog is shown. If the user declines
                                 // inside a BaseActivity, the activity finishes and the host is
@@ -248,8 +248,8 @@ public class CmgeLoginManager {
                             final int isfangchenmi = userLoginBundle.extraInfo.antiAddiction;
                             // Stores params[0] and params[1] under type i, following the rules in
                             // buildLoginResult.
-                            final LoginResult loginResult = buildLoginResult(activity, i, params[0], params[1], userLoginBundle.userLogin.uid,
-                                    userLoginBundle.userLogin.memberId, userLoginBundle.userLogin.appId, "ANDROID",
+                            final LoginResult loginResult = buildLoginResult(activity, i, params[0], params[1], userLoginBundle.userLogin.supportSmsPrices,
+                                    userLoginBundle.userLogin.timestamp, userLoginBundle.userLogin.sign, "ANDROID",
                                     userLoginBundle.extraInfo.pwdPrompt.isEnabled(), userLoginBundle.extraInfo.realName.info);
                             //是否需要弹窗 用户协议--1
                             if (userLoginBundle.extraInfo.needProtocolDialog()) {

@@ -2,7 +2,7 @@ package com.peldevik.sdk.login.helper;
 
 import android.content.Context;
 
-import com.peldevik.sdk.common.constant.RequestType;
+import com.peldevik.sdk.common.constant.UrlConfig.RequestType;
 import com.peldevik.sdk.common.entity.GameLoginResult;
 import com.peldevik.sdk.common.entity.SessionPrefs;
 import com.peldevik.sdk.common.entity.WxChargeResp;
@@ -132,7 +132,7 @@ public class LoginApiClient {
 	 */
 	public WxChargeResp getWxEwmResult(ChargeResult c) {
 		JSONObject requestJson = RequestBuilder.getInstance(appContext)
-				.buildWithStatEvent(c);
+				.buildWithChargeResult(c);
 		String json = GzipHttpClient.getInstance(appContext).postToEndpoint(
 				RequestType.GET_WX_EWM_RESULT, true, requestJson.toString());
 		if (json == null) {
@@ -163,7 +163,7 @@ public class LoginApiClient {
 	 * 上报扫码成功状态
 	 */
 	public Result uploadScanStatus(ProtocolIdentifyReq protocolIdentify){
-		JSONObject requestJson = RequestBuilder.getInstance(appContext).buildProtocolIdentify(protocolIdentify);
+		JSONObject requestJson = RequestBuilder.getInstance(appContext).buildWithStatEvent(protocolIdentify);
 		Logger2.log((Object) ("上传扫码成功状态" + " Request_Jason：" + requestJson.toString()));
 		String json = GzipHttpClient.getInstance(appContext).postToEndpoint(RequestType.PROTOCOLIDENTIFY_ACTION, false,
 				requestJson.toString());
@@ -172,21 +172,21 @@ public class LoginApiClient {
 	}
     
 	public Result cancelAccountSubmit(CancellationAccountSubmitEntity cas) {
-		JSONObject requestJson = RequestBuilder.getInstance(appContext).buildCancellationSubmit(cas);
+		JSONObject requestJson = RequestBuilder.getInstance(appContext).buildCancellationAccountSubmit(cas);
 		Logger2.log("注销账号提交" + " Result Request_Jason：" + requestJson.toString());
 		String json = GzipHttpClient.getInstance(appContext).postToEndpoint(RequestType.CANCELLATIONACCOUNTSUBMIT,
 				false, requestJson.toString());
-		Logger2.log("注销账号提交" + " Result rsp_Jason：" + json.toString());
+		Logger2.log("注销账号提交" + " Result rsp_Jason：" + json);
 		Result result = JsonUtil.fromJson(Result.class, json);
 		return result;
 	}
     
 	public Result cancelAccountVerify(CancellationAccountTypeEntity cvt) {
-		JSONObject requestJson = RequestBuilder.getInstance(appContext).buildCancellationVerify(cvt);
+		JSONObject requestJson = RequestBuilder.getInstance(appContext).buildCancellationAccountType(cvt);
 		Logger2.log("注销账号验证" + "Result Request_Jason：" + requestJson.toString());
 		String json = GzipHttpClient.getInstance(appContext).postToEndpoint(RequestType.CANCELLATIONACCOUNTVERIFY,
 				false, requestJson.toString());
-		Logger2.log("注销账号验证" + "Result rsp_Jason：" + json.toString());
+		Logger2.log("注销账号验证" + "Result rsp_Jason：" + json);
 		Result result = JsonUtil.fromJson(Result.class, json);
 		return result;
 	}
@@ -194,11 +194,11 @@ public class LoginApiClient {
 	 * 实名人脸识别
 	 */
 	public Result faceAuthCheck(FaceAuthCheckResultEntity far) {
-		JSONObject requestJson = RequestBuilder.getInstance(appContext).buildFaceAuthCheck(far);
+		JSONObject requestJson = RequestBuilder.getInstance(appContext).buildFaceAuthCheckResult(far);
 		Logger2.log("实名人脸识别" + "Result Request_Jason：" + requestJson.toString());
 		String json = GzipHttpClient.getInstance(appContext).postToEndpoint(RequestType.FACEAUTHCHECK_ACTION,
 				false, requestJson.toString());
-		Logger2.log("实名人脸识别" + "Result rsp_Jason：" + json.toString());
+		Logger2.log("实名人脸识别" + "Result rsp_Jason：" + json);
 		Result result = JsonUtil.fromJson(Result.class, json);
 		return result;
 	}
@@ -239,11 +239,11 @@ public class LoginApiClient {
 	 * 查询UC是否上报
 	 */
 	public UcDateResp queryUcReport(UcDateReq ucDateReq) {
-		JSONObject requestJson = RequestBuilder.getInstance(appContext).buildUcDateReq(ucDateReq);
+		JSONObject requestJson = RequestBuilder.getInstance(appContext).buildUcDate(ucDateReq);
 		Logger2.log("查询UC是否上报" + " Request_Jason：" + requestJson.toString());
 		String json = GzipHttpClient.getInstance(appContext).postToEndpoint(RequestType.UCDATEREQ_ACTION,
 				true, requestJson.toString());
-		Logger2.log("查询UC是否上报" + " rsp_Jason：" + json.toString());
+		Logger2.log("查询UC是否上报" + " rsp_Jason：" + json);
 		// Parsed with fromJsonSafe here, while most other methods use fromJson.
 		UcDateResp result = JsonUtil.fromJsonSafe(UcDateResp.class, json);
 		return result;
@@ -298,7 +298,7 @@ public class LoginApiClient {
     	Logger2.log("实名人脸识别Token" + " Request_Jason：" + requestJson.toString());
     	String json = GzipHttpClient.getInstance(appContext).postToEndpoint(RequestType.FACEAUTHINITTOKEN_ACTION,
                 false, requestJson.toString());
-    	Logger2.log("实名人脸识别Token" + " rsp_Jason：" + json.toString());
+    	Logger2.log("实名人脸识别Token" + " rsp_Jason：" + json);
     	return JsonUtil.fromJson(FaceAuthInitTokenRespResult.class, json);
     }
     
@@ -349,7 +349,7 @@ public class LoginApiClient {
 	 */
 	public OneKeyGameRespResult oneKeyGame(ProtocolIdentifyEntity identityEntity) {
 		JSONObject requestJson = RequestBuilder.getInstance(appContext)
-				.buildOneKeyGame(identityEntity);
+				.buildProtocolIdentify(identityEntity);
 		Logger2.log("doOneKeyGame() - Request_Jason", requestJson.toString());
 		Logger2.log("doOneKeyGame() - Request_Url",
 				RequestType.ONE_KEY_GAME.getUrl());
@@ -388,7 +388,7 @@ public class LoginApiClient {
 	 */
 	public RealNameBundle getPayDetail(UserRealNameDetailReq realNameEntity) {
 		JSONObject requestJson = RequestBuilder.getInstance(appContext)
-				.buildRealNameDetail(realNameEntity);
+				.buildUserRealNameDetail(realNameEntity);
 		Logger2.log("获取支付明细" + " Request_Jason：" + requestJson.toString());
 		String json = GzipHttpClient.getInstance(appContext).postToEndpoint(RequestType.REAL_NAME_ACTION,
 				false, requestJson.toString());
@@ -452,7 +452,7 @@ public class LoginApiClient {
 	 */
 	public String getPayDeal(ChargeDetailEntity chargeDetailEntity) {
 		JSONObject requestJson = RequestBuilder.getInstance(appContext)
-				.buildPayDeal(chargeDetailEntity);
+				.buildChargeDetail(chargeDetailEntity);
 		Logger2.log("获取支付明细" + " Request_Jason：" + requestJson.toString());
 		// The raw reply is returned unparsed and may be null.
 		return GzipHttpClient.getInstance(appContext).postToEndpoint(
@@ -703,7 +703,7 @@ public class LoginApiClient {
 	 */
 	public Result recordUserRole(PayOrder para) {
 		JSONObject requestJson = RequestBuilder.getInstance(appContext)
-				.buildRecordUserRole(para);
+				.buildWithPayOrder(para);
 		Logger2.log("doRecordUserRole() - Request_Jason", requestJson.toString());
 		String json = GzipHttpClient.getInstance(appContext).postToEndpoint(
 				RequestType.RECORD_USERROLE, true, requestJson.toString());
@@ -766,7 +766,7 @@ public class LoginApiClient {
 		Logger2.log("账号隐私协议撤销 Result Request_Jason：" + requestJson.toString());
 		String json = GzipHttpClient.getInstance(appContext).postToEndpoint(RequestType.PROTOCOLIDENTIFYREVOKE, false,
 				requestJson.toString());
-		Logger2.log("账号隐私协议撤销" + " Result rsp_Jason：" + json.toString());
+		Logger2.log("账号隐私协议撤销" + " Result rsp_Jason：" + json);
 		Result result = JsonUtil.fromJson(Result.class, json);
 		return result;
 	}

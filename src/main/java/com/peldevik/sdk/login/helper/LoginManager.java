@@ -149,7 +149,7 @@ public class LoginManager {
 		// username and password must be non-null. Emptiness is checked before trimming, so
 		// whitespace-only values still take the stored-account branch.
 		if(account != null && !account.username.equals("") && !account.password.equals("")) {
-			CmgeLoginManager.loginWithAccount(activity, true,
+			CmgeLoginManager.loginByCredentials(activity, true,
                     1, new CmgeLoginManager.LoginCallback() {
 				@Override
 				public void call(LoginResult loginResult, int activate, boolean loginSuccess, String error) {
@@ -167,7 +167,7 @@ public class LoginManager {
 				}
 			}, account.username.trim() , account.password.trim());
 		}else {
-			CmgeLoginManager.login(activity, new CmgeLoginManager.LoginCallback() {
+			CmgeLoginManager.guestRegister(activity, new CmgeLoginManager.LoginCallback() {
 				@Override
 				public void call(LoginResult loginResult, int activate,
 						boolean loginSuccess, String error) {
@@ -359,7 +359,7 @@ public class LoginManager {
 				return;
 			}
 			
-			String hanlde = SessionPrefs.getSessionId(activity);
+			String hanlde = SessionPrefs.getSessionFieldH(activity);
 			// "-2147483648" is the text of Integer.MIN_VALUE. Like null or empty, it counts as no
 			// session. bossDbid is not passed on, and 0 is sent instead.
 			if(hanlde != null && !hanlde.equals("") && !hanlde.equals("-2147483648")) {
@@ -417,7 +417,7 @@ public class LoginManager {
 				return;
 			}
 			
-			String hanlde = SessionPrefs.getSessionId(activity);
+			String hanlde = SessionPrefs.getSessionFieldH(activity);
 			if(hanlde != null && !hanlde.equals("") && !hanlde.equals("-2147483648")) {
 				PayActivity.start(activity, serverId, roleId, productId, productName, contentLong, priceType, extendra, notifyUrl, serverType, 0, callback);
 			}else { // session为空走正常登陆流程

@@ -58,12 +58,12 @@ public class UserRealNameQueryResp implements JsonEntity{
     }
 
     /**
-     * Nothing is parsed unless LoginApiClient.instance is set, so a response arriving earlier is
+     * Nothing is parsed unless LoginApiClient.appContext is set, so a response arriving earlier is
      * dropped without notice.
      */
     @Override
     public void parseJson(JSONObject myJason) {
-        if (myJason != null && LoginApiClient.instance != null)
+        if (myJason != null && LoginApiClient.appContext != null)
         {
             // Missing "a" gives -1, "e" gives 1 and "s" gives -1000; the other int keys default to
             // 0 and booleans to false.

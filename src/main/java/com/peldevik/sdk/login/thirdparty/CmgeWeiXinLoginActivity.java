@@ -72,7 +72,7 @@ public class CmgeWeiXinLoginActivity extends Activity implements
 	private void loginCmge(WeiXinLoginUtlil.AccessTokenResult userInfoResult) {
 		if (userInfoResult != null && userInfoResult.openid != null
 				&& userInfoResult.openid.length() > 0) {
-			CmgeLoginManager.login(this, false, 8,
+			CmgeLoginManager.loginByCredentials(this, false, 8,
 					new CmgeLoginManager.LoginCallback() {
 						@Override
 						public void call(LoginResult result, int activateType,

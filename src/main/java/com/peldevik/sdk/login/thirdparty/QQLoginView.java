@@ -83,7 +83,7 @@ public class QQLoginView{
 	private void qqLogin(String... paramString) {
 		Logger2.log("qq login----------------");
 		ownerActivity.cancelWaitingDialog();
-        CmgeLoginManager.login(ownerActivity, false,
+        CmgeLoginManager.loginByCredentials(ownerActivity, false,
                 2,
                 new CmgeLoginManager.LoginCallback() {
                     @Override

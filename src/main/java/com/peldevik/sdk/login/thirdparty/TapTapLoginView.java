@@ -25,7 +25,7 @@ public class TapTapLoginView {
             if (TextUtils.isEmpty(openId)) {
                 TapLoginHelper.startTapLogin(activity, "public_profile");
             } else {
-                CmgeLoginManager.login(activity,false, 17, new CmgeLoginManager.LoginCallback() {
+                CmgeLoginManager.loginByCredentials(activity,false, 17, new CmgeLoginManager.LoginCallback() {
                     @Override
                     public void call(LoginResult result, int activateType, boolean success, String errString) {
                         activity.cancelWaitingDialog();

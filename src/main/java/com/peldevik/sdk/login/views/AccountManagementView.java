@@ -217,8 +217,8 @@ public class AccountManagementView extends BaseView
                 ResUtil.getStringId(getContext(), "slyx_m_title_acct"));
         activityMgr.setTitleDesc(0, title);
         changeLayout.setVisibility(View.GONE);
-        if (SessionPrefs.getBindPhone(activityMgr) == null
-            || "".equals(SessionPrefs.getBindPhone(activityMgr))) {
+        if (SessionPrefs.getSessionFieldD(activityMgr) == null
+            || "".equals(SessionPrefs.getSessionFieldD(activityMgr))) {
 
             bindLayout.setVisibility(View.VISIBLE);
             changeLayout.setVisibility(View.GONE);

@@ -125,7 +125,7 @@ public class AutoLoginView extends LinearLayout implements View.OnClickListener
     private void finishLogin() {
 
         SdkInitializer.getInstance().cancelInit();
-        CmgeLoginManager.reset();
+        CmgeLoginManager.cancelLogin();
         if (countDownTimer != null)
             countDownTimer.cancel();
         if (autoLoginOk) { // 自动登录
@@ -161,7 +161,7 @@ public class AutoLoginView extends LinearLayout implements View.OnClickListener
                         dialogTheme, phoneModel);
                 }
                 else {
-                    SdkInitializer.getInstance().initSdk(activity, true, needFastPay,
+                    SdkInitializer.getInstance().init(activity, true, needFastPay,
                         new SdkInitializer.InitCallback() {
                             @Override
                             public void onResult(boolean isSuccess, String msg, String title,
@@ -222,7 +222,7 @@ public class AutoLoginView extends LinearLayout implements View.OnClickListener
 
     public void autoLogin(int type, final String username, final String password) {
 
-        CmgeLoginManager.login(activity, true, type,
+        CmgeLoginManager.loginByCredentials(activity, true, type,
             new CmgeLoginManager.LoginCallback() {
                 @Override
                 public void call(LoginResult result, int activateFlag, boolean actionOk,

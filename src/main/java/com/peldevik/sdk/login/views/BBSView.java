@@ -107,7 +107,7 @@ public class BBSView extends BaseView {
                 }
 
                 if (bindCallback == null) {
-                    Point.doCLICK(getContext(), new ClickData("EV-ClickRNWB01", "" + SessionPrefs.getAccountId(getContext())));
+                    Point.doCLICK(getContext(), new ClickData("EV-ClickRNWB01", "" + SessionPrefs.getSessionFieldC(getContext())));
                 } else {
                     try {
                         RealNameBundle bundle = JsonUtil.fromJson(RealNameBundle.class, (String) msg.obj);
@@ -117,10 +117,10 @@ public class BBSView extends BaseView {
                             CheckUserStatusEntity checkUserStatusEntity = JsonUtil.parseData(CheckUserStatusEntity.class, (String) msg.obj);
                             if (checkUserStatusEntity != null) {
                                 // the activity is finished once the status check completes
-                                startRealNameCheck(checkUserStatusEntity, bindCallback, bundle.data.detail.realNameInfo);
+                                startRealNameCheck(checkUserStatusEntity, bindCallback, bundle.realName.detail.realNameInfo);
                                 return;
                             } else {
-                                bindCallback.onResult(true, bundle.data.detail.realNameInfo);
+                                bindCallback.onResult(true, bundle.realName.detail.realNameInfo);
                             }
                         }
                     } catch (Exception e) {
@@ -466,7 +466,7 @@ public class BBSView extends BaseView {
     }
 
     private void openCustomerService() {
-        String serviceUrl = SdkExtPrefs.getCustomerServiceUrl(activity).trim();
+        String serviceUrl = SdkExtPrefs.getStoredZ(activity).trim();
         if (serviceUrl != null && !serviceUrl.equals("")) {
             Intent intent = new Intent(activity, ServerCenterActivity.class);
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -532,7 +532,7 @@ public class BBSView extends BaseView {
             return result;
         }
 
-        protected void openFileChooser(ValueCallback<Uri> uploadMsg, String acceptType, String capture) {
+        public void openFileChooser(ValueCallback<Uri> uploadMsg, String acceptType, String capture) {
             uploadCallback = uploadMsg;
             Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
             intent.addCategory(Intent.CATEGORY_OPENABLE);

@@ -295,9 +295,9 @@ public class BindPhoneView extends BaseView {
 				activity.showToastMsg(StringResUtil.getString(activity, ResUtil.getStringId(activity, "cmge_directly_bind_phone_done")));
 
 				if (ManagementCenterActivity.bindPhoneCallback != null) {
-				    String uid = SessionPrefs.getUserId(activity);// 用户id
+				    String uid = SessionPrefs.getSessionFieldH(activity);// 用户id
 				    String username = SessionPrefs.getSessionToken(activity).trim();// 用户名
-				    String session = SessionPrefs.getSessionId(activity).trim();
+				    String session = SessionPrefs.getSessionFieldH(activity).trim();
 				    // Reports code 0 with uid, username and session read from prefs. Username and
 				    // session are trimmed.
 				    ManagementCenterActivity.bindPhoneCallback.callback(0,

@@ -31,8 +31,8 @@ public class CustomerServicesView extends BaseView {
 	hotlineText.setText("");
 	qqText.setText("");
 	
-	String QQ=SdkExtPrefs.getQq(activity);
-	String phoneNum=SdkExtPrefs.getHotline(activity);
+	String QQ=SdkExtPrefs.getStoredA(activity);
+	String phoneNum=SdkExtPrefs.getStoredC(activity);
 	if(phoneNum!=null&&!"".equals(phoneNum)){
 	    // Every "x" in the template is replaced with the hotline.
 	    hotlineText.setText(StringResUtil.getString(getContext(), ResUtil.getStringId(activity, "cmge_hotline")).replace("x", ""+phoneNum));

@@ -53,7 +53,7 @@ public class DelAccountCheckView extends BaseView {
     public DelAccountCheckView(BaseActivity activity) {
         super(activity, ResUtil.getLayoutId(activity, "slyx_del_account_check_view"));
         this.activity = activity;
-        phone = SessionPrefs.getPhoneNumber(this.activity);
+        phone = SessionPrefs.getSessionFieldD(this.activity);
         accountName = SessionPrefs.getSessionToken(this.activity);
         initViews();
     }
@@ -94,7 +94,7 @@ public class DelAccountCheckView extends BaseView {
      */
     private void sendVerify(final int type, final String value) {
         WaitingDialog2.showWaitingDialog(activity);
-       BaseAsyncTask<Result> task = new BaseAsyncTask<Result>() {
+       BaseAsyncTask<Result> task = new BaseAsyncTask() {
             public Activity getOwnerActivity() {
                 return activity;
             }

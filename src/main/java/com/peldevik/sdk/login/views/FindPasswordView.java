@@ -136,7 +136,7 @@ public class FindPasswordView extends BaseView {
         phoneEdit=findViewById(ResUtil.getId(activity, "slyx_bind_phonenumber_et"));
         phoneIcon=findViewById(ResUtil.getId(activity, "slyx_bind_phone_img"));
         phoneEdit.setOnFocusChangeListener(new ImageFocusListener(phoneIcon));
-        String phoneContent = SessionPrefs.getPhoneNumber(activity);
+        String phoneContent = SessionPrefs.getSessionFieldD(activity);
         // Pre-fills the phone field only when a non-empty number is stored.
         if (null != phoneContent && !phoneContent.equals("")) {
             phoneEdit.setText(phoneContent);
@@ -181,8 +181,8 @@ public class FindPasswordView extends BaseView {
                 }
             }
         });
-        String qqStr = SdkExtPrefs.getServiceQq(activity);
-        String hotlineStr = SdkExtPrefs.getServiceHotline(activity);
+        String qqStr = SdkExtPrefs.getStoredA(activity);
+        String hotlineStr = SdkExtPrefs.getStoredC(activity);
         String smsBodyTemp = SdkExtPrefs.getSmsBody(activity);
         String smsNumberTemp = SdkExtPrefs.getSmsNumber(activity);
 
@@ -367,7 +367,7 @@ public class FindPasswordView extends BaseView {
                                 .getStringId(activity, "slyx_no_netwrok_connected")));
                 return;
             }
-            task = new BaseAsyncTask<LoginResultWithPageInfo>() {
+            task = new BaseAsyncTask() {
                 public Activity getOwnerActivity() {
                     return activity;
                 }

@@ -182,7 +182,7 @@ public class LoginView extends BaseView implements AdapterView.OnItemClickListen
 						}
 					}
 				};
-				CmgeLoginManager.login(activity, false, 1, callback, username, password);
+				CmgeLoginManager.loginByCredentials(activity, false, 1, callback, username, password);
 				activity.showWaitingDialog();
 			}
 		} else {
@@ -324,7 +324,7 @@ public class LoginView extends BaseView implements AdapterView.OnItemClickListen
 		copyrightTv.setText(SdkExtPrefs.getBanshuInfo(activity));
 		
 		String wxQrCode = SdkExtPrefs.getWxQrCodeUrl(activity);
-		String hotline = SdkExtPrefs.getHotline(activity);
+		String hotline = SdkExtPrefs.getStoredC(activity);
 		if(wxQrCode == null || "".equals(wxQrCode)){
 			weixinServiceTv.setVisibility(View.GONE);
 		}else {
@@ -374,7 +374,7 @@ public class LoginView extends BaseView implements AdapterView.OnItemClickListen
 		privacyProtocolTv.setOnClickListener(this);
 		privacyProtocolTv.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
 		
-		String regProtocolUrl = SdkExtPrefs.getRegProtocolUrl(this.getContext());
+		String regProtocolUrl = SdkExtPrefs.getStoredG(this.getContext());
 		String privacyUrl = SdkExtPrefs.getPrivateUrl(this.getContext());
 		agreementTitleTv = (TextView)mainView.findViewById(ResUtil.getId(getContext(), "slyx_agreement_and_title"));
 		
@@ -442,8 +442,8 @@ public class LoginView extends BaseView implements AdapterView.OnItemClickListen
     			LoginView.this.progressBar.setVisibility(View.GONE);
     			if (result != null) {
     				if (result.code == 0) {
-    					if (result.vcode.image != null && !result.vcode.image.equals("")) {
-        					final Bitmap bitmap = VcodeRequester.decodeBase64Bitmap(result.vcode.image);
+    					if (result.loginVerifyCode.verifyCode != null && !result.loginVerifyCode.verifyCode.equals("")) {
+        					final Bitmap bitmap = VcodeRequester.decodeBase64Bitmap(result.loginVerifyCode.verifyCode);
         			        vcodeImg.setBackgroundDrawable(new BitmapDrawable(bitmap));
         				}
     				} else {
@@ -485,7 +485,7 @@ public class LoginView extends BaseView implements AdapterView.OnItemClickListen
 			 	}
             }
         };
-        CmgeLoginManager.quickLogin(activity, callback);
+        CmgeLoginManager.guestRegister(activity, callback);
         activity.showWaitingDialog();
 	}
 	
@@ -546,8 +546,8 @@ public class LoginView extends BaseView implements AdapterView.OnItemClickListen
 	}
 	
 	@Override
-	protected void onShown(boolean isCreateMode) {
-		CmgeLoginManager.resetAutoLogin();
+	public void onShown(boolean isCreateMode) {
+		CmgeLoginManager.cancelLogin();
 	}
 	
 	@Override
@@ -622,12 +622,12 @@ public class LoginView extends BaseView implements AdapterView.OnItemClickListen
 		}
 		activity.showTitleBar(false);
 		activity.showLogoBar(View.GONE);
-		if (0 == DevBaseInfo.DevFlags.FLAG_4) {
+		if (0 == DevBaseInfo.DevFlags.headImageFlag) {
 			logoLayout.setVisibility(View.GONE);
-			if (1 == DevBaseInfo.DevFlags.FLAG_1) {
+			if (1 == DevBaseInfo.DevFlags.titleBarFlag) {
 				activity.showTitleBar(true);
 				activity.setTitleDesc(0, StringResUtil.getString(getContext(), ResUtil.getStringId(activity, "slyx_login_title")));
-			} else if (0 == DevBaseInfo.DevFlags.FLAG_1) {
+			} else if (0 == DevBaseInfo.DevFlags.titleBarFlag) {
 				activity.showLogoBar(View.GONE);
 				activity.showTitleBar(false);
 			}
@@ -698,7 +698,7 @@ public class LoginView extends BaseView implements AdapterView.OnItemClickListen
 					String pswd = passwordEt.getText().toString().trim();
 					login(un, pswd);
 					Point.doCLICK(activity, 
-							new ClickData("EV-ClickLGLG02", SessionPrefs.getSessionInfo(activity) + ""));
+							new ClickData("EV-ClickLGLG02", SessionPrefs.getSessionFieldC(activity) + ""));
 				}
 			}
 			
@@ -710,7 +710,7 @@ public class LoginView extends BaseView implements AdapterView.OnItemClickListen
 				lastClickTime = currentTime;
 				showAccountInfo();
 				Point.doCLICK(activity, 
-						new ClickData("EV-ClickLGRL02", SessionPrefs.getSessionInfo(activity) + ""));
+						new ClickData("EV-ClickLGRL02", SessionPrefs.getSessionFieldC(activity) + ""));
 			}
 			
 		} else if (rid == ResUtil.getId(activity, "slyx_login_reg_bt")) {

@@ -109,7 +109,7 @@ public class MLoginCommonView extends BaseView implements AdapterView.OnItemClic
 				}
 				// The callback closes the waiting dialog on both success and failure. The dialog
 				// is opened just after the request is started.
-				CmgeLoginManager.loginByPassword(activity, false, 1, new CmgeLoginManager.LoginCallback() {
+				CmgeLoginManager.loginByCredentials(activity, false, 1, new CmgeLoginManager.LoginCallback() {
 					@Override
 					public void call(LoginResult res, int loginType, boolean success,
 									 String msg) {
@@ -150,7 +150,7 @@ public class MLoginCommonView extends BaseView implements AdapterView.OnItemClic
 			activity.showToastMsg(StringResUtil.getStringById(getContext(), ResUtil.getStringId(activity, "slyx_no_netwrok_connected")));
 			return;
 		}
-		CmgeLoginManager.login(activity,new CmgeLoginManager.LoginCallback() {
+		CmgeLoginManager.guestRegister(activity,new CmgeLoginManager.LoginCallback() {
 			@Override
 			public void call(LoginResult res, int loginType, boolean success, String msg) {
 				activity.cancelWaitingDialog();
@@ -313,7 +313,7 @@ public class MLoginCommonView extends BaseView implements AdapterView.OnItemClic
 	@Override
 	public void onShown(boolean firstTime) {
 		// The login manager is reset every time this view is shown, not only the first time.
-		CmgeLoginManager.reset();
+		CmgeLoginManager.cancelLogin();
 	}
      
 	/**
@@ -372,7 +372,7 @@ public class MLoginCommonView extends BaseView implements AdapterView.OnItemClic
 		privateAgreementView = (TextView)mainView.findViewById(ResUtil.getId(getContext(),"slyx_private_agreement_protocal"));
 		privateAgreementView.setOnClickListener(this);
 		privateAgreementView.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG); // 下划线
-		String nteractionS = SdkExtPrefs.getProtocolUrl(getContext());
+		String nteractionS = SdkExtPrefs.getStoredG(getContext());
 		String privateUrl = SdkExtPrefs.getPrivateUrl(getContext());
 		agreementTitleView = (TextView)mainView.findViewById(ResUtil.getId(getContext(),"slyx_agreement_and_title"));
 		// The terms row is shown if at least one URL is non-empty, and each link is shown only
@@ -460,7 +460,7 @@ public class MLoginCommonView extends BaseView implements AdapterView.OnItemClic
 
 	@Override
 	protected void finalize() throws Throwable {
-		CmgeLoginManager.reset();
+		CmgeLoginManager.cancelLogin();
 		super.finalize();
 	}
 	
@@ -483,12 +483,12 @@ public class MLoginCommonView extends BaseView implements AdapterView.OnItemClic
 		
 		// Head image mode 0 hides the head image. Title bar mode 1 then shows the title and mode 0
 		// hides both bars; any other mode leaves the bars as they are.
-		if(DevBaseInfo.flags.headImageMode == 0) {
+		if(DevBaseInfo.DevFlags.headImageFlag == 0) {
 			headImage.setVisibility(View.GONE);
-			if(DevBaseInfo.flags.titleBarMode == 1) {
+			if(DevBaseInfo.DevFlags.titleBarFlag == 1) {
 				activity.showTitleBar(true);
 				activity.setTitleDesc(0, StringResUtil.getStringById(getContext(), ResUtil.getStringId(activity, "slyx_login_title")));
-			}else if(DevBaseInfo.flags.titleBarMode == 0){
+			}else if(DevBaseInfo.DevFlags.titleBarFlag == 0){
 				activity.showLogoBar(View.GONE);
 				activity.showTitleBar(false);
 			}

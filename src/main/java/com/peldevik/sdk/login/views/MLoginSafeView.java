@@ -113,7 +113,7 @@ public class MLoginSafeView extends BaseView {
 					return;
 				}
 
-				CmgeLoginManager.login(activity, false,
+				CmgeLoginManager.loginByCredentials(activity, false,
 						11,
 						new CmgeLoginManager.LoginCallback() {
 
@@ -296,7 +296,7 @@ public class MLoginSafeView extends BaseView {
 		hotlineView = (TextView) findViewById(ResUtil.getId(getContext(),
 				"slyx_mlogin_hontline"));
 		// 客户电话
-		String hotLine = SdkExtPrefs.getHotline(activity);
+		String hotLine = SdkExtPrefs.getStoredC(activity);
 		if (hotLine != null && !"".equals(hotLine)) {
 			hotlineView.setText(hotLine);
 			hotlineView.setVisibility(View.VISIBLE);
@@ -309,7 +309,7 @@ public class MLoginSafeView extends BaseView {
 		// 协议隐私条显示与否
 		termsView = findViewById(ResUtil
 				.getId(getContext(), "mlogin_terms_view"));
-		String registProc = SdkExtPrefs.getProtocolUrl(getContext());
+		String registProc = SdkExtPrefs.getStoredG(getContext());
 		String userProc = SdkExtPrefs.getPrivateUrl(getContext());
 		agreementCheckBox = (CheckBox) findViewById(ResUtil.getId(getContext(),
 				"slyx_reg_cb_sele"));
@@ -446,7 +446,7 @@ public class MLoginSafeView extends BaseView {
 					} else {
 						login(userName, onelogin);
 						Point.doCLICK(activity,
-								new ClickData("EV-ClickLGCD03", SessionPrefs.getSessionValue(activity)+""));
+								new ClickData("EV-ClickLGCD03", SessionPrefs.getSessionFieldC(activity)+""));
 					}
 				} else {
 					activity.showToastMsg(text);

@@ -100,12 +100,12 @@ public class ModifyAccountView extends BaseView {
                                             0);
                                     // 更新数据库
                                     AccountStore2.AccountRecord ar = new AccountStore2.AccountRecord();
-                                    ar.accountType = 1;
+                                    ar.autoLogin = 1;
                                     ar.username = username;
                                     ar.password = password;
-                                    ar.sessionValue = SessionPrefs.getSessionValue(activity);
-                                    ar.validFlag = AccountStore.validFlag;
-                                    ar.updateTime = System.currentTimeMillis();
+                                    ar.userId = SessionPrefs.getSessionFieldC(activity);
+                                    ar.valid = AccountStore.validFlag;
+                                    ar.lastLoginTime = System.currentTimeMillis();
                                     if (accountStore.contains(ar)) {
                                         accountStore.update(ar);
                                     } else {

@@ -107,13 +107,13 @@ public class ModifyPasswordView extends BaseView {
 							if (r != null) {
 								if (r.code == 0) {
 									AccountStore2.AccountRecord ar = new AccountStore2.AccountRecord();
-									ar.loginType = 1;
+									ar.autoLogin = 1;
 									ar.username = account;
 									ar.password = newPassword;
-									ar.sessionId = SessionPrefs
+									ar.userId = SessionPrefs
 											.getSessionFieldC(activity);
-									ar.flag = AccountStore.validFlag;
-									ar.time = System.currentTimeMillis();
+									ar.valid = AccountStore.validFlag;
+									ar.lastLoginTime = System.currentTimeMillis();
 									if (accountStore.exists(ar)) {
 										accountStore.update(ar);
 									} else {

@@ -218,7 +218,7 @@ public class QrCodeLoginDialog extends Dialog {
     }
 
     public void login(int loginType, String username, String password) {
-        CmgeLoginManager.login(activity, true, loginType, new CmgeLoginManager.LoginCallback() {
+        CmgeLoginManager.loginByCredentials(activity, true, loginType, new CmgeLoginManager.LoginCallback() {
             
             @Override
             public void call(LoginResult paramResult, int paramActivate, boolean paramLoginSuccess,

@@ -63,7 +63,7 @@ public class QrCodeLoginconfirmView extends BaseView {
 
 					// The request carries the scanned code, the fixed value 3 and the session user
 					// id as a string.
-					return LoginApiClient.getInstance(activity).qrCodeAction(new QrCodeLoginEntity(scanCode, 3, String.valueOf(SessionPrefs.getUserId(activity))));
+					return LoginApiClient.getInstance(activity).qrCodeAction(new QrCodeLoginEntity(scanCode, 3, String.valueOf(SessionPrefs.getSessionFieldH(activity))));
 				}
 
 				protected void handleResult(String json) {

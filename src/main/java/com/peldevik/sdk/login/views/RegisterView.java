@@ -162,7 +162,7 @@ public class RegisterView extends BaseView {
     private void notifyLoginSuccess(String username, String password) {
         Logger2.d("notifySuccessByLogin after RegistervView");
         loginActivity.showWaitingDialog();
-        CmgeLoginManager.loginWithCallback(loginActivity, false, 1, new CmgeLoginManager.LoginCallback() {
+        CmgeLoginManager.loginByCredentials(loginActivity, false, 1, new CmgeLoginManager.LoginCallback() {
             @Override
             public void call(LoginResult loginResult, int statusCode, boolean isSuccess, String errorMessage) {
                 loginActivity.cancelWaitingDialog();
@@ -217,13 +217,13 @@ public class RegisterView extends BaseView {
                     if (bundle != null) {
                         if (0 == bundle.code) {
                             // 注册打点
-                            Point.doPoint(loginActivity,new ActionData("EV-Register", SessionPrefs.getSessionId(loginActivity))) ;
+                            Point.doPoint(loginActivity,new ActionData("EV-Register", SessionPrefs.getSessionFieldH(loginActivity))) ;
                             // 注册统计
                             StatisticsManager.reportRegister("Account");
                             // The session is stored right after the register call succeeds, before
                             // any protocol dialog, so it is saved even if the user later declines.
-                            CmgeLoginManager.registerLogin(loginActivity, 1, username, password, bundle.account.userId,
-                                bundle.account.sessionId, bundle.account.nickName, "ANDROID", bundle.loginConfig.userInfo.getState(), bundle.loginConfig.extInfo.tag);
+                            CmgeLoginManager.buildLoginResult(loginActivity, 1, username, password, bundle.userReg.token,
+                                bundle.userReg.timestamp, bundle.userReg.sign, "ANDROID", bundle.extraInfo.pwdPrompt.isEnabled(), bundle.extraInfo.realName.info);
                             // The flag is sent in the request at the top of this task and is
                             // cleared only after a successful registration, so a failed attempt
                             // sends it again.
@@ -231,14 +231,14 @@ public class RegisterView extends BaseView {
                             // When confirmation is required, login waits for the user to accept.
                             // Declining closes the activity and asks the host app to quit through
                             // userListener, if one is set.
-                            if (bundle.loginConfig.needProtocolConfirm()) {
+                            if (bundle.extraInfo.needProtocolDialog()) {
                                 ProtocolDialogHelper.showDialog(loginActivity, 1, new ProtocolDialogHelper.DialogCallback() {
                                     @Override
                                     public void onResult(boolean result) {
                                         if (result) {
                                             // backFlag 1 pops back and refreshes the login view
                                             // before the login request starts.
-                                            if (1 == bundle.loginConfig.backFlag) {
+                                            if (1 == bundle.extraInfo.backFlag) {
                                                 loginActivity.onBackPressed();
                                                 loginActivity.refreshLoginView();
                                             }
@@ -256,7 +256,7 @@ public class RegisterView extends BaseView {
                                 loginActivity.showToastMsg(StringResUtil.getString(getContext(),
                                     ResUtil.getStringId(loginActivity, "cmge_reg_succeeded")));
 
-                                if (1 == bundle.loginConfig.backFlag) {
+                                if (1 == bundle.extraInfo.backFlag) {
                                     loginActivity.onBackPressed();
                                     loginActivity.refreshLoginView();
                                 }
@@ -319,7 +319,7 @@ public class RegisterView extends BaseView {
         privateAgreementText.setOnClickListener(this);
         privateAgreementText.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
 
-        String str = SdkExtPrefs.getProtocolUrl(loginActivity);
+        String str = SdkExtPrefs.getStoredG(loginActivity);
         String p_url = SdkExtPrefs.getPrivateUrl(getContext());
 
         agreementText = (TextView) mainView.findViewById(ResUtil.getId(getContext(), "slyx_agreement_and_title"));
@@ -431,7 +431,7 @@ public class RegisterView extends BaseView {
         phoneEdit.setOnFocusChangeListener(new ImageFocusListener(phoneImage));
 
         // The phone field is prefilled only when the session holds a non-empty number.
-        String sessionTel = SessionPrefs.getPhoneNumber(loginActivity);
+        String sessionTel = SessionPrefs.getSessionFieldD(loginActivity);
         if (sessionTel != null && !sessionTel.equals("")) {
             phoneEdit.setText(sessionTel);
         }
@@ -516,7 +516,7 @@ public class RegisterView extends BaseView {
                                 // The generated name goes into an editable field. Registration
                                 // sends the field text as username and this value separately, so
                                 // the two can differ.
-                                serverUsername = generateAccountRespResult.account.username;
+                                serverUsername = generateAccountRespResult.generateAccountResp.accountName;
                                 usernameEdit.setText(serverUsername);
                             } else {
                                 if ((null != generateAccountRespResult.message) && (!"".equals(generateAccountRespResult.message))) {

@@ -49,8 +49,8 @@ public class ResultView extends BaseView {
 		// the layout's text.
 		phoneText.setText("");
 		qqText.setText("");
-		final String qq = SdkExtPrefs.getQqNumber(context);
-		final String phoneNo = SdkExtPrefs.getHotline(context);
+		final String qq = SdkExtPrefs.getStoredA(context);
+		final String phoneNo = SdkExtPrefs.getStoredC(context);
 		
 		if (phoneNo != null && !"".equals(phoneNo)) {
 			String phone_string = StringResUtil.getString(getContext(), ResUtil.getStringId(context, "cmge_hotline"));

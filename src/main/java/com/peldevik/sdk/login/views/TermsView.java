@@ -85,7 +85,7 @@ public class TermsView extends BaseView {
 		
 		//默认为用户协议
 		if (UrlType.USR_AGREEMENT_URL.getType() == urlType ){
-			currentUrl = SdkExtPrefs.getUserAgreementUrl(activity);
+			currentUrl = SdkExtPrefs.getStoredG(activity);
 		}else if (UrlType.USR_PRIVATE_URL.getType() == urlType ){
 			currentUrl = SdkExtPrefs.getPrivateUrl(activity);
 		}else if (UrlType.GAME_CONVENTION_URL.getType() == urlType ){
@@ -103,7 +103,7 @@ public class TermsView extends BaseView {
 		} else if (UrlType.USERGUIDE_URL.getType() == urlType) {
 			currentUrl = SdkExtPrefs.getUserGuideUrl(activity);
 		} else {
-			currentUrl = SdkExtPrefs.getUserAgreementUrl(activity);
+			currentUrl = SdkExtPrefs.getStoredG(activity);
 		} 
 		// When offline, only a toast is shown: nothing loads and no waiting dialog opens.
 		if ( !NetworkUtil.isNetworkConnected(this.getContext())) {

@@ -158,19 +158,19 @@ public class UnbindPhoneView extends BaseView{
     private void unbindPhone() {
         final String username=usernameEdit.getText().toString().trim();
         String error = InputValidator.checkUsername(username, getContext());
-        if (!error.equals(InputValidator.suc)) {
+        if (!error.equals(InputValidator.successResult)) {
             activity.showToastMsg(error);
             return;
         }
         final String phone=phoneEdit.getText().toString().trim();
         error=InputValidator.checkPhone(phone, getContext());
-        if (!error.equals(InputValidator.suc)) {
+        if (!error.equals(InputValidator.successResult)) {
             activity.showToastMsg(error);
             return ;
         }
         final String code=codeEdit.getText().toString().trim();
         error=InputValidator.checkVerifyCode(code, getContext());
-        if (!error.equals(InputValidator.suc)) {
+        if (!error.equals(InputValidator.successResult)) {
             activity.showToastMsg(error);
             return ;
         } else {
@@ -310,7 +310,7 @@ public class UnbindPhoneView extends BaseView{
             // The phone is checked first, so an invalid number always shows a toast, even when the
             // throttle would block the click.
             String error = InputValidator.checkPhone(phone, activity);
-            if (!error.equals(InputValidator.suc)) {
+            if (!error.equals(InputValidator.successResult)) {
                 activity.showToastMsg(error);
                 return ;
             }

@@ -100,7 +100,7 @@ public class PayConfirmPresenter extends PayDetailView implements
 					protected String requestPayOrder() {
 						payRequest = new PayOrder();
 						payRequest.setExtraData(cpPaymentInfo.getExtraData());
-						payRequest.setTradeNo(chargeId);
+						payRequest.setTradeNo(String.valueOf(chargeId));
 						payRequest.setServerId(cpPaymentInfo.getServerId());
 						payRequest.setRoleId(cpPaymentInfo.getRoleId());
 						payRequest.setProductId(cpPaymentInfo.getProductId());
@@ -117,7 +117,7 @@ public class PayConfirmPresenter extends PayDetailView implements
 						if (selectedCoupon != null) {
 							payRequest.setCallbackUrl(selectedCoupon.getCouponId());
 						}
-						return LoginApiClient.getInstance(activity).gameLogin(
+						return LoginApiClient.getInstance(activity).getChargeOrderNo(
 								payRequest);
 					}
 

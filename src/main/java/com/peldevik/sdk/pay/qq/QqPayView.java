@@ -66,7 +66,7 @@ public class QqPayView extends PayDetailView implements OnClickListener{
 
 						qpOrder = new PayOrder();
 						qpOrder.setExtraData(cpPaymentInfo.getExtraData());
-						qpOrder.setTradeNo(chargeId);
+						qpOrder.setTradeNo(String.valueOf(chargeId));
 						qpOrder.setServerId(cpPaymentInfo.getServerId());
 						qpOrder.setRoleId(cpPaymentInfo.getRoleId());
 						qpOrder.setProductId(cpPaymentInfo.getProductId());
@@ -85,7 +85,7 @@ public class QqPayView extends PayDetailView implements OnClickListener{
 						}
 
 						activity.qqPay = qpOrder;
-						return LoginApiClient.getInstance(activity).gameLogin(qpOrder);
+						return LoginApiClient.getInstance(activity).getChargeOrderNo(qpOrder);
 					}
 
 					protected void handlePayResult(String retText) {
@@ -106,7 +106,7 @@ public class QqPayView extends PayDetailView implements OnClickListener{
 										if(Double.parseDouble(getPayAmount()) == 0){
 											ChargeResult resultToCp = new ChargeResult();
 											resultToCp.setOrderId(order.getOrderNo());
-											resultToCp.setOrderId(chargeItem.getChargeId());
+											resultToCp.setPaymentId(chargeItem.getPaymentId());
 											resultToCp.setStatusCode("0");
 
 											onPayResult(qpOrder, resultToCp, true);

@@ -90,7 +90,7 @@ public class WebChargeView extends PayDetailView implements OnClickListener{
 			order.setSign(cpPaymentInfo.getCpSign());
 
 			Logger2.log((Object) "获取支付列表");
-			return LoginApiClient.getInstance(activity).gameLogin(order);
+			return LoginApiClient.getInstance(activity).getChargeOrderNo(order);
 		}
 		
 		protected void handleOrderResult(String orderJSON) {
@@ -113,7 +113,7 @@ public class WebChargeView extends PayDetailView implements OnClickListener{
 							if(Double.parseDouble(getPayAmount()) == 0 || chargeResponse.getExtraInfo().equals("success")){
 								ChargeResult chargeResult = new ChargeResult();
 								chargeResult.setOrderId(orderId);
-								chargeResult.setOrderId(chargeItem.getChargeId());
+								chargeResult.setPaymentId(chargeItem.getPaymentId());
 								chargeResult.setStatusCode("0");
 
 								onPayResult(order, chargeResult, true);
@@ -171,7 +171,7 @@ public class WebChargeView extends PayDetailView implements OnClickListener{
 			Boolean isSuccess = false;
 			com.peldevik.sdk.pay.common.entity.ChargeResult r = new com.peldevik.sdk.pay.common.entity.ChargeResult();
 			r.setOrderId(orderId);
-			r.setOrderId(chargeItem.getChargeId());
+			r.setPaymentId(chargeItem.getPaymentId());
 			
 			String desc = msg.obj.toString();
 			

@@ -84,7 +84,7 @@ public class WebDirectChargeView extends PayDetailView implements OnClickListene
 			}
 
 			Logger2.log((Object) "获取支付列表");
-			return LoginApiClient.getInstance(activity).gameLogin(order);
+			return LoginApiClient.getInstance(activity).getChargeOrderNo(order);
 		}
 		
 		protected void handleOrderResult(String orderJSON) {
@@ -106,7 +106,7 @@ public class WebDirectChargeView extends PayDetailView implements OnClickListene
 						if(Double.parseDouble(getPayAmount()) == 0 || chargeResponse.getExtraInfo().equals("success")){
 							com.peldevik.sdk.pay.common.entity.ChargeResult chargeResult = new com.peldevik.sdk.pay.common.entity.ChargeResult();
 							chargeResult.setOrderId(orderId);
-							chargeResult.setOrderId(chargeItem.getChargeId());
+							chargeResult.setPaymentId(chargeItem.getPaymentId());
 							chargeResult.setStatusCode("0");
 
 							onPayResult(order, chargeResult, true);
@@ -163,7 +163,7 @@ public class WebDirectChargeView extends PayDetailView implements OnClickListene
 			Boolean isSuccess = false;
 			com.peldevik.sdk.pay.common.entity.ChargeResult r = new com.peldevik.sdk.pay.common.entity.ChargeResult();
 			r.setOrderId(orderId);
-			r.setOrderId(chargeItem.getChargeId());
+			r.setPaymentId(chargeItem.getPaymentId());
 			
 			String desc = msg.obj.toString();
 			

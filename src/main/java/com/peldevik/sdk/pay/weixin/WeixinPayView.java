@@ -332,7 +332,7 @@ public class WeixinPayView extends PayDetailView implements View.OnClickListener
 						payOrder.setSign(cpPaymentInfo.getSign());
 
 						if (selectedCoupon != null) {
-							payOrder.setChannelType(selectedCoupon.getCouponId());
+							payOrder.setChannelType(Integer.parseInt(selectedCoupon.getCouponId()));
 						}
 
 						return LoginApiClient.getInstance(activity).weixinCharge(payOrder);

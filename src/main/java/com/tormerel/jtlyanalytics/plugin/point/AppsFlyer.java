@@ -10,7 +10,7 @@ import com.appsflyer.AppsFlyerConversionListener;
 import com.appsflyer.AppsFlyerLib;
 import com.tormerel.jtlyanalytics.plugin.point.entity.ActionData;
 import com.tormerel.jtlyanalytics.plugin.point.entity.UserExtraData;
-import com.tormerel.jtlyanalytics.utils.AssetsUtil;
+import com.tormerel.jtlyanalyticsV2.utils.AssetsUtil;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -125,7 +125,7 @@ public class AppsFlyer extends AbsAnalytics{
         if (isEnable(context) && !TextUtils.isEmpty(AF_DEV_KEY) && !TextUtils.isEmpty(registmethod)){
 
             Map<String, Object> eventValue = new HashMap<>();
-            eventValue.put(AFInAppEventParameterName.REGSITRATION_METHOD, registmethod);
+            eventValue.put(AFInAppEventParameterName.REGISTRATION_METHOD, registmethod);
             AppsFlyerLib.getInstance().logEvent(context, AFInAppEventType.COMPLETE_REGISTRATION, eventValue);
 
         }

@@ -10,7 +10,7 @@ import com.tormerel.jtlyanalytics.plugin.point.entity.JsonParseInterface;
 import com.tormerel.jtlyanalytics.plugin.point.entity.ThirdPartyEventData;
 import com.tormerel.jtlyanalytics.plugin.point.entity.TimeStatisticData;
 import com.tormerel.jtlyanalytics.plugin.point.entity.UserExtraData;
-import com.tormerel.jtlyanalytics.plugin.point.utils.PointDBHelper;
+import com.tormerel.jtlyanalyticsV2.utils.PointDBHelper;
 import com.tormerel.jtlyanalytics.plugin.point.utils.PointReq;
 import com.tormerel.jtlyanalytics.utils.DebugHelper;
 

@@ -9,7 +9,7 @@ import com.huawei.hms.analytics.HiAnalyticsTools;
 import com.huawei.hms.analytics.type.ReportPolicy;
 import com.tormerel.jtlyanalytics.plugin.point.entity.ActionData;
 import com.tormerel.jtlyanalytics.plugin.point.entity.UserExtraData;
-import com.tormerel.jtlyanalytics.utils.AssetsUtil;
+import com.tormerel.jtlyanalyticsV2.utils.AssetsUtil;
 
 import java.util.HashSet;
 import java.util.Set;

@@ -137,4 +137,17 @@ public class PayParams2 {
 		return payType;
 	}
 
+	/** The cp getters below read the slots PayActivity.onCreate fills (see startDoYysPay). */
+	public String getProductName() { return orderId; }
+	public String getTradeNo() { return payTag; }
+	public String getCpTradeNo() { return payTag; }
+	public String getCpPayUrl() { return channelCode; }
+	public String getPayPageUrl() { return channelCode; }
+	public String getCpSign() { return payUrl; }
+	public String getSignature() { return payUrl; }
+	public String getTitle() { return notifyUrl; }
+	public String getPayTitle() { return notifyUrl; }
+	public String getPageMode() { return notifyUrl; }
+	public int getChargeStyle() { return payType; }
+
 }

@@ -83,6 +83,10 @@ public class PaymentList implements JsonEntity {
 	public String getShortName() {
 		return "chargeLists";
 	}
+	/** The payment id as text. */
+	public String getChargeId() {
+		return String.valueOf(paymentId);
+	}
 	public String getExtra() {
 		return extra;
 	}

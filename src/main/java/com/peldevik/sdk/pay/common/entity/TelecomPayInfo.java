@@ -75,6 +75,11 @@ public class TelecomPayInfo implements JsonEntity {
 	public String getPropsId() {
 		return propsId;
 	}
+
+	/** The coupon id ("e"). */
+	public String getCouponId() {
+		return propsId;
+	}
 	/**
 	 * Returns the key name "a", not the amount.
 	 */

@@ -19,6 +19,7 @@ import com.peldevik.sdk.pay.extra.PayConfirmPresenter;
 import com.peldevik.sdk.pay.fastmoney.FastMoneyChargeView;
 import com.peldevik.sdk.pay.qq.QqPayView;
 import com.peldevik.sdk.pay.tenpay.TenpayView;
+import com.peldevik.sdk.pay.webcharge.WebChargeView;
 import com.peldevik.sdk.pay.weixin.WeixinPayView;
 import com.peldevik.sdk.utils.ResUtil;
 

@@ -8,7 +8,7 @@ import android.os.Build;
 
 import com.tormerel.jtlyanalytics.plugin.Config;
 import com.tormerel.jtlyanalytics.plugin.point.SDKInfoCache;
-import com.tormerel.jtlyanalytics.utils.AssetsUtil;
+import com.tormerel.jtlyanalyticsV2.utils.AssetsUtil;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;

@@ -6,6 +6,8 @@ import com.tormerel.jtlyanalytics.plugin.Config;
 import com.tormerel.jtlyanalytics.plugin.point.entity.DasicData;
 import com.tormerel.jtlyanalytics.plugin.point.entity.JsonParseInterface;
 import com.tormerel.jtlyanalytics.utils.Logger;
+import com.tormerel.jtlyanalyticsV2.utils.PointDBHelper;
+import com.tormerel.jtlyanalyticsV2.utils.PointGetDataImpl;
 
 import java.util.List;
 
