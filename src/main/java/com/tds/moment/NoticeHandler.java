@@ -123,7 +123,7 @@ public class NoticeHandler {
      * The feed host; the system property cmge.server (a base URL) points it at this machine.
      */
     private static String feedHost() {
-        return System.getProperty("cmge.server", "https://feed-server.example");
+        return System.getProperty("cmge.server", "https://feed-server.example").replaceAll("/+$", "");
     }
 
     /**

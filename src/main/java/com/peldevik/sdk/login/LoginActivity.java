@@ -163,10 +163,10 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
             RealNameSwitch realNameSwitch = new RealNameSwitch();
             // The first login date is recorded once, on the first success after real-naming. An
             // existing non-blank date is never overwritten.
-            if (realNameSwitch.isRealNamed(activity) && SdkExtPrefs.getFirstLoginDate(activity).trim().length() == 0) {
+            if (realNameSwitch.isRealNamed(activity) && SdkExtPrefs.getDanjiFirstLoginTime(activity).trim().length() == 0) {
                 SimpleDateFormat sdf = new SimpleDateFormat("yyyy年MM月dd日");
                 String startTime = sdf.format(new Date(System.currentTimeMillis()));
-                SdkExtPrefs.setFirstLoginDate(activity, startTime);
+                SdkExtPrefs.setDanjiFirstLoginTime(activity, startTime);
                 SdkExtPrefs.setFirstLoginFlag(activity, false);
             }
             SdkConfig.debugEnabled = true;
@@ -629,7 +629,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
             RealNameSwitch realNameSwitch = new RealNameSwitch();
             realNameSwitch.loadFromPrefs(currentActivity);
 
-            final String bindUrl = SdkExtPrefs.getRealNameUpdateUrl(currentActivity);
+            final String bindUrl = SdkExtPrefs.getRealnameUrl(currentActivity);
 
             // The query runs only with a non-blank update URL and a real-name type other than
             // NOT_NEED. A failed query changes nothing.
@@ -652,7 +652,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
     private static void verifyRealName(final Activity act, final LoginResult loginResult) {
         final RealNameSwitch realSwitch = new RealNameSwitch();
         realSwitch.loadFromPrefs(act);
-        final String bindUrl = SdkExtPrefs.getRealNameBindUrl(act);
+        final String bindUrl = SdkExtPrefs.getRealnameUrl(act);
         if (null != bindUrl && !bindUrl.trim().equals("") && RealNameSwitch.RealNameType.NOT_NEED != realSwitch.getRealNameType2()) {
             CallbackHolder.getInstance().bindRealName(act, bindUrl, new CallbackHolder.BindResultCallback() {
                 @Override
@@ -744,7 +744,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 
                 // Both the switch and the URL are read from currentActivity, not the activity
                 // passed in.
-                final String bindUrl = SdkExtPrefs.getRealNameUpdateUrl(currentActivity);
+                final String bindUrl = SdkExtPrefs.getRealnameUrl(currentActivity);
 
                 if (null != bindUrl && !bindUrl.trim().equals("")) {
                     CallbackHolder.getInstance().queryRealName(currentActivity, bindUrl, new CallbackHolder.BindResultCallback() {

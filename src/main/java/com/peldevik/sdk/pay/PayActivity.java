@@ -249,7 +249,7 @@ public class PayActivity extends BaseActivity implements View.OnClickListener, I
 		context.startActivity(intent);
 
 		//作为点击事件上报
-		Point.doCLICK(context, new ClickData("EV-ClickPBPY01", "" + SessionPrefs.getUserId(context)));
+		Point.doCLICK(context, new ClickData("EV-ClickPBPY01", "" + SessionPrefs.getSessionFieldH(context)));
 	}
 
 	public static void start(Context context, String serverId, String server, String roleId, String role, String propsId, int money,
@@ -278,7 +278,7 @@ public class PayActivity extends BaseActivity implements View.OnClickListener, I
 		context.startActivity(intent);
 
 		//作为点击事件上报
-		Point.doCLICK(context, new ClickData("EV-ClickPBPY01", "" + SessionPrefs.getUserId(context)));
+		Point.doCLICK(context, new ClickData("EV-ClickPBPY01", "" + SessionPrefs.getSessionFieldH(context)));
 
 	}
 	private void success() {

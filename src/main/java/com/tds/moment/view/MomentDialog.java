@@ -133,7 +133,7 @@ public class MomentDialog extends DialogFragment {
             }
             // The system property cmge.server (a base URL) points the page at this machine.
             if (System.getProperty("cmge.server") != null) {
-                baseUrl = System.getProperty("cmge.server") + "/";
+                baseUrl = System.getProperty("cmge.server").replaceAll("/+$", "") + "/";
             }
             urlExtra = bundle.getString("url_extra");
             String data = bundle.getString("data");

@@ -64,9 +64,9 @@ public class TapDBConfig {
          * Defaults hold until hostUrl() or customHostUrl() is called. Passing null replaces a
          * default with null, since the setters do no checks.
          */
-        // The system property cmge.server (a base URL, no trailing slash) points both at this machine.
-        private String hostUrl = System.getProperty("cmge.server") != null ? System.getProperty("cmge.server") + "/" : "https://e.tapdb.net/";
-        private String customHostUrl = System.getProperty("cmge.server") != null ? System.getProperty("cmge.server") + "/" : "https://ce.tapdb.net/";
+        // The system property cmge.server (a base URL) points both at this machine.
+        private String hostUrl = System.getProperty("cmge.server") != null ? System.getProperty("cmge.server").replaceAll("/+$", "") + "/" : "https://e.tapdb.net/";
+        private String customHostUrl = System.getProperty("cmge.server") != null ? System.getProperty("cmge.server").replaceAll("/+$", "") + "/" : "https://ce.tapdb.net/";
 
         /**
          * Each call makes a new config from the builder's current fields. Fields never set, such

@@ -7,6 +7,9 @@ public class Account {
 	public String username = "";
 	public String password = "";
 	public boolean autoLogin = false;
+	/** Session token and random number the account was last saved with; null when unknown. */
+	public String token = null;
+	public String randomNum = null;
 
 	public Account() {
 	}

@@ -6,7 +6,7 @@ import javax.crypto.spec.SecretKeySpec;
 /**
  * The cipher of the server traffic (under gzip) and of the local account file: AES/ECB/PKCS5Padding
  * with the fixed 128-bit key below. All members are static; getInstance() serves the callers that
- * go through an instance. Failures give null.
+ * go through an instance. Failures give null. Plain Java (no Android calls), so a server can use it.
  */
 public class CipherUtil {
 
@@ -52,7 +52,6 @@ public class CipherUtil {
 			cipher.init(mode, new SecretKeySpec(KEY, "AES"));
 			return cipher.doFinal(data, offset, length);
 		} catch (Exception e) {
-			Logger2.log("CipherUtil", (mode == Cipher.ENCRYPT_MODE ? "encrypt" : "decrypt") + " failed: " + e);
 			return null;
 		}
 	}

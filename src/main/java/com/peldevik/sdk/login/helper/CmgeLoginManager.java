@@ -144,11 +144,11 @@ public class CmgeLoginManager {
                             // saved guest login.
                             final LoginResult loginResult = buildLoginResult(activity, 1, respResult.oneKeyGameResp.appId, respResult.oneKeyGameResp.gameId,
                                     respResult.oneKeyGameResp.token, respResult.oneKeyGameResp.timestamp, respResult.oneKeyGameResp.sign, "ANDROID",
-                                    respResult.loginConfig.pwdPrompt.isEnabled(), respResult.loginConfig.realName.info);
-                            final int isfangchenmi = respResult.loginConfig.antiAddiction;
+                                    respResult.loginConfig.flagEnabled, respResult.loginConfig.extraConfig.realNameInfo);
+                            final int isfangchenmi = respResult.loginConfig.authType;
                             SdkConfig.forceUpdateEnabled = false;
                             //判断是否需要弹窗 用户协议--1
-                            if (respResult.loginConfig.needProtocolDialog()) {
+                            if (!respResult.loginConfig.isNormalLogin()) {
                                 // The success callback waits until the user agrees, but busy is
                                 // released as soon as the dialog is shown. If the user declines
                                 // inside a BaseActivity, the activity finishes and the host is
@@ -245,14 +245,14 @@ public class CmgeLoginManager {
                     if (null != result) {
                         UserLoginBundle userLoginBundle = (UserLoginBundle) result;
                         if (0 == result.code) {  //登录成功
-                            final int isfangchenmi = userLoginBundle.extraInfo.antiAddiction;
+                            final int isfangchenmi = userLoginBundle.extraInfo.authType;
                             // Stores params[0] and params[1] under type i, following the rules in
                             // buildLoginResult.
                             final LoginResult loginResult = buildLoginResult(activity, i, params[0], params[1], userLoginBundle.userLogin.supportSmsPrices,
                                     userLoginBundle.userLogin.timestamp, userLoginBundle.userLogin.sign, "ANDROID",
-                                    userLoginBundle.extraInfo.pwdPrompt.isEnabled(), userLoginBundle.extraInfo.realName.info);
+                                    userLoginBundle.extraInfo.flagEnabled, userLoginBundle.extraInfo.extraConfig.realNameInfo);
                             //是否需要弹窗 用户协议--1
-                            if (userLoginBundle.extraInfo.needProtocolDialog()) {
+                            if (!userLoginBundle.extraInfo.isNormalLogin()) {
                                 ProtocolDialogHelper.showDialog(activity, 1, new ProtocolDialogHelper.DialogCallback() {
                                     @Override
                                     public void onResult(boolean agree) {

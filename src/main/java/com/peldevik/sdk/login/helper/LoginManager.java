@@ -217,7 +217,7 @@ public class LoginManager {
 										LoginManager.this.loadStoredAccount(activity, autologin, callback);
 									}
 								},
-								SdkConfig.pendingOrderId, SdkConfig.pendingOrderInfo);
+								SdkConfig.pendingOrderId, SdkConfig.pendingRemark);
 						
 						// Recorded as soon as the ad flow starts, without waiting for the login
 						// result.
@@ -242,7 +242,7 @@ public class LoginManager {
 		boolean ind_Login = StringUtil.isToday(SdkExtPrefs.getDanjiFirstLoginTime(activity));
 		
 		// 满足条件时当前不做任何处理
-		if (!SdkExtPrefs.getIsRank(activity) && !ind_Login && SessionPrefs.getSessionStatus(activity) < 0) {
+		if (!SdkExtPrefs.getIsRank(activity) && !ind_Login && SessionPrefs.getSessionFieldC(activity) < 0) {
 		}
 	}
 		
@@ -305,7 +305,7 @@ public class LoginManager {
 						callback.callback();
 					}
 				},
-						SdkConfig.pendingOrderId, SdkConfig.pendingOrderInfo);
+						SdkConfig.pendingOrderId, SdkConfig.pendingRemark);
 			}
 		}
 		

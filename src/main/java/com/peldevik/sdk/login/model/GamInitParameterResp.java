@@ -31,7 +31,7 @@ public class GamInitParameterResp implements JsonEntity
         if (myJason != null)
         {
             SdkConfig.pendingOrderId = myJason.optString("a", "");
-            SdkConfig.gamInitSecond = myJason.optString("b", "");
+            SdkConfig.pendingRemark = myJason.optString("b", "");
             gamInitValue = myJason.optString("c", "");
         }
     }

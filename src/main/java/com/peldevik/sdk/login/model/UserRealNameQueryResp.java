@@ -125,9 +125,9 @@ public class UserRealNameQueryResp implements JsonEntity{
                 }
                 (this).textWhenJuvenileLogin = myJason.optString("r",null);
                 addictionConfig.textWhenJuvenileLogin = this.textWhenJuvenileLogin;
-                // "r" is always written, so a response without it sets SdkConfig.userToken to
+                // "r" is always written, so a response without it sets SdkConfig.kindlyHintContent to
                 // null.
-                SdkConfig.userToken = textWhenJuvenileLogin;
+                SdkConfig.kindlyHintContent = textWhenJuvenileLogin;
 
                 (this).errorCode = myJason.optInt("s", -1000);
                 // A missing "s" stores -1000 here as well.

@@ -321,7 +321,7 @@ public class LoginView extends BaseView implements AdapterView.OnItemClickListen
 		hotlineTv.setText("");
 		// 版署信息
 		copyrightTv = (TextView)findViewById(ResUtil.getId(activity, "slyx_login_banshu_tv"));
-		copyrightTv.setText(SdkExtPrefs.getBanshuInfo(activity));
+		copyrightTv.setText(SdkExtPrefs.getStoredAy(activity));
 		
 		String wxQrCode = SdkExtPrefs.getWxQrCodeUrl(activity);
 		String hotline = SdkExtPrefs.getStoredC(activity);

@@ -223,7 +223,7 @@ public class RegisterView extends BaseView {
                             // The session is stored right after the register call succeeds, before
                             // any protocol dialog, so it is saved even if the user later declines.
                             CmgeLoginManager.buildLoginResult(loginActivity, 1, username, password, bundle.userReg.token,
-                                bundle.userReg.timestamp, bundle.userReg.sign, "ANDROID", bundle.extraInfo.pwdPrompt.isEnabled(), bundle.extraInfo.realName.info);
+                                bundle.userReg.timestamp, bundle.userReg.sign, "ANDROID", bundle.extraInfo.flagEnabled, bundle.extraInfo.extraConfig.realNameInfo);
                             // The flag is sent in the request at the top of this task and is
                             // cleared only after a successful registration, so a failed attempt
                             // sends it again.
@@ -231,7 +231,7 @@ public class RegisterView extends BaseView {
                             // When confirmation is required, login waits for the user to accept.
                             // Declining closes the activity and asks the host app to quit through
                             // userListener, if one is set.
-                            if (bundle.extraInfo.needProtocolDialog()) {
+                            if (!bundle.extraInfo.isNormalLogin()) {
                                 ProtocolDialogHelper.showDialog(loginActivity, 1, new ProtocolDialogHelper.DialogCallback() {
                                     @Override
                                     public void onResult(boolean result) {
