@@ -450,7 +450,7 @@ public class CmgeSdkManager {
         // reset. After this call the SDK holds no logged-in user.
         SdkInitializer.getInstance().cancelInit();
 
-        CmgeLoginManager.logout();
+        CmgeLoginManager.cancelLogin();
         hideDragonController(context);
         SdkConfig.debugEnabled = false;
         SdkExtPrefs.clearBaseInfo(context);

@@ -86,7 +86,7 @@ public class SdkInitializer {
 						// This reduces to "!showProgress || !isCanceled()". A cancelled request
 						// shown with progress gets no success callback.
 						if ((showProgress && !isCanceled()) || !showProgress) {
-							initCallback.onResult(true, null, resp.gameLoginResp.userAgreementVersion, resp.gameLoginResp.bindPhoneRequired);
+							initCallback.onResult(true, null, resp.gameLoginResp.alInfo, resp.gameLoginResp.amInfo);
 						}
 
 						// Statistics start only when all three URLs are non-empty. If any one is

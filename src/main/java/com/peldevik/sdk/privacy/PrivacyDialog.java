@@ -99,7 +99,7 @@ public class PrivacyDialog extends Dialog implements View.OnClickListener {
 		// Null and "" both count as absent. Example: only a privacy URL means the layout and
 		// privacy link are shown, while the "and" and the registration link are hidden. The child
 		// agreement link's visibility is never changed here.
-		String userProtocolUrl= SdkExtPrefs.getUserProtocolUrl(getContext());
+		String userProtocolUrl= SdkExtPrefs.getStoredG(getContext());
 		String privateUrl = SdkExtPrefs.getPrivateUrl(getContext());
 
 		agreementTitleView = (TextView) findViewById(ResUtil.getId(getContext(),"slyx_agreement_and_title"));
@@ -140,12 +140,12 @@ public class PrivacyDialog extends Dialog implements View.OnClickListener {
 		int id = v.getId();
 		if (refuseButtonId == id) {
 			// The click is recorded with the current session value before the listener runs.
-			Point.doCLICK(activity,new ClickData("EV-ClickUPAL01",""+SessionPrefs.getSessionValue(activity)));
+			Point.doCLICK(activity,new ClickData("EV-ClickUPAL01",""+SessionPrefs.getSessionFieldC(activity)));
 			listener.onResult(false);
 			// The whole process ends right after the callback, so nothing after this point runs.
 			android.os.Process.killProcess(android.os.Process.myPid());
 		} else if (agreeButtonId == id) {
-			Point.doCLICK(activity,new ClickData("EV-ClickUPAL02",""+SessionPrefs.getSessionValue(activity)));
+			Point.doCLICK(activity,new ClickData("EV-ClickUPAL02",""+SessionPrefs.getSessionFieldC(activity)));
 			if(dialogType==0){
 				listener.onResult(true);
 			}else {

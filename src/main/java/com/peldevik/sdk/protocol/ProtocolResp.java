@@ -46,9 +46,9 @@ public class ProtocolResp extends Result{
         }
         account = jret.optString(keyAccount,"");
         if(LoginApiClient.appContext!=null && !account.equals("")){
-            SdkExtPrefs.setAccountUrl(LoginApiClient.appContext,account);
+            SdkExtPrefs.setStoredG(LoginApiClient.appContext,account);
         }else{
-            SdkExtPrefs.setAccountUrl(LoginApiClient.appContext,"");
+            SdkExtPrefs.setStoredG(LoginApiClient.appContext,"");
         }
         protocolStatus = jret.optString(keyProtocol,"");
         if(LoginApiClient.appContext!=null && !protocolStatus.equals("")){
