@@ -71,9 +71,16 @@ public class DemoConsole {
 
 	private static StubServer server;
 
-	public void run(BufferedReader in) throws Exception {
+	/** Starts the server and launches the demo, as a person's start does. */
+	public CmgeSdkDemo start() throws Exception {
 		server();
 		launch(new Intent(RuntimeEnvironment.getApplication(), CmgeSdkDemo.class));
+		settle(1);
+		return (CmgeSdkDemo) activities.get(0);
+	}
+
+	public void run(BufferedReader in) throws Exception {
+		start();
 		String line;
 		while (true) {
 			out.print("> ");
@@ -86,14 +93,19 @@ public class DemoConsole {
 				continue;
 			}
 			out.println(line);
-			String[] w = line.split("\\s+", 3);
-			try {
-				if (!command(w)) {
-					break;
-				}
-			} catch (Exception e) {
-				out.println("error: " + e);
+			if (!command(line)) {
+				break;
 			}
+		}
+	}
+
+	/** Runs one command line; false after quit. */
+	public boolean command(String line) {
+		try {
+			return command(line.trim().split("\\s+", 3));
+		} catch (Exception e) {
+			out.println("error: " + e);
+			return true;
 		}
 	}
 
@@ -213,6 +225,11 @@ public class DemoConsole {
 			}
 		}
 		return null;
+	}
+
+	/** The newest activity still running. */
+	public Activity current() {
+		return activities.get(activities.size() - 1);
 	}
 
 	/** The top window: the newest showing dialog, else the newest activity. */
