@@ -20,7 +20,8 @@ public class Config {
     public final static String TYPE_CMGE = "GP";
 
     // System property cmge.server points the log server at a stand-in; unset, the given host stays.
-    public static String HOST = System.getProperty("cmge.server", "https://sdklog.example");
+    // Its trailing slash is dropped, since the paths below start with one.
+    public static String HOST = System.getProperty("cmge.server", "https://sdklog.example").replaceAll("/+$", "");
 
     public static String HOST_B = "https://sdklog.example";
 
