@@ -8,7 +8,10 @@ import android.widget.TextView;
 
 import com.ly.sdk.demo.LYGameDemoActivity;
 import com.peldevik.sdk.DemoConsole;
+import com.peldevik.sdk.login.helper.LoginApiClient;
+import com.peldevik.sdk.pay.PayActivity;
 import com.peldevik.sdk.utils.ResUtil;
+import com.soldetix.supersdk.ADSplashActivity;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -25,14 +28,17 @@ public class ChannelTest {
 	private DemoConsole c;
 	private Activity game;
 
-	/** Demo started, privacy agreed, then the example game started as the console starts any activity. */
-	private void game() throws Exception {
+	/** Demo started, privacy agreed, then the given activity started (the console launches it) up to the game. */
+	private void game(Class<?> first) throws Exception {
+		LoginApiClient.appContext = null; // statics outlive each test's Application: let the client take the new one
 		c = new DemoConsole();
 		c.start();
 		c.command("click slyx_privacy_agree");
-		RuntimeEnvironment.getApplication().startActivity(new Intent(RuntimeEnvironment.getApplication(),
-				LYGameDemoActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
-		c.settle(1);
+		RuntimeEnvironment.getApplication().startActivity(new Intent(RuntimeEnvironment.getApplication(), first)
+				.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+		for (int i = 0; i < 40 && !(c.current() instanceof LYGameDemoActivity); i++) {
+			c.settle(0.5);
+		}
 		game = c.current();
 		until("onResult 1 init success");
 	}
@@ -55,19 +61,94 @@ public class ChannelTest {
 		c.settle(1);
 	}
 
-	/** A guest sign-in on the login module the plug-in opened. */
-	private void guest() throws Exception {
+	/** Signs in on the login module the plug-in opened (terms ticked), by the given button. */
+	private void signIn(String button) throws Exception {
 		((CheckBox) c.current().findViewById(ResUtil.getId(c.current(), "slyx_reg_cb_sele"))).setChecked(true);
-		c.command("click slyx_login_start_bt");
-		c.settle(3);
-		c.command("show");
+		c.command("click " + button);
+	}
+
+	/** A guest sign-in: the new account is shown, then confirmed. */
+	private void guest() throws Exception {
+		signIn("slyx_login_start_bt");
+		for (int i = 0; i < 30 && DemoConsole.find(c.top(), "slyx_user_account_info_btn") == null; i++) {
+			c.settle(0.5);
+		}
+		c.command("click slyx_user_account_info_btn");
 	}
 
 	@Test
 	public void loginSwitchLogoutExit() throws Exception {
-		game();
+		game(LYGameDemoActivity.class);
 		click("登录");
 		guest();
 		until("onAuthResult UToken{userID=1");
+		click("切换账号");
+		signIn("slyx_login_submit_bt");
+		until("onSwitchAccount {");
+		click("登出");
+		until("onLogout");
+		click("退出");
+		DemoConsole.find(c.top(), "确  定").performClick();
+		until("onResult 36 exit");
+		assertTrue(game.isFinishing());
+	}
+
+	@Test
+	public void payUnpaid() throws Exception {
+		game(LYGameDemoActivity.class);
+		click("登录");
+		guest();
+		until("onAuthResult");
+		click("支付");
+		for (int i = 0; i < 30 && !(c.current() instanceof PayActivity); i++) {
+			c.settle(0.5);
+		}
+		assertTrue(DemoConsole.find(c.top(), "游戏充值") != null);
+		c.command("back");
+		until("onResult 11 sdk pay failed.");
+	}
+
+	/** The bodies the log stand-in kept for the path, one a line. */
+	private static String logged(String path) throws Exception {
+		StringBuilder b = new StringBuilder();
+		synchronized (DemoConsole.server().logs) {
+			for (JSONObject r : DemoConsole.server().logs) {
+				b.append(r.getString("path").equals(path) ? r.get("body") + "\n" : "");
+			}
+		}
+		return b.toString();
+	}
+
+	private static void logged(String path, String... parts) throws Exception {
+		for (int i = 0; i < 40 && !logged(path).contains(parts[parts.length - 1]); i++) {
+			Thread.sleep(250);
+		}
+		for (String part : parts) {
+			assertTrue(logged(path), logged(path).contains(part));
+		}
+	}
+
+	@Test
+	public void gameEventsReachLogServer() throws Exception {
+		game(LYGameDemoActivity.class);
+		click("埋点");
+		logged("/track/sdk/client/behavior", "\"serverId\":\"1\",\"serverName\":\"一区\",\"action\":\"select_server\"",
+				"\"action\":\"register\"", "\"action\":\"login\"", "\"action\":\"levelup\",\"roleLevel\":\"11\"");
+	}
+
+	@Test
+	public void splashBannerInterstitialRewardVideo() throws Exception {
+		game(ADSplashActivity.class);
+		click("横幅广告");
+		until("banner onShow");
+		click("插屏广告");
+		until("interstitial onShow");
+		c.command("click 关闭");
+		until("interstitial onClosed");
+		click("激励视频");
+		until("reward onReward");
+		logged("/action/advert/report", "{\"advertType\":3,\"advertiserId\":2,\"cpAdvertId\":\"tt_splash_1\",\"appID\":1,\"channelID\":1,\"status\":0",
+				"{\"advertType\":1,\"advertiserId\":2,\"cpAdvertId\":\"tt_banner_1\"", "{\"advertType\":2,\"advertiserId\":2,\"cpAdvertId\":\"tt_interstitial_1\"",
+				"{\"advertType\":4,\"advertiserId\":2,\"cpAdvertId\":\"tt_reward_1\",\"appID\":1,\"channelID\":1,\"status\":2");
 	}
 }

@@ -10,6 +10,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -59,7 +60,15 @@ public class DemoConsole {
 		run(new BufferedReader(new InputStreamReader(System.in, "UTF-8")));
 	}
 
-	/** Starts the stand-in server on the port that -Dcmge.server names (once per JVM). */
+	/**
+	 * Starts the stand-in server on the port that -Dcmge.server names (once per JVM). Called before
+	 * the Application is made (@BeforeClass), so that its first requests find the server.
+	 */
+	@BeforeClass
+	public static void startServer() throws Exception {
+		server();
+	}
+
 	public static synchronized StubServer server() throws Exception {
 		if (server == null) {
 			String base = System.getProperty("cmge.server", "http://127.0.0.1:18080/");

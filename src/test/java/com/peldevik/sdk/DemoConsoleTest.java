@@ -1,5 +1,6 @@
 package com.peldevik.sdk;
 
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -14,6 +15,11 @@ import static org.junit.Assert.assertTrue;
 /** The start: a short typed script drives the demo, and the transcript shows what a person sees. */
 @RunWith(RobolectricTestRunner.class)
 public class DemoConsoleTest {
+
+	@BeforeClass
+	public static void startServer() throws Exception {
+		DemoConsole.server();
+	}
 
 	@Test
 	public void scriptAgreesPrivacyAndShowsTheDemo() throws Exception {

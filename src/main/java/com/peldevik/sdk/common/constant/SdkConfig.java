@@ -173,12 +173,13 @@ public class SdkConfig {
     public static String noticeContent = "";
     public static String noticeExtra = "";
 
+    // The pages below sit on UrlConfig's login host, so the server setting points them at it too.
     /** 用户协议 **/
-    public static String gameAgreementUrl = "https://lo.main-sdk.example/service/gameConvention/gameConvention.html";
+    public static String gameAgreementUrl = UrlConfig.MAIN_LOGIN_BASE_URL + "service/gameConvention/gameConvention.html";
     /** 儿童协议 **/
-    public static String childRuleUrl = "https://lo.main-sdk.example/service/gameConvention/childRule.html";
+    public static String childRuleUrl = UrlConfig.MAIN_LOGIN_BASE_URL + "service/gameConvention/childRule.html";
     
     /** 用户隐私政策 **/
-    public static String userPrivacyUrl = "https://lo.main-sdk.example/privacy/userPrivacy.html";
+    public static String userPrivacyUrl = UrlConfig.MAIN_LOGIN_BASE_URL + "privacy/userPrivacy.html";
 
 }

@@ -244,8 +244,8 @@ public class LoginApiClient {
 		String json = GzipHttpClient.getInstance(appContext).postToEndpoint(RequestType.UCDATEREQ_ACTION,
 				true, requestJson.toString());
 		Logger2.log("查询UC是否上报" + " rsp_Jason：" + json);
-		// Parsed with fromJsonSafe here, while most other methods use fromJson.
-		UcDateResp result = JsonUtil.fromJsonSafe(UcDateResp.class, json);
+		// UcDateResp reads its keys flat, so it gets its block (fromJsonSafe handed it the whole reply).
+		UcDateResp result = JsonUtil.parseObject(UcDateResp.class, json);
 		return result;
 	}
 	/**

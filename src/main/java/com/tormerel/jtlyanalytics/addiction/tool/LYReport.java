@@ -2,6 +2,7 @@ package com.tormerel.jtlyanalytics.addiction.tool;
 
 import android.content.Context;
 
+import com.tormerel.jtlyanalytics.addiction.AddictionUtil;
 import com.tormerel.jtlyanalytics.addiction.entity.DurationTime;
 import com.tormerel.jtlyanalytics.plugin.Config;
 import com.tormerel.jtlyanalyticsV2.utils.PointGetDataImpl;
@@ -25,6 +26,8 @@ public class LYReport {
             body.put("packageName", packageName);
             body.put("sdkVersion", sdkVersion);
             body.put("intervalTs", intervalTs);
+            // The length of a full period (-1), as the channel config sets it, so the server can count it.
+            body.put("reportInterval", AddictionUtil.addictionConfig == null ? 0 : AddictionUtil.addictionConfig.gameTimeReportInterval);
             String result = PointGetDataImpl.getInstance(context).doRequestImpl(Config.getTimeReportPath(), body.toString());
             if (!PointGetDataImpl.getResultState(result)) {
                 return null;

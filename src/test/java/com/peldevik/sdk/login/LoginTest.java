@@ -1,0 +1,220 @@
+package com.peldevik.sdk.login;
+
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.TextView;
+
+import com.peldevik.sdk.CmgeSdkDemo;
+import com.peldevik.sdk.DemoConsole;
+import com.peldevik.sdk.login.helper.AccountStore2;
+import com.peldevik.sdk.login.helper.LoginApiClient;
+import com.peldevik.sdk.utils.ResUtil;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.ByteArrayOutputStream;
+import java.io.OutputStream;
+import java.io.PrintStream;
+import java.lang.reflect.Field;
+import java.util.concurrent.Callable;
+
+import stubserver.StubServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The login module's jobs, driven from CmgeSdkDemo's buttons against the stand-in server. */
+@RunWith(RobolectricTestRunner.class)
+public class LoginTest {
+
+	private final ByteArrayOutputStream transcript = new ByteArrayOutputStream();
+	private DemoConsole c;
+	private CmgeSdkDemo demo;
+	private StubServer server;
+
+	@Before
+	public void startDemo() throws Exception {
+		// statics outlive each test's Application: start as a new process would
+		LoginApiClient.appContext = null;
+		for (Class<?> k : new Class<?>[] { AccountStore2.class, DragonControllerView.class }) {
+			Field f = k.getDeclaredField("instance");
+			f.setAccessible(true);
+			f.set(null, null);
+		}
+		// the console's transcript (toasts, dialogs, activities) is kept as well as printed
+		final PrintStream out = System.out;
+		System.setOut(new PrintStream(new OutputStream() {
+			@Override
+			public void write(int b) {
+				transcript.write(b);
+				out.write(b);
+			}
+		}, true, "UTF-8"));
+		try {
+			c = new DemoConsole();
+		} finally {
+			System.setOut(out);
+		}
+		demo = c.start();
+		server = DemoConsole.server();
+		click("slyx_privacy_agree");
+	}
+
+	private String seen() throws Exception {
+		return transcript.toString("UTF-8");
+	}
+
+	private void await(String what, Callable<Boolean> done) throws Exception {
+		for (int i = 0; i < 150 && !done.call(); i++) {
+			c.settle(0.2);
+		}
+		assertTrue(what + "\n" + seen(), done.call());
+	}
+
+	private void awaitSeen(final String text) throws Exception {
+		await(text, () -> seen().contains(text));
+	}
+
+	private View view(final String name) throws Exception {
+		await("view " + name, () -> DemoConsole.find(c.top(), name) != null);
+		return DemoConsole.find(c.top(), name);
+	}
+
+	private void click(String name) throws Exception {
+		view(name).performClick();
+		c.settle(0.3);
+	}
+
+	private void type(String name, String text) throws Exception {
+		((TextView) view(name)).setText(text);
+	}
+
+	private String text(String name) throws Exception {
+		return ((TextView) view(name)).getText().toString();
+	}
+
+	/** The last request of type r the server got. */
+	private JSONObject last(int r) {
+		JSONObject found = null;
+		synchronized (server.requests) {
+			for (JSONObject q : server.requests) {
+				found = q.optInt("r") == r ? q.optJSONObject("req") : found;
+			}
+		}
+		assertNotNull("no request r=" + r, found);
+		return found;
+	}
+
+	private void assertLoggedIn(String name) throws Exception {
+		awaitSeen("toast: Demo: [" + name + "] 登录成功");
+		assertEquals(View.VISIBLE, demo.findViewById(ResUtil.getId(demo, "slyx_demo_pay")).getVisibility());
+	}
+
+	/** Login module: register a generated account, then the next start logs the stored account in by itself. */
+	@Test
+	public void loginModuleRegistersThenAutoLogsIn() throws Exception {
+		click("testLoginModuleBtn");
+		click("slyx_login_reg_bt");
+		click("slyx_step2");
+		await("generated name", () -> text("slyx_modify_username").length() > 0);
+		String name = text("slyx_modify_username");
+		type("slyx_modify_new_password_et", "abc123");
+		type("slyx_modify_confirm_password_et", "abc123");
+		click("slyx_reg_cb_sele");
+		click("slyx_modify_submit_bt");
+		assertLoggedIn(name);
+		assertEquals(name, last(4).getJSONObject("UserReg").getString("a"));
+		assertTrue(((TextView) demo.findViewById(ResUtil.getId(demo, "textView1"))).getText().toString()
+				.contains("userName=" + name));
+		await("float shown", () -> DragonControllerView.getInstance(demo).isAttachedToWindow());
+
+		int logins = server.requests.size();
+		click("testLoginModuleBtn");
+		await("auto-login", () -> seen().split("\\[" + name + "\\] 登录成功", -1).length == 3);
+		assertEquals("abc123", last(3).getJSONObject("UserLogin").getString("b"));
+		assertTrue(server.requests.size() > logins);
+	}
+
+	/** Guest (one-key) login, then account login from the switch of the auto-login: wrong password refused. */
+	@Test
+	public void guestThenAccountLoginRefusesWrongPassword() throws Exception {
+		click("testLoginModuleBtn");
+		click("slyx_login_start_bt");
+		awaitSeen("toast: 请先阅读并同意用户协议和隐私政策");
+		click("slyx_reg_cb_sele");
+		click("slyx_login_start_bt");
+		String name = text("slyx_account_info_account");
+		String pwd = text("slyx_account_info_password");
+		click("slyx_user_account_info_btn");
+		assertLoggedIn(name);
+
+		// the auto-login dialog's button leads to the login page with the stored account
+		DemoConsole.find(c.top(), "testLoginModuleBtn").performClick();
+		DemoConsole.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "slyx_login_popuwind_bt").performClick();
+		c.settle(0.5);
+		assertEquals(name, text("slyx_login_username_et"));
+		type("slyx_login_password_et", "wrong1");
+		click("slyx_reg_cb_sele");
+		click("slyx_login_submit_bt");
+		awaitSeen("toast: 密码错误");
+		type("slyx_login_password_et", pwd);
+		click("slyx_login_submit_bt");
+		await("second login", () -> seen().split("\\[" + name + "\\] 登录成功", -1).length == 3);
+	}
+
+	/** Phone login: empty phone and wrong code refused, the SMS code logs in. */
+	@Test
+	public void phoneLoginWithSmsCode() throws Exception {
+		click("Button03");
+		click("slyx_mlogin_to_safeview");
+		click("slyx_reg_cb_sele");
+		click("slyx_mlogin_get_vercode");
+		awaitSeen("toast: 请输入手机号");
+		String phone = "13800001111";
+		type("slyx_login_username_et", phone);
+		click("slyx_mlogin_get_vercode");
+		await("code sent", () -> server.codeFor(phone) != null);
+		type("slyx_login_password_et", "0000".equals(server.codeFor(phone)) ? "0001" : "0000");
+		click("slyx_mlogin_btn");
+		awaitSeen("toast: 验证码错误");
+		type("slyx_login_password_et", server.codeFor(phone));
+		click("slyx_mlogin_btn");
+		assertLoggedIn(phone);
+		assertEquals(11, last(3).getJSONObject("UserLogin").getInt("c"));
+	}
+
+	/** Switch account: the login page opens; leaving it gives the demo -2. */
+	@Test
+	public void switchAccountBackLeaves() throws Exception {
+		click("bindMBtn");
+		view("slyx_login_submit_bt");
+		c.command("back");
+		awaitSeen("toast: Demo: 退出登录模块");
+	}
+
+	/** QR-code login: the dialog loads the page the init names; the page's callback logs in (type 14). */
+	@Test
+	public void qrCodeLoginThroughPageCallback() throws Exception {
+		click("testLoginModuleBtn");
+		click("slyx_reg_cb_sele");
+		click("slyx_login_start_bt");
+		String name = text("slyx_account_info_account");
+		String pwd = text("slyx_account_info_password");
+		click("slyx_user_account_info_btn");
+		assertLoggedIn(name);
+
+		click("qrcodelogin");
+		final WebView web = (WebView) ShadowDialog.getLatestDialog().findViewById(ResUtil.getId(demo, "slyx_qrcode_login_webview"));
+		await("page loaded", () -> (server.baseUrl() + "page/qrlogin").equals(shadowOf(web).getLastLoadedUrl()));
+		((WebJsInterface) shadowOf(web).getJavascriptInterface("WebJsAndroid")).callback(name, pwd, "android");
+		await("QR login", () -> seen().split("\\[" + name + "\\] 登录成功", -1).length == 3);
+		assertEquals(14, last(3).getJSONObject("UserLogin").getInt("c"));
+	}
+}
