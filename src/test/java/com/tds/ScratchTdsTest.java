@@ -37,14 +37,16 @@ public class ScratchTdsTest {
 		WebView w = (WebView) md.getView().findViewById(host.getResources().getIdentifier("webview", "id", host.getPackageName()));
 		ShadowWebView sw = shadowOf(w);
 		JavaScriptBridgeWebView.NativeBridge nb = (JavaScriptBridgeWebView.NativeBridge) sw.getJavascriptInterface("TapMomentNativeBridge");
-		String[] msgs = {"supportHandlers", "loadComplete", "showCloseButton", "getDeviceInfo", "clearCache", "getAccessToken",
-			"getPrivateUserInfo", "getMomentConfig", "getTapToken", "checkBindTap", "reportError", "loginByTap"};
+		String[] msgs = {
+			"loginByTap"};
 		int i = 0;
 		for (String m : msgs) {
 			nb.postMessage("{\"handlerName\":\"" + m + "\",\"callbackId\":\"c" + (i++) + "\"}");
 			c.settle(1);
 			System.out.println("JS " + m + " -> " + sw.getLastEvaluatedJavascript());
 		}
+		nb.postMessage("{\"handlerName\":\"reportError\",\"data\":\"{}\",\"callbackId\":\"r\"}");
+		c.settle(1);
 		nb.postMessage("{\"handlerName\":\"hideCloseButton\",\"data\":{\"duration\":100},\"callbackId\":\"h\"}");
 		c.settle(1);
 		nb.postMessage("{\"handlerName\":\"getFileData\",\"data\":{\"id\":\"x\",\"offset\":0,\"limit\":10},\"callbackId\":\"f\"}");
