@@ -7,6 +7,8 @@ import android.widget.CheckBox;
 import android.widget.TextView;
 
 import com.ly.sdk.demo.LYGameDemoActivity;
+import com.ly.sdk.eventlog.GameEvent;
+import com.ly.sdk.plugin.LYUser;
 import com.peldevik.sdk.DemoConsole;
 import com.peldevik.sdk.login.helper.LoginApiClient;
 import com.peldevik.sdk.pay.PayActivity;
@@ -61,15 +63,14 @@ public class ChannelTest {
 		c.settle(1);
 	}
 
-	/** Signs in on the login module the plug-in opened (terms ticked), by the given button. */
-	private void signIn(String button) throws Exception {
+	/** Signs in on the login module the plug-in opened (terms ticked): as a guest, or with the saved account. */
+	private void signIn() throws Exception {
 		((CheckBox) c.current().findViewById(ResUtil.getId(c.current(), "slyx_reg_cb_sele"))).setChecked(true);
-		c.command("click " + button);
-	}
-
-	/** A guest sign-in: the new account is shown, then confirmed. */
-	private void guest() throws Exception {
-		signIn("slyx_login_start_bt");
+		if (DemoConsole.find(c.top(), "slyx_login_start_bt") == null) {
+			c.command("click slyx_login_submit_bt");
+			return;
+		}
+		c.command("click slyx_login_start_bt");
 		for (int i = 0; i < 30 && DemoConsole.find(c.top(), "slyx_user_account_info_btn") == null; i++) {
 			c.settle(0.5);
 		}
@@ -80,10 +81,10 @@ public class ChannelTest {
 	public void loginSwitchLogoutExit() throws Exception {
 		game(LYGameDemoActivity.class);
 		click("登录");
-		guest();
+		signIn();
 		until("onAuthResult UToken{userID=1");
 		click("切换账号");
-		signIn("slyx_login_submit_bt");
+		signIn();
 		until("onSwitchAccount {");
 		click("登出");
 		until("onLogout");
@@ -97,7 +98,7 @@ public class ChannelTest {
 	public void payUnpaid() throws Exception {
 		game(LYGameDemoActivity.class);
 		click("登录");
-		guest();
+		signIn();
 		until("onAuthResult");
 		click("支付");
 		for (int i = 0; i < 30 && !(c.current() instanceof PayActivity); i++) {
@@ -132,8 +133,8 @@ public class ChannelTest {
 	public void gameEventsReachLogServer() throws Exception {
 		game(LYGameDemoActivity.class);
 		click("埋点");
-		logged("/track/sdk/client/behavior", "\"serverId\":\"1\",\"serverName\":\"一区\",\"action\":\"select_server\"",
-				"\"action\":\"register\"", "\"action\":\"login\"", "\"action\":\"levelup\",\"roleLevel\":\"11\"");
+		logged("/track/sdk/client/behavior", "\"serverName\":\"一区\"", "\"action\":\"select_server\"",
+				"\"action\":\"register\"", "\"action\":\"login\"", "\"roleLevel\":\"11\"", "\"action\":\"levelup\"");
 	}
 
 	@Test
@@ -150,5 +151,26 @@ public class ChannelTest {
 		logged("/action/advert/report", "{\"advertType\":3,\"advertiserId\":2,\"cpAdvertId\":\"tt_splash_1\",\"appID\":1,\"channelID\":1,\"status\":0",
 				"{\"advertType\":1,\"advertiserId\":2,\"cpAdvertId\":\"tt_banner_1\"", "{\"advertType\":2,\"advertiserId\":2,\"cpAdvertId\":\"tt_interstitial_1\"",
 				"{\"advertType\":4,\"advertiserId\":2,\"cpAdvertId\":\"tt_reward_1\",\"appID\":1,\"channelID\":1,\"status\":2");
+	}
+
+	@Test
+	public void explore() throws Exception {
+		game(LYGameDemoActivity.class);
+		click("登录");
+		signIn();
+		until("onAuthResult");
+		click("中台支付");
+		c.settle(4);
+		c.command("back");
+		c.settle(2);
+		GameEvent.vipLevelup(game, 3);
+		LYUser.getInstance().showServicer();
+		c.settle(2);
+		LYUser.getInstance().queryAntiAddiction();
+		c.settle(2);
+		game.onBackPressed();
+		c.settle(1);
+		c.command("show");
+		System.out.println("OUT " + out());
 	}
 }

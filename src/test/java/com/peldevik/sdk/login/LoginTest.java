@@ -164,6 +164,7 @@ public class LoginTest {
 		click("slyx_reg_cb_sele");
 		click("slyx_login_submit_bt");
 		awaitSeen("toast: 密码错误");
+		c.settle(2.1); // the page takes one login click per 2 s
 		type("slyx_login_password_et", pwd);
 		click("slyx_login_submit_bt");
 		await("second login", () -> seen().split("\\[" + name + "\\] 登录成功", -1).length == 3);

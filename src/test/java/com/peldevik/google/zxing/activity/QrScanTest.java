@@ -70,6 +70,7 @@ public class QrScanTest {
 		f.setAccessible(true);
 		Camera camera = (Camera) f.get(CameraManager.getInstance());
 		Camera.Size size = camera.getParameters().getPreviewSize();
+		System.out.println("DBG size " + size.width + "x" + size.height + " rect " + CameraManager.getInstance().getFramingRectInPreview() + " previewing " + shadowOf(camera).isPreviewing() + " direct " + ((CaptureActivity) c.current()).decode(frame("qrlogin-7f3a", size.width, size.height), size.width, size.height));
 		shadowOf(camera).invokePreviewCallback(frame("qrlogin-7f3a", size.width, size.height));
 		until(() -> c.current() instanceof ServerCenterActivity, "confirm view");
 		assertEquals("qrlogin-7f3a", c.current().getIntent().getStringExtra("qrcode_scan_result"));
