@@ -1,7 +1,7 @@
 #!/usr/bin/env bash
 # The start: builds once, then runs CmgeSdkDemo under Robolectric with the stand-in server on
 # loopback (cmge.server, default http://127.0.0.1:18080/) and reads commands from standard input:
-# show, click NAME, type NAME TEXT, back, wait [SECONDS], shot FILE, quit.
+# show, click NAME, type NAME TEXT, back, wait [SECONDS], shot FILE, start ACTIVITY, quit.
 set -e
 cd "$(dirname "$0")"
 mvn -q -B test-compile

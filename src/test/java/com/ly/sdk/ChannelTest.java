@@ -3,19 +3,16 @@ package com.ly.sdk;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.ViewGroup;
-import android.widget.CheckBox;
 import android.widget.TextView;
 
 import com.ly.sdk.demo.LYGameDemoActivity;
-import com.ly.sdk.eventlog.GameEvent;
-import com.ly.sdk.plugin.LYUser;
 import com.peldevik.sdk.DemoConsole;
 import com.peldevik.sdk.login.helper.LoginApiClient;
 import com.peldevik.sdk.pay.PayActivity;
-import com.peldevik.sdk.utils.ResUtil;
 import com.soldetix.supersdk.ADSplashActivity;
 
 import org.json.JSONObject;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -29,6 +26,11 @@ public class ChannelTest {
 
 	private DemoConsole c;
 	private Activity game;
+
+	@BeforeClass
+	public static void startServer() throws Exception {
+		DemoConsole.server();
+	}
 
 	/** Demo started, privacy agreed, then the given activity started (the console launches it) up to the game. */
 	private void game(Class<?> first) throws Exception {
@@ -65,7 +67,7 @@ public class ChannelTest {
 
 	/** Signs in on the login module the plug-in opened (terms ticked): as a guest, or with the saved account. */
 	private void signIn() throws Exception {
-		((CheckBox) c.current().findViewById(ResUtil.getId(c.current(), "slyx_reg_cb_sele"))).setChecked(true);
+		c.command("click slyx_reg_cb_sele");
 		if (DemoConsole.find(c.top(), "slyx_login_start_bt") == null) {
 			c.command("click slyx_login_submit_bt");
 			return;
@@ -120,11 +122,12 @@ public class ChannelTest {
 		return b.toString();
 	}
 
+	/** Waits (bounded) until each part has reached the log stand-in under the path. */
 	private static void logged(String path, String... parts) throws Exception {
-		for (int i = 0; i < 40 && !logged(path).contains(parts[parts.length - 1]); i++) {
-			Thread.sleep(250);
-		}
 		for (String part : parts) {
+			for (int i = 0; i < 40 && !logged(path).contains(part); i++) {
+				Thread.sleep(250);
+			}
 			assertTrue(logged(path), logged(path).contains(part));
 		}
 	}
@@ -151,26 +154,5 @@ public class ChannelTest {
 		logged("/action/advert/report", "{\"advertType\":3,\"advertiserId\":2,\"cpAdvertId\":\"tt_splash_1\",\"appID\":1,\"channelID\":1,\"status\":0",
 				"{\"advertType\":1,\"advertiserId\":2,\"cpAdvertId\":\"tt_banner_1\"", "{\"advertType\":2,\"advertiserId\":2,\"cpAdvertId\":\"tt_interstitial_1\"",
 				"{\"advertType\":4,\"advertiserId\":2,\"cpAdvertId\":\"tt_reward_1\",\"appID\":1,\"channelID\":1,\"status\":2");
-	}
-
-	@Test
-	public void explore() throws Exception {
-		game(LYGameDemoActivity.class);
-		click("登录");
-		signIn();
-		until("onAuthResult");
-		click("中台支付");
-		c.settle(4);
-		c.command("back");
-		c.settle(2);
-		GameEvent.vipLevelup(game, 3);
-		LYUser.getInstance().showServicer();
-		c.settle(2);
-		LYUser.getInstance().queryAntiAddiction();
-		c.settle(2);
-		game.onBackPressed();
-		c.settle(1);
-		c.command("show");
-		System.out.println("OUT " + out());
 	}
 }

@@ -35,7 +35,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The start: runs CmgeSdkDemo under Robolectric against the stand-in server and takes typed lines
- * (show, click NAME, type NAME TEXT, back, wait [S], shot FILE, quit) from standard input.
+ * (show, click NAME, type NAME TEXT, back, wait [S], shot FILE, start ACTIVITY, quit) from standard input.
  * Started by run-demo.sh; not a test (surefire does not pick it up by name).
  */
 @RunWith(RobolectricTestRunner.class)
@@ -111,7 +111,9 @@ public class DemoConsole {
 	/** Runs one command line; false after quit. */
 	public boolean command(String line) {
 		try {
-			return command(line.trim().split("\\s+", 3));
+			String[] w = line.trim().split("\\s+", 3);
+			String rest = line.trim().substring(w[0].length()).trim();
+			return command(w[0].equals("click") ? new String[] { w[0], rest } : w);
 		} catch (Exception e) {
 			out.println("error: " + e);
 			return true;
@@ -124,7 +126,7 @@ public class DemoConsole {
 				show(top(), 0);
 				break;
 			case "click": {
-				View v = find(top(), w.length > 2 ? w[1] + " " + w[2] : w[1]);
+				View v = find(top(), w[1]);
 				if (v == null) {
 					out.println("no view " + w[1]);
 				} else {
@@ -163,10 +165,13 @@ public class DemoConsole {
 				out.println("wrote " + w[1]);
 				break;
 			}
+			case "start":
+				launch(new Intent().setClassName(RuntimeEnvironment.getApplication(), w[1]));
+				break;
 			case "quit":
 				return false;
 			default:
-				out.println("commands: show, click NAME, type NAME TEXT, back, wait [S], shot FILE, quit");
+				out.println("commands: show, click NAME, type NAME TEXT, back, wait [S], shot FILE, start ACTIVITY, quit");
 		}
 		settle(0.5);
 		return true;

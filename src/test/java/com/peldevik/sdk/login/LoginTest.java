@@ -92,6 +92,11 @@ public class LoginTest {
 		c.settle(0.3);
 	}
 
+	/** The views take one click per 1 s (shared throttle) or 2 s (login, password submit) of real time. */
+	private void pause() throws Exception {
+		c.settle(2.1);
+	}
+
 	private void type(String name, String text) throws Exception {
 		((TextView) view(name)).setText(text);
 	}
@@ -115,6 +120,17 @@ public class LoginTest {
 	private void assertLoggedIn(String name) throws Exception {
 		awaitSeen("toast: Demo: [" + name + "] 登录成功");
 		assertEquals(View.VISIBLE, demo.findViewById(ResUtil.getId(demo, "slyx_demo_pay")).getVisibility());
+	}
+
+	/** Guest login from the login module: {name, password}. */
+	private String[] guest() throws Exception {
+		click("testLoginModuleBtn");
+		click("slyx_reg_cb_sele");
+		click("slyx_login_start_bt");
+		String[] acc = { text("slyx_account_info_account"), text("slyx_account_info_password") };
+		click("slyx_user_account_info_btn");
+		assertLoggedIn(acc[0]);
+		return acc;
 	}
 
 	/** Login module: register a generated account, then the next start logs the stored account in by itself. */
@@ -164,7 +180,7 @@ public class LoginTest {
 		click("slyx_reg_cb_sele");
 		click("slyx_login_submit_bt");
 		awaitSeen("toast: 密码错误");
-		c.settle(2.1); // the page takes one login click per 2 s
+		pause();
 		type("slyx_login_password_et", pwd);
 		click("slyx_login_submit_bt");
 		await("second login", () -> seen().split("\\[" + name + "\\] 登录成功", -1).length == 3);
@@ -203,19 +219,81 @@ public class LoginTest {
 	/** QR-code login: the dialog loads the page the init names; the page's callback logs in (type 14). */
 	@Test
 	public void qrCodeLoginThroughPageCallback() throws Exception {
-		click("testLoginModuleBtn");
-		click("slyx_reg_cb_sele");
-		click("slyx_login_start_bt");
-		String name = text("slyx_account_info_account");
-		String pwd = text("slyx_account_info_password");
-		click("slyx_user_account_info_btn");
-		assertLoggedIn(name);
-
+		String[] acc = guest();
+		String name = acc[0];
 		click("qrcodelogin");
 		final WebView web = (WebView) ShadowDialog.getLatestDialog().findViewById(ResUtil.getId(demo, "slyx_qrcode_login_webview"));
 		await("page loaded", () -> (server.baseUrl() + "page/qrlogin").equals(shadowOf(web).getLastLoadedUrl()));
-		((WebJsInterface) shadowOf(web).getJavascriptInterface("WebJsAndroid")).callback(name, pwd, "android");
+		((WebJsInterface) shadowOf(web).getJavascriptInterface("WebJsAndroid")).callback(name, acc[1], "android");
 		await("QR login", () -> seen().split("\\[" + name + "\\] 登录成功", -1).length == 3);
 		assertEquals(14, last(3).getJSONObject("UserLogin").getInt("c"));
+	}
+
+	/** Account centre: modify password (old one checked by the server), bind and unbind a phone, delete the account. */
+	@Test
+	public void accountCentreModifiesBindsUnbindsAndDeletes() throws Exception {
+		String[] acc = guest();
+		click("openMBtn");
+		click("cmge_account_manager_go");
+		click("cmge_mc_modify_go");
+		type("slyx_modify_old_password_et", "wrong1");
+		type("slyx_modify_new_password_et", "new123");
+		type("slyx_modify_confirm_password_et", "new123");
+		click("slyx_modify_submit_bt");
+		awaitSeen("toast: 原密码错误");
+		type("slyx_modify_old_password_et", acc[1]);
+		pause();
+		click("slyx_modify_submit_bt");
+		await("password changed", () -> DemoConsole.find(c.top(), "slyx_modify_old_password_et") == null);
+		assertEquals("new123", last(7).getJSONObject("UpdatePwd").getString("c"));
+
+		String phone = "13900002222";
+		click("cmge_mc_bind_go");
+		type("slyx_bind_phonenumber_et", phone);
+		click("slyx_get_verfiy_code_bt");
+		await("code sent", () -> server.codeFor(phone) != null);
+		type("slyx_bind_code_et", server.codeFor(phone));
+		pause();
+		click("slyx_bind_submit_btn");
+		await("bound", () -> count(8) == 1);
+		assertEquals(phone, last(8).getJSONObject("BindInfo").optString("b"));
+		assertTrue(text("slyx_bindunbind_rst").contains(phone));
+		click("slyx_result_confirm_bt");
+		int codes = count(6);
+		click("cmge_mc_unbind_go");
+		pause();
+		click("slyx_get_verfiy_code_bt");
+		await("unbind code", () -> count(6) > codes);
+		type("slyx_user_account_info_vcode_et", server.codeFor(phone));
+		pause();
+		click("slyx_modify_submit_bt");
+		await("unbound", () -> count(8) == 2);
+		assertEquals(2, last(8).getJSONObject("BindInfo").getInt("d"));
+		c.command("show");
+		click("slyx_result_confirm_bt");
+
+		// deletion: notice, password check (r=83), identity, submit (r=84); its success dialog ends the app, so stop there
+		click("cmge_mc_del_account_go");
+		await("notice read", () -> view("cmge_del_accout_argee").isEnabled());
+		click("cmge_del_accout_argee");
+		type("cmge_del_accout_check_account_pwd", "new123");
+		click("cmge_del_accout_account_next");
+		c.command("show");
+		type("cmge_del_accout_check_identity_name", "张三");
+		type("cmge_del_accout_check_identity_num", "110101199001011234");
+		click("cmge_del_accout_sumbit");
+		await("deleted", () -> count(84) == 1);
+		c.settle(1);
+		c.command("show");
+	}
+
+	private int count(int r) {
+		int n = 0;
+		synchronized (server.requests) {
+			for (JSONObject q : server.requests) {
+				n += q.optInt("r") == r ? 1 : 0;
+			}
+		}
+		return n;
 	}
 }

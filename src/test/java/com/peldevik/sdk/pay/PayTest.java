@@ -9,6 +9,7 @@ import com.peldevik.sdk.CmgeSdkDemo;
 import com.peldevik.sdk.DemoConsole;
 import com.peldevik.sdk.pay.common.views.PaySuccessDialog;
 import com.peldevik.sdk.utils.ResUtil;
+import com.qq.gdt.action.ActionUtils;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -24,6 +25,7 @@ import stubserver.StubServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -46,12 +48,15 @@ public class PayTest {
 	 */
 	@Test
 	public void payUnpaidThenPaid() throws Exception {
+		c.start();
+		c.command("click slyx_privacy_agree");
 		login();
 		payScreen("paymentBtnOne", "");
 		assertEquals(1, last(51).getJSONObject("ChargeStyle").getInt("d")); // empty amount falls back to 1
 		for (String name : new String[] { "网页支付", "支付宝", "QQ钱包" }) {
 			assertNotNull(name, DemoConsole.find(c.top(), name));
 		}
+		assertNull(DemoConsole.find(c.top(), "短信支付")); // offered, but not a pay type this client takes
 		choose(0);
 		assertEquals("1", ((TextView) DemoConsole.find(c.top(), "slyx_paydetail_money")).getText().toString());
 		c.command("click slyx_paydetail_confirm");
@@ -79,15 +84,15 @@ public class PayTest {
 		until(() -> ShadowDialog.getLatestDialog() instanceof PaySuccessDialog && last(53) != null && last(74) != null, "paid");
 		assertEquals("0", last(53).getJSONObject("ChargeResult").getString("c"));
 		assertEquals(last(53).getJSONObject("ChargeResult").getString("b"), last(74).getJSONObject("UcDateReq").getString("a"));
+		// the order query says paid (UcDateResp a=1, b=30): the purchase goes on to the trackers
+		until(() -> ActionUtils.calls.contains("onPurchase:,,,1,,CNY,3000,true"), "purchase tracked " + ActionUtils.calls);
 		c.command("click slyx_pay_success_confirm");
 		until(() -> c.current() instanceof CmgeSdkDemo, "back to the demo");
 		assertTrue(ShadowToast.getTextOfLatestToast(), ShadowToast.getTextOfLatestToast().startsWith("ＤＥＭＯPayCallbackInfo [statusCode=0, money=30.0"));
 	}
 
-	/** Guest login through the login module. */
+	/** Guest login through the login module (after the privacy agreement). */
 	void login() throws Exception {
-		c.start();
-		c.command("click slyx_privacy_agree");
 		c.command("click testLoginModuleBtn");
 		until(() -> DemoConsole.find(c.top(), "slyx_login_start_bt") != null, "login view");
 		c.command("click slyx_reg_cb_sele");

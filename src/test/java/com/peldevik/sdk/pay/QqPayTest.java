@@ -16,6 +16,8 @@ public class QqPayTest {
 	@Test
 	public void qqWalletUnpaidAnswerReportsFailureAndStays() throws Exception {
 		PayTest p = new PayTest();
+		p.c.start();
+		p.c.command("click slyx_privacy_agree");
 		p.login();
 		p.payScreen("paymentBtnOne", "6");
 		p.choose(2);

@@ -1,6 +1,7 @@
 package com.peldevik.google.zxing.activity;
 
 import android.Manifest;
+import android.graphics.Rect;
 import android.hardware.Camera;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
@@ -70,8 +71,7 @@ public class QrScanTest {
 		f.setAccessible(true);
 		Camera camera = (Camera) f.get(CameraManager.getInstance());
 		Camera.Size size = camera.getParameters().getPreviewSize();
-		System.out.println("DBG size " + size.width + "x" + size.height + " rect " + CameraManager.getInstance().getFramingRectInPreview() + " previewing " + shadowOf(camera).isPreviewing() + " direct " + ((CaptureActivity) c.current()).decode(frame("qrlogin-7f3a", size.width, size.height), size.width, size.height));
-		shadowOf(camera).invokePreviewCallback(frame("qrlogin-7f3a", size.width, size.height));
+		shadowOf(camera).invokePreviewCallback(frame("qrlogin-7f3a", size.width, size.height, CameraManager.getInstance().getFramingRectInPreview()));
 		until(() -> c.current() instanceof ServerCenterActivity, "confirm view");
 		assertEquals("qrlogin-7f3a", c.current().getIntent().getStringExtra("qrcode_scan_result"));
 		c.command("click qrcode_login_confirm");
@@ -79,16 +79,16 @@ public class QrScanTest {
 		assertEquals("qrlogin-7f3a", last79().getString("a"));
 	}
 
-	/** An NV21 preview frame showing the QR code of the text in its middle. */
-	private static byte[] frame(String text, int width, int height) throws Exception {
-		int side = Math.min(width, height) / 2;
+	/** An NV21 preview frame showing the QR code of the text inside the scan box. */
+	private static byte[] frame(String text, int width, int height, Rect box) throws Exception {
+		int side = Math.min(box.width(), box.height()) * 9 / 10;
 		BitMatrix qr = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, side, side);
 		byte[] yuv = new byte[width * height * 3 / 2];
 		Arrays.fill(yuv, (byte) 0xff);
 		Arrays.fill(yuv, width * height, yuv.length, (byte) 0x80);
 		for (int y = 0; y < side; y++) {
 			for (int x = 0; x < side; x++) {
-				yuv[(y + (height - side) / 2) * width + x + (width - side) / 2] = qr.get(x, y) ? 0 : (byte) 0xff;
+				yuv[(y + box.centerY() - side / 2) * width + x + box.centerX() - side / 2] = qr.get(x, y) ? 0 : (byte) 0xff;
 			}
 		}
 		return yuv;
