@@ -1,5 +1,6 @@
 package com.peldevik.sdk.login;
 
+import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.TextView;
@@ -21,12 +22,13 @@ import java.io.ByteArrayOutputStream;
 import java.io.OutputStream;
 import java.io.PrintStream;
 import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 import stubserver.StubServer;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -105,16 +107,28 @@ public class LoginTest {
 		return ((TextView) view(name)).getText().toString();
 	}
 
-	/** The last request of type r the server got. */
-	private JSONObject last(int r) {
-		JSONObject found = null;
+	/** The bodies of the requests of type r the server got, in order. */
+	private List<JSONObject> sent(int r) {
+		List<JSONObject> out = new ArrayList<>();
 		synchronized (server.requests) {
 			for (JSONObject q : server.requests) {
-				found = q.optInt("r") == r ? q.optJSONObject("req") : found;
+				if (q.optInt("r") == r) {
+					out.add(q.optJSONObject("req"));
+				}
 			}
 		}
-		assertNotNull("no request r=" + r, found);
-		return found;
+		return out;
+	}
+
+	private JSONObject last(int r) {
+		List<JSONObject> all = sent(r);
+		assertTrue("no request r=" + r, all.size() > 0);
+		return all.get(all.size() - 1);
+	}
+
+	/** How many times the demo's login callback greeted the name. */
+	private int logins(String name) throws Exception {
+		return seen().split("\\[" + name + "\\] 登录成功", -1).length - 1;
 	}
 
 	private void assertLoggedIn(String name) throws Exception {
@@ -124,7 +138,7 @@ public class LoginTest {
 
 	/** Guest login from the login module: {name, password}. */
 	private String[] guest() throws Exception {
-		click("testLoginModuleBtn");
+		view("slyx_login_start_bt");
 		click("slyx_reg_cb_sele");
 		click("slyx_login_start_bt");
 		String[] acc = { text("slyx_account_info_account"), text("slyx_account_info_password") };
@@ -151,11 +165,9 @@ public class LoginTest {
 				.contains("userName=" + name));
 		await("float shown", () -> DragonControllerView.getInstance(demo).isAttachedToWindow());
 
-		int logins = server.requests.size();
 		click("testLoginModuleBtn");
-		await("auto-login", () -> seen().split("\\[" + name + "\\] 登录成功", -1).length == 3);
+		await("auto-login", () -> logins(name) == 2);
 		assertEquals("abc123", last(3).getJSONObject("UserLogin").getString("b"));
-		assertTrue(server.requests.size() > logins);
 	}
 
 	/** Guest (one-key) login, then account login from the switch of the auto-login: wrong password refused. */
@@ -164,26 +176,21 @@ public class LoginTest {
 		click("testLoginModuleBtn");
 		click("slyx_login_start_bt");
 		awaitSeen("toast: 请先阅读并同意用户协议和隐私政策");
-		click("slyx_reg_cb_sele");
-		click("slyx_login_start_bt");
-		String name = text("slyx_account_info_account");
-		String pwd = text("slyx_account_info_password");
-		click("slyx_user_account_info_btn");
-		assertLoggedIn(name);
+		String[] acc = guest();
 
 		// the auto-login dialog's button leads to the login page with the stored account
 		DemoConsole.find(c.top(), "testLoginModuleBtn").performClick();
 		DemoConsole.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "slyx_login_popuwind_bt").performClick();
 		c.settle(0.5);
-		assertEquals(name, text("slyx_login_username_et"));
+		assertEquals(acc[0], text("slyx_login_username_et"));
 		type("slyx_login_password_et", "wrong1");
 		click("slyx_reg_cb_sele");
 		click("slyx_login_submit_bt");
 		awaitSeen("toast: 密码错误");
 		pause();
-		type("slyx_login_password_et", pwd);
+		type("slyx_login_password_et", acc[1]);
 		click("slyx_login_submit_bt");
-		await("second login", () -> seen().split("\\[" + name + "\\] 登录成功", -1).length == 3);
+		await("second login", () -> logins(acc[0]) == 2);
 	}
 
 	/** Phone login: empty phone and wrong code refused, the SMS code logs in. */
@@ -219,19 +226,20 @@ public class LoginTest {
 	/** QR-code login: the dialog loads the page the init names; the page's callback logs in (type 14). */
 	@Test
 	public void qrCodeLoginThroughPageCallback() throws Exception {
+		click("testLoginModuleBtn");
 		String[] acc = guest();
-		String name = acc[0];
 		click("qrcodelogin");
 		final WebView web = (WebView) ShadowDialog.getLatestDialog().findViewById(ResUtil.getId(demo, "slyx_qrcode_login_webview"));
 		await("page loaded", () -> (server.baseUrl() + "page/qrlogin").equals(shadowOf(web).getLastLoadedUrl()));
-		((WebJsInterface) shadowOf(web).getJavascriptInterface("WebJsAndroid")).callback(name, acc[1], "android");
-		await("QR login", () -> seen().split("\\[" + name + "\\] 登录成功", -1).length == 3);
+		((WebJsInterface) shadowOf(web).getJavascriptInterface("WebJsAndroid")).callback(acc[0], acc[1], "android");
+		await("QR login", () -> logins(acc[0]) == 2);
 		assertEquals(14, last(3).getJSONObject("UserLogin").getInt("c"));
 	}
 
 	/** Account centre: modify password (old one checked by the server), bind and unbind a phone, delete the account. */
 	@Test
 	public void accountCentreModifiesBindsUnbindsAndDeletes() throws Exception {
+		click("testLoginModuleBtn");
 		String[] acc = guest();
 		click("openMBtn");
 		click("cmge_account_manager_go");
@@ -248,6 +256,7 @@ public class LoginTest {
 		assertEquals("new123", last(7).getJSONObject("UpdatePwd").getString("c"));
 
 		String phone = "13900002222";
+		int binds = sent(8).size();
 		click("cmge_mc_bind_go");
 		type("slyx_bind_phonenumber_et", phone);
 		click("slyx_get_verfiy_code_bt");
@@ -255,45 +264,87 @@ public class LoginTest {
 		type("slyx_bind_code_et", server.codeFor(phone));
 		pause();
 		click("slyx_bind_submit_btn");
-		await("bound", () -> count(8) == 1);
+		await("bound", () -> sent(8).size() == binds + 1);
 		assertEquals(phone, last(8).getJSONObject("BindInfo").optString("b"));
 		assertTrue(text("slyx_bindunbind_rst").contains(phone));
 		click("slyx_result_confirm_bt");
-		int codes = count(6);
+		int codes = sent(6).size();
 		click("cmge_mc_unbind_go");
 		pause();
 		click("slyx_get_verfiy_code_bt");
-		await("unbind code", () -> count(6) > codes);
+		await("unbind code", () -> sent(6).size() > codes);
 		type("slyx_user_account_info_vcode_et", server.codeFor(phone));
 		pause();
 		click("slyx_modify_submit_bt");
-		await("unbound", () -> count(8) == 2);
+		await("unbound", () -> sent(8).size() == binds + 2);
 		assertEquals(2, last(8).getJSONObject("BindInfo").getInt("d"));
-		c.command("show");
 		click("slyx_result_confirm_bt");
 
 		// deletion: notice, password check (r=83), identity, submit (r=84); its success dialog ends the app, so stop there
+		int deletes = sent(84).size();
 		click("cmge_mc_del_account_go");
 		await("notice read", () -> view("cmge_del_accout_argee").isEnabled());
 		click("cmge_del_accout_argee");
+		type("cmge_del_accout_check_account_pwd", acc[1]); // the old one
+		click("cmge_del_accout_account_next");
+		awaitSeen("toast: 密码错误");
 		type("cmge_del_accout_check_account_pwd", "new123");
 		click("cmge_del_accout_account_next");
-		c.command("show");
 		type("cmge_del_accout_check_identity_name", "张三");
 		type("cmge_del_accout_check_identity_num", "110101199001011234");
 		click("cmge_del_accout_sumbit");
-		await("deleted", () -> count(84) == 1);
-		c.settle(1);
-		c.command("show");
+		click("slyx_confirm_dialog_view_conform");
+		await("deleted", () -> "注销账号成功".equals(text("slyx_confirm_dialog_view_title")));
+		assertEquals(deletes + 1, sent(84).size());
 	}
 
-	private int count(int r) {
-		int n = 0;
-		synchronized (server.requests) {
-			for (JSONObject q : server.requests) {
-				n += q.optInt("r") == r ? 1 : 0;
-			}
+	/** Bind phone from the demo: the page reports to the demo's callback with the account and phone. */
+	@Test
+	public void bindPhoneReportsToDemo() throws Exception {
+		click("testLoginModuleBtn");
+		String[] acc = guest();
+		String phone = "13700003333";
+		click("openBPBtn");
+		type("slyx_bind_phonenumber_et", phone);
+		click("slyx_get_verfiy_code_bt");
+		await("code sent", () -> server.codeFor(phone) != null);
+		type("slyx_bind_code_et", server.codeFor(phone));
+		pause();
+		click("slyx_bind_submit_btn");
+		awaitSeen("user name:" + acc[0]);
+		assertEquals(phone, last(8).getJSONObject("BindInfo").optString("b"));
+	}
+
+	/** Customer service opens the service page the login named; the float's menu items open their pages. */
+	@Test
+	public void serviceAndFloatMenu() throws Exception {
+		click("testLoginModuleBtn");
+		guest();
+		click("opensevercier");
+		await("service page", () -> c.current() instanceof ServerCenterActivity);
+		WebView web = (WebView) c.current().findViewById(ResUtil.getId(demo, "cmge_bbs_webview"));
+		await("service url", () -> (server.baseUrl() + "page/service").equals(shadowOf(web).getLastLoadedUrl()));
+		c.command("back");
+
+		DragonControllerView dragon = DragonControllerView.getInstance(demo);
+		for (int action : new int[] { MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP }) {
+			dragon.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, 10, 10, 0));
 		}
-		return n;
+		c.settle(0.5);
+		assertTrue(ControllerMenu.showing);
+		DemoConsole.find(dragon.menu, "slyx_dragon_item_account").performClick();
+		view("cmge_account_manager_go");
+		assertTrue(c.current() instanceof ManagementCenterActivity);
+	}
+
+	/** Real-name check: an unverified login opens the real-name page the login named. */
+	@Test
+	public void realNameCheckOpensThePage() throws Exception {
+		click("testLoginModuleBtn");
+		guest();
+		click("dorealName");
+		await("real-name page", () -> c.current() instanceof ServerCenterActivity);
+		WebView web = (WebView) c.current().findViewById(ResUtil.getId(demo, "cmge_bbs_webview"));
+		await("page url", () -> String.valueOf(shadowOf(web).getLastLoadedUrl()).startsWith(server.baseUrl() + "page/realname"));
 	}
 }

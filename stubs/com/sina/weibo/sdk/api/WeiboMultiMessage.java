@@ -1,0 +1,9 @@
+package com.sina.weibo.sdk.api;
+
+/**
+ * Stand-in for the Weibo SDK (com.sina.weibo.sdk): the served core 11.11.1 loads a native library that
+ * cannot load under Robolectric. Called members only; no Weibo app here. The message a share sends.
+ */
+public class WeiboMultiMessage {
+	public WebpageObject mediaObject;
+}

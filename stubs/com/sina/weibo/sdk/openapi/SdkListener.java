@@ -1,0 +1,11 @@
+package com.sina.weibo.sdk.openapi;
+
+/**
+ * Stand-in for the Weibo SDK (com.sina.weibo.sdk): the served core 11.11.1 loads a native library that
+ * cannot load under Robolectric. Called members only; no Weibo app here.
+ */
+public interface SdkListener {
+	void onInitSuccess();
+
+	void onInitFailure(Exception e);
+}
