@@ -297,7 +297,7 @@ public class BindPhoneView extends BaseView {
 				if (ManagementCenterActivity.bindPhoneCallback != null) {
 				    String uid = SessionPrefs.getSessionFieldH(activity);// 用户id
 				    String username = SessionPrefs.getSessionToken(activity).trim();// 用户名
-				    String session = SessionPrefs.getSessionFieldH(activity).trim();
+				    String session = SessionPrefs.getSessionFieldB(activity).trim();
 				    // Reports code 0 with uid, username and session read from prefs. Username and
 				    // session are trimmed.
 				    ManagementCenterActivity.bindPhoneCallback.callback(0,
