@@ -2,6 +2,8 @@
 // at once on the main thread with a stand-in ad (an error when the slot has no code id).
 package com.bytedance.sdk.openadsdk;
 
+import com.qq.e.comm.util.PlaceholderAd;
+
 import android.content.Context;
 import android.text.TextUtils;
 

@@ -4,6 +4,8 @@
 // a dialog, whose dismissing reports dismiss.
 package com.bytedance.sdk.openadsdk;
 
+import com.qq.e.comm.util.PlaceholderAd;
+
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;

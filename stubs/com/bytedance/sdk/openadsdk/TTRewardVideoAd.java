@@ -3,6 +3,8 @@
 // show, completion and a verified reward; a click on it reports a bar click, dismissing it closed.
 package com.bytedance.sdk.openadsdk;
 
+import com.qq.e.comm.util.PlaceholderAd;
+
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.DialogInterface;

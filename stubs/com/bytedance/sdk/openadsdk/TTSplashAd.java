@@ -3,6 +3,8 @@
 // over after the display time.
 package com.bytedance.sdk.openadsdk;
 
+import com.qq.e.comm.util.PlaceholderAd;
+
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;

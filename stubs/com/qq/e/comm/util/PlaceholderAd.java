@@ -1,4 +1,4 @@
-// Stand-in helper for the GDT (Tencent ads) SDK stand-ins: the plain placeholder view and dialog that
+// Stand-in helper shared by the GDT (Tencent ads) and Pangle (TT) ad SDK stand-ins: the plain placeholder view and dialog that
 // take the place of a served ad, and the main-thread poster that delivers "loaded" at once.
 package com.qq.e.comm.util;
 
