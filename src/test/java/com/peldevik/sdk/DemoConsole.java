@@ -7,6 +7,7 @@ import android.graphics.Bitmap;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -129,6 +130,11 @@ public class DemoConsole {
 				View v = find(top(), w[1]);
 				if (v == null) {
 					out.println("no view " + w[1]);
+				} else if (!v.isClickable() && item(v) != null) {
+					View row = item(v);
+					AdapterView<?> list = (AdapterView<?>) row.getParent();
+					int position = list.getPositionForView(row);
+					list.performItemClick(row, position, list.getItemIdAtPosition(position));
 				} else {
 					v.performClick();
 				}
@@ -281,6 +287,17 @@ public class DemoConsole {
 				show(g.getChildAt(i), depth + 1);
 			}
 		}
+	}
+
+	/** The row of a list or grid that holds the view, or null. */
+	private static View item(View v) {
+		while (v.getParent() instanceof View) {
+			if (v.getParent() instanceof AdapterView) {
+				return v;
+			}
+			v = (View) v.getParent();
+		}
+		return null;
 	}
 
 	private static String name(View v) {
