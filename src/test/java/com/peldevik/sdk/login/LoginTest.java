@@ -339,12 +339,16 @@ public class LoginTest {
 
 	/** Real-name check: an unverified login opens the real-name page the login named. */
 	@Test
-	public void realNameCheckOpensThePage() throws Exception {
+	public void realNameCheckReachesTheDemo() throws Exception {
 		click("testLoginModuleBtn");
 		guest();
 		click("dorealName");
 		await("real-name page", () -> c.current() instanceof ServerCenterActivity);
 		WebView web = (WebView) c.current().findViewById(ResUtil.getId(demo, "cmge_bbs_webview"));
 		await("page url", () -> String.valueOf(shadowOf(web).getLastLoadedUrl()).startsWith(server.baseUrl() + "page/realname"));
+		// the page reports the verified identity back through its bridge, as a real page would
+		((WebJsInterface) shadowOf(web).getJavascriptInterface("JsAndroid")).callRealNameBack(
+				"{\"Result\":{\"a\":0},\"UserRealNameDetailResp\":{\"b\":true,\"c\":{\"a\":20,\"e\":2}}}");
+		awaitSeen("toast: Demo: 实名信息更新");
 	}
 }
