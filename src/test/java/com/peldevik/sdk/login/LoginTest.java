@@ -1,5 +1,6 @@
 package com.peldevik.sdk.login;
 
+import android.content.Intent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
@@ -9,6 +10,7 @@ import com.peldevik.sdk.CmgeSdkDemo;
 import com.peldevik.sdk.DemoConsole;
 import com.peldevik.sdk.login.helper.AccountStore2;
 import com.peldevik.sdk.login.helper.LoginApiClient;
+import com.peldevik.sdk.login.views.LoginViewId;
 import com.peldevik.sdk.utils.ResUtil;
 
 import org.json.JSONObject;
@@ -350,5 +352,23 @@ public class LoginTest {
 		((WebJsInterface) shadowOf(web).getJavascriptInterface("JsAndroid")).callRealNameBack(
 				"{\"Result\":{\"a\":0},\"UserRealNameDetailResp\":{\"b\":true,\"c\":{\"a\":20,\"e\":2}}}");
 		awaitSeen("toast: Demo: 实名信息更新");
+	}
+
+	@Test
+	public void modifyAccountAsTheFloatMenuOpensIt() throws Exception {
+		click("testLoginModuleBtn");
+		String[] acc = guest();
+		// the float menu's modify-account item (single-game mode) opens this page
+		demo.startActivity(new Intent(demo, ManagementCenterActivity.class)
+				.putExtra("mc_view_id", LoginViewId.MODIFY_VIEW_ID.getValue()));
+		await("modify page", () -> view("slyx_modify_username") != null);
+		type("slyx_modify_username", "n" + acc[0]);
+		type("slyx_modify_new_password_et", "abc12345");
+		type("slyx_modify_confirm_password_et", "abc12345");
+		click("slyx_modify_submit_bt");
+		awaitSeen("toast: 修改成功");
+		JSONObject m = last(76).getJSONObject("UpdateAccount");
+		assertEquals("n" + acc[0], m.getString("a"));
+		assertEquals(acc[0], m.getString("b"));
 	}
 }
