@@ -109,6 +109,13 @@ public class TdsTest {
 		until(() -> codes.contains("{\"code\":30100,\"message\":\"\"}"));
 		assertTrue(codes.toString(), codes.indexOf("{\"code\":10000,\"message\":\"\"}") < codes.indexOf("{\"code\":30100,\"message\":\"\"}"));
 		assertNull(host.getFragmentManager().findFragmentByTag("MomentDialog"));
+
+		// Reopened and used (a tap gives the page focus), the game closes it.
+		call(host, "TDSMomentService", "openTapMoment", "{\"config\":1}");
+		until(() -> host.getFragmentManager().findFragmentByTag("MomentDialog") != null);
+		c.command("click webview");
+		call(host, "TDSMomentService", "closeMoment", "{}");
+		until(() -> host.getFragmentManager().findFragmentByTag("MomentDialog") == null);
 	}
 
 	@Test

@@ -4,31 +4,64 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Rect;
+import android.hardware.Camera;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.ViewRootImpl;
+import android.view.WindowManager;
+import android.webkit.JavascriptInterface;
+import android.webkit.WebView;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
+import com.peldevik.google.zxing.camera.CameraManager;
+import com.tds.common.bridge.Bridge;
+import com.tds.moment.wrapper.TDSMomentServiceImpl;
+import com.tds.tapdb.sdk.TapDB;
+import com.tds.wrapper.TDSCoreServiceImpl;
+
+import org.json.JSONObject;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSurfaceView;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowViewRootImpl;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.io.BufferedReader;
 import java.io.FileOutputStream;
 import java.io.InputStreamReader;
 import java.io.PrintStream;
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.net.URL;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Map;
+import java.util.Set;
 
 import stubserver.StubServer;
 
@@ -36,8 +69,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The start: runs CmgeSdkDemo under Robolectric against the stand-in server and takes typed lines
- * (show, click NAME, type NAME TEXT, back, wait [S], shot FILE, start ACTIVITY, quit) from standard input.
- * Started by run-demo.sh; not a test (surefire does not pick it up by name).
+ * (show, click NAME, type NAME TEXT, back, wait [S], shot FILE, start ACTIVITY, js, bridge, tapdb, grant, scan,
+ * logserver, quit) from standard input. It plays the host: page scripts, the engine's bridge, the camera, the
+ * permission dialog, and the activity lifecycle. Started by run-demo.sh; not a test (surefire does not pick it up by name).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -45,6 +79,11 @@ public class DemoConsole {
 
 	private final PrintStream out;
 	private final List<Activity> activities = new ArrayList<>();
+	private final Map<Activity, ActivityController<? extends Activity>> controllers = new HashMap<>();
+	/** Activities beneath the top one: paused and stopped. */
+	private final Set<Activity> stopped = new HashSet<>();
+	private View focused;
+	private boolean bridged;
 	private int toasts;
 	private int dialogs;
 
@@ -125,9 +164,13 @@ public class DemoConsole {
 		switch (w[0]) {
 			case "show":
 				show(top(), 0);
+				for (View window : windows()) {
+					out.println("window " + window.getClass().getName());
+					show(window, 1);
+				}
 				break;
 			case "click": {
-				View v = find(top(), w[1]);
+				View v = find(w[1]);
 				if (v == null) {
 					out.println("no view " + w[1]);
 				} else if (!v.isClickable() && item(v) != null) {
@@ -135,13 +178,26 @@ public class DemoConsole {
 					AdapterView<?> list = (AdapterView<?>) row.getParent();
 					int position = list.getPositionForView(row);
 					list.performItemClick(row, position, list.getItemIdAtPosition(position));
-				} else {
+				} else if (v instanceof WebView) {
+					// A tap on a page: the WebView's engine places the view and takes focus, as Chromium does on a tap.
+					WebView.PrivateAccess engine = ((WebView) v).new PrivateAccess();
+					engine.super_setFrame(v.getLeft(), v.getTop(), v.getLeft() + v.getMeasuredWidth(), v.getTop() + v.getMeasuredHeight());
+					engine.super_requestFocus(View.FOCUS_DOWN, null);
+				} else if (v.isClickable()) {
 					v.performClick();
+				} else {
+					// A tap at the view's centre, through its window, for views that take touches rather than clicks.
+					int[] at = new int[2];
+					v.getLocationInWindow(at);
+					long now = SystemClock.uptimeMillis();
+					for (int action : new int[] { MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP }) {
+						v.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now, action, at[0] + v.getWidth() / 2f, at[1] + v.getHeight() / 2f, 0));
+					}
 				}
 				break;
 			}
 			case "type": {
-				View v = find(top(), w[1]);
+				View v = find(w[1]);
 				if (v instanceof TextView) {
 					((TextView) v).setText(w.length > 2 ? w[2] : "");
 				} else {
@@ -174,10 +230,44 @@ public class DemoConsole {
 			case "start":
 				launch(new Intent().setClassName(RuntimeEnvironment.getApplication(), w[1]));
 				break;
+			case "js":
+				js(w[1], (w.length > 2 ? w[2] : "").split("\\s+"));
+				break;
+			case "bridge": {
+				// The engine registers the bridge services and calls them on its activity.
+				if (!bridged) {
+					Bridge.register(new TDSCoreServiceImpl());
+					Bridge.register(new TDSMomentServiceImpl());
+					bridged = true;
+				}
+				String[] m = w[2].split("\\s+", 2);
+				JSONObject call = new JSONObject().put("service", w[1]).put("method", m[0])
+						.put("args", new JSONObject(m.length > 1 ? m[1] : "{}"));
+				Bridge.call(current(), call.toString(), result -> out.println("bridge: " + result));
+				break;
+			}
+			case "tapdb": {
+				String[] a = w[2].split("\\s+");
+				if (w[1].equals("user")) {
+					TapDB.setUser(a[0]);
+				} else {
+					TapDB.onCharge(a[0], a[1], Long.parseLong(a[2]), a[3], a[4]);
+				}
+				break;
+			}
+			case "grant":
+				grant(w[1].contains(".") ? w[1] : "android.permission." + w[1]);
+				break;
+			case "scan":
+				scan(w[1]);
+				break;
+			//LOGSERVER
 			case "quit":
 				return false;
 			default:
-				out.println("commands: show, click NAME, type NAME TEXT, back, wait [S], shot FILE, start ACTIVITY, quit");
+				out.println("commands: show, click NAME, type NAME TEXT, back, wait [S], shot FILE, start ACTIVITY,"
+						+ " js NAME METHOD [ARG...], bridge SERVICE METHOD [JSON], tapdb user ID,"
+						+ " tapdb charge ORDER PRODUCT AMOUNT CURRENCY PAYMENT, grant PERMISSION, scan TEXT, logserver down|up, quit");
 		}
 		settle(0.5);
 		return true;
@@ -203,13 +293,6 @@ public class DemoConsole {
 		for (; dialogs < shown.size(); dialogs++) {
 			out.println("dialog: " + shown.get(dialogs).getClass().getName());
 		}
-		for (int i = activities.size() - 1; i >= 0; i--) {
-			Activity a = activities.get(i);
-			if (a.isFinishing() || a.isDestroyed()) {
-				activities.remove(i);
-				out.println("finished: " + a.getClass().getName());
-			}
-		}
 		List<Activity> from = new ArrayList<>(activities);
 		for (Activity a : from) {
 			Intent next;
@@ -221,6 +304,197 @@ public class DemoConsole {
 		while ((next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
 			launch(next);
 		}
+		for (int i = activities.size() - 1; i >= 0; i--) {
+			Activity a = activities.get(i);
+			if (a.isFinishing() || a.isDestroyed()) {
+				// As Android finishes an activity: paused if it is on top, the one beneath resumes, then stopped and destroyed.
+				boolean top = i == activities.size() - 1;
+				activities.remove(i);
+				ActivityController<? extends Activity> c = controllers.remove(a);
+				if (!a.isDestroyed()) {
+					if (!stopped.remove(a)) {
+						c.pause();
+					}
+					if (top && !activities.isEmpty() && stopped.remove(current())) {
+						controllers.get(current()).restart().resume().topActivityResumed(true);
+					}
+					c.stop().destroy();
+				}
+				out.println("finished: " + a.getClass().getName());
+			}
+		}
+		focus();
+	}
+
+	/** The top focusable window has window focus, as on a device. */
+	private void focus() {
+		View top = activities.isEmpty() ? null : top();
+		for (View window : windows()) {
+			if ((((WindowManager.LayoutParams) window.getLayoutParams()).flags & WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE) == 0) {
+				top = window;
+			}
+		}
+		if (top == focused) {
+			return;
+		}
+		if (focused != null && focused.getViewRootImpl() != null) {
+			((ShadowViewRootImpl) Shadow.extract(focused.getViewRootImpl())).callWindowFocusChanged(false);
+		}
+		focused = top;
+		ViewRootImpl root = top == null ? null : top.getViewRootImpl();
+		if (root != null) {
+			((ShadowViewRootImpl) Shadow.extract(root)).callWindowFocusChanged(true);
+		}
+	}
+
+	/** The windows added through WindowManager beside activities and dialogs: floating views and popups. */
+	private List<View> windows() {
+		List<View> out = new ArrayList<>();
+		Set<View> known = new HashSet<>();
+		for (Activity a : activities) {
+			known.add(a.getWindow().getDecorView());
+		}
+		for (Dialog d : ShadowDialog.getShownDialogs()) {
+			known.add(d.getWindow().getDecorView());
+		}
+		WindowManager wm = (WindowManager) RuntimeEnvironment.getApplication().getSystemService(android.content.Context.WINDOW_SERVICE);
+		for (View v : ((ShadowWindowManagerImpl) Shadow.extract(wm)).getViews()) {
+			if (!known.contains(v) && v.isAttachedToWindow() && v.getVisibility() == View.VISIBLE) {
+				out.add(v);
+			}
+		}
+		return out;
+	}
+
+	/** Calls a method of the JavaScript interface that a WebView of the top window registered, as the page's script would. */
+	private void js(String name, String[] words) throws Exception {
+		Object target = null;
+		for (View window : windows()) {
+			target = target != null ? target : jsInterface(window, name);
+		}
+		target = target != null ? target : jsInterface(top(), name);
+		if (target == null) {
+			out.println("no JavaScript interface " + name);
+			return;
+		}
+		// The method of that name whose parameter count is nearest the words given; its last parameter takes the rest.
+		int n = words.length - 1;
+		Method m = null;
+		for (Method k : target.getClass().getMethods()) {
+			int p = k.getParameterCount();
+			if (k.getName().equals(words[0]) && k.isAnnotationPresent(JavascriptInterface.class) && (p == n || p > 0 && p < n)
+					&& (m == null || p > m.getParameterCount())) {
+				m = k;
+			}
+		}
+		if (m == null) {
+			out.println("no method " + words[0] + " with " + n + " arguments on " + name);
+			return;
+		}
+		Object[] args = new Object[m.getParameterCount()];
+		for (int i = 0; i < args.length; i++) {
+			String a = i < args.length - 1 ? words[i + 1] : String.join(" ", Arrays.copyOfRange(words, i + 1, words.length));
+			args[i] = m.getParameterTypes()[i] == int.class ? (Object) Integer.parseInt(a) : a;
+		}
+		// Pages call their interfaces on the WebView's own thread, not the main one.
+		Object[] result = new Object[2];
+		Object on = target;
+		Method call = m;
+		Thread t = new Thread(() -> {
+			try {
+				result[0] = call.invoke(on, args);
+			} catch (Exception e) {
+				result[1] = e;
+			}
+		}, "JavaBridge");
+		t.start();
+		t.join();
+		if (result[1] != null) {
+			throw (Exception) result[1];
+		}
+		if (m.getReturnType() != void.class) {
+			out.println("js: " + result[0]);
+		}
+	}
+
+	private static Object jsInterface(View v, String name) {
+		if (v instanceof WebView) {
+			return shadowOf((WebView) v).getJavascriptInterface(name);
+		}
+		if (v instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				Object found = jsInterface(((ViewGroup) v).getChildAt(i), name);
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
+	}
+
+	/** The user taps Allow on the newest permission request that asks for the permission. */
+	private void grant(String permission) {
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(permission);
+		for (int i = activities.size() - 1; i >= 0; i--) {
+			Activity a = activities.get(i);
+			ShadowActivity.PermissionsRequest asked = shadowOf(a).getLastRequestedPermission();
+			if (asked != null && Arrays.asList(asked.requestedPermissions).contains(permission)) {
+				int[] results = new int[asked.requestedPermissions.length];
+				for (int k = 0; k < results.length; k++) {
+					results[k] = a.checkSelfPermission(asked.requestedPermissions[k]);
+				}
+				a.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, results);
+				out.println("granted " + permission + " to " + a.getClass().getName());
+				return;
+			}
+		}
+		out.println("granted " + permission + " (no request asked for it)");
+	}
+
+	/** The camera's preview surface is ready and its next frame shows the QR code of the text inside the scan box. */
+	private void scan(String text) throws Exception {
+		SurfaceView preview = surface(top());
+		if (preview == null) {
+			out.println("no camera preview");
+			return;
+		}
+		ShadowSurfaceView.FakeSurfaceHolder holder = ((ShadowSurfaceView) Shadow.extract(preview)).getFakeSurfaceHolder();
+		for (SurfaceHolder.Callback cb : new ArrayList<>(holder.getCallbacks())) {
+			cb.surfaceCreated(holder);
+		}
+		Field f = CameraManager.class.getDeclaredField("camera");
+		f.setAccessible(true);
+		Camera camera = (Camera) f.get(CameraManager.getInstance());
+		Camera.Size size = camera.getParameters().getPreviewSize();
+		shadowOf(camera).invokePreviewCallback(frame(text, size.width, size.height, CameraManager.getInstance().getFramingRectInPreview()));
+	}
+
+	private static SurfaceView surface(View v) {
+		if (v instanceof SurfaceView) {
+			return (SurfaceView) v;
+		}
+		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+			SurfaceView found = surface(((ViewGroup) v).getChildAt(i));
+			if (found != null) {
+				return found;
+			}
+		}
+		return null;
+	}
+
+	/** An NV21 preview frame showing the QR code of the text inside the box. */
+	private static byte[] frame(String text, int width, int height, Rect box) throws Exception {
+		int side = Math.min(box.width(), box.height()) * 9 / 10;
+		BitMatrix qr = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, side, side);
+		byte[] yuv = new byte[width * height * 3 / 2];
+		Arrays.fill(yuv, (byte) 0xff);
+		Arrays.fill(yuv, width * height, yuv.length, (byte) 0x80);
+		for (int y = 0; y < side; y++) {
+			for (int x = 0; x < side; x++) {
+				yuv[(y + box.centerY() - side / 2) * width + x + box.centerX() - side / 2] = qr.get(x, y) ? 0 : (byte) 0xff;
+			}
+		}
+		return yuv;
 	}
 
 	private void launch(Intent intent) {
@@ -231,7 +505,17 @@ public class DemoConsole {
 		out.println("activity: " + intent.getComponent().getClassName());
 		try {
 			Class<? extends Activity> c = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-			activities.add(Robolectric.buildActivity(c, intent).setup().get());
+			// As Android starts an activity over another: the one beneath pauses, the new one resumes, then the one beneath stops.
+			Activity below = activities.isEmpty() ? null : current();
+			if (below != null && !stopped.contains(below)) {
+				controllers.get(below).pause();
+			}
+			ActivityController<? extends Activity> started = Robolectric.buildActivity(c, intent).setup();
+			activities.add(started.get());
+			controllers.put(started.get(), started);
+			if (below != null && stopped.add(below)) {
+				controllers.get(below).stop();
+			}
 		} catch (ClassNotFoundException e) {
 			out.println("no such activity: " + e.getMessage());
 		}
@@ -266,7 +550,7 @@ public class DemoConsole {
 			return;
 		}
 		String id = name(v);
-		if (id != null || v instanceof TextView) {
+		if (id != null || v instanceof TextView || v instanceof WebView) {
 			StringBuilder s = new StringBuilder();
 			for (int i = 0; i < depth; i++) {
 				s.append(' ');
@@ -278,6 +562,9 @@ public class DemoConsole {
 				if (v instanceof EditText && t.getHint() != null) {
 					s.append(" hint \"").append(t.getHint()).append('"');
 				}
+			}
+			if (v instanceof WebView) {
+				s.append(" url ").append(((WebView) v).getUrl());
 			}
 			out.println(s);
 		}
@@ -309,6 +596,18 @@ public class DemoConsole {
 		} catch (RuntimeException e) {
 			return null;
 		}
+	}
+
+	/** The visible view whose id name or text is the given name: in floating windows and popups first, then the top window. */
+	public View find(String key) {
+		List<View> windows = windows();
+		for (int i = windows.size() - 1; i >= 0; i--) {
+			View v = find(windows.get(i), key);
+			if (v != null) {
+				return v;
+			}
+		}
+		return find(top(), key);
 	}
 
 	/** The visible view whose id name or text is the given name. */

@@ -1,7 +1,6 @@
 package com.peldevik.sdk.login;
 
 import android.content.Intent;
-import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.TextView;
@@ -225,7 +224,7 @@ public class LoginTest {
 		awaitSeen("toast: Demo: 退出登录模块");
 	}
 
-	/** QR-code login: the dialog loads the page the init names; the page's callback logs in (type 14). */
+	/** QR-code login: the dialog loads the page the init names; the page's callback logs in (type 14), a wrong password fails. */
 	@Test
 	public void qrCodeLoginThroughPageCallback() throws Exception {
 		click("testLoginModuleBtn");
@@ -233,7 +232,10 @@ public class LoginTest {
 		click("qrcodelogin");
 		final WebView web = (WebView) ShadowDialog.getLatestDialog().findViewById(ResUtil.getId(demo, "slyx_qrcode_login_webview"));
 		await("page loaded", () -> (server.baseUrl() + "page/qrlogin").equals(shadowOf(web).getLastLoadedUrl()));
-		((WebJsInterface) shadowOf(web).getJavascriptInterface("WebJsAndroid")).callback(acc[0], acc[1], "android");
+		c.command("js WebJsAndroid callback " + acc[0] + " wrong" + acc[1] + " android");
+		awaitSeen("toast: Demo: 登录失败");
+		click("qrcodelogin");
+		c.command("js WebJsAndroid callback " + acc[0] + " " + acc[1] + " android");
 		await("QR login", () -> logins(acc[0]) == 2);
 		assertEquals(14, last(3).getJSONObject("UserLogin").getInt("c"));
 	}
@@ -328,13 +330,9 @@ public class LoginTest {
 		await("service url", () -> (server.baseUrl() + "page/service").equals(shadowOf(web).getLastLoadedUrl()));
 		c.command("back");
 
-		DragonControllerView dragon = DragonControllerView.getInstance(demo);
-		for (int action : new int[] { MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP }) {
-			dragon.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, 10, 10, 0));
-		}
-		c.settle(0.5);
+		c.command("click slyx_dragon_icon");
 		assertTrue(ControllerMenu.showing);
-		DemoConsole.find(dragon.menu, "slyx_dragon_item_account").performClick();
+		c.command("click slyx_dragon_item_account");
 		view("cmge_account_manager_go");
 		assertTrue(c.current() instanceof ManagementCenterActivity);
 	}
@@ -349,8 +347,7 @@ public class LoginTest {
 		WebView web = (WebView) c.current().findViewById(ResUtil.getId(demo, "cmge_bbs_webview"));
 		await("page url", () -> String.valueOf(shadowOf(web).getLastLoadedUrl()).startsWith(server.baseUrl() + "page/realname"));
 		// the page reports the verified identity back through its bridge, as a real page would
-		((WebJsInterface) shadowOf(web).getJavascriptInterface("JsAndroid")).callRealNameBack(
-				"{\"Result\":{\"a\":0},\"UserRealNameDetailResp\":{\"b\":true,\"c\":{\"a\":20,\"e\":2}}}");
+		c.command("js JsAndroid callRealNameBack {\"Result\":{\"a\":0},\"UserRealNameDetailResp\":{\"b\":true,\"c\":{\"a\":20,\"e\":2}}}");
 		awaitSeen("toast: Demo: 实名信息更新");
 	}
 
