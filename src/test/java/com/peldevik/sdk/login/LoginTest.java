@@ -31,6 +31,7 @@ import java.util.concurrent.Callable;
 import stubserver.StubServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -154,8 +155,11 @@ public class LoginTest {
 	public void loginModuleRegistersThenAutoLogsIn() throws Exception {
 		click("testLoginModuleBtn");
 		click("slyx_login_reg_bt");
+		view("slyx_bind_phonenumber_et");
+		assertNull("phone step shows no account field", DemoConsole.find(c.top(), "slyx_modify_username"));
 		click("slyx_step2");
 		await("generated name", () -> text("slyx_modify_username").length() > 0);
+		assertNull("account step shows no phone field", DemoConsole.find(c.top(), "slyx_bind_phonenumber_et"));
 		String name = text("slyx_modify_username");
 		type("slyx_modify_new_password_et", "abc123");
 		type("slyx_modify_confirm_password_et", "abc123");
@@ -245,6 +249,7 @@ public class LoginTest {
 		String[] acc = guest();
 		click("openMBtn");
 		click("cmge_account_manager_go");
+		assertNull("no phone, no unbind", DemoConsole.find(c.top(), "cmge_mc_unbind_go"));
 		click("cmge_mc_modify_go");
 		type("slyx_modify_old_password_et", "wrong1");
 		type("slyx_modify_new_password_et", "new123");
