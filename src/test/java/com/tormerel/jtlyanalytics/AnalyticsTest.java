@@ -53,6 +53,8 @@ public class AnalyticsTest {
 			for (long end = System.currentTimeMillis() + 10000; stored("EV-RoleLogout"); c.settle(0.2)) {
 				assertTrue("deleted once sent", System.currentTimeMillis() < end);
 			}
+			c.settle(2);
+			assertEquals("the stored batch is posted once", 1, posts(up, "EV-RoleLogout"));
 		} finally {
 			up.stop();
 		}
@@ -66,6 +68,17 @@ public class AnalyticsTest {
 			}
 		}
 		return false;
+	}
+
+	/** How many posts hold the action. */
+	private static int posts(StubServer s, String action) {
+		int n = 0;
+		synchronized (s.logs) {
+			for (JSONObject rec : s.logs) {
+				n += rec.toString().contains("\"action\":\"" + action + "\"") ? 1 : 0;
+			}
+		}
+		return n;
 	}
 
 	/** The first behaviour post holding the action, waited for up to 30 s. */

@@ -1,31 +1,21 @@
 package com.tormerel.jtlyanalyticsV2.plugin;
 
 import android.content.Context;
-import android.os.Handler;
-import android.os.Looper;
 
 import com.tormerel.jtlyanalytics.plugin.point.entity.JsonParseInterface;
 import com.tormerel.jtlyanalyticsV2.utils.DebugHelper;
-import com.tormerel.jtlyanalyticsV2.utils.PointDBHelper;
 import com.tormerel.jtlyanalyticsV2.utils.PointReq;
 
-import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.Map;
 
 /**
  * Reports custom events and crashes to the SDK's own log server through PointReq. Failed posts are
- * kept in the database and resent every TIME_DELAY ms, up to MSG_COUNT_LIMIT at a time.
+ * kept in edf_point_db, which the old package's CmgeAnalytics resends on its own 30 s loop, so
+ * each stored batch goes out once.
  */
 public class CmgeAnalytics {
 
-    public static int MSG_COUNT_LIMIT = 10;
-
-    public static int TIME_DELAY = 30 * 1000;
-
     public static boolean POST_IMMEDIATE = true;
-
-    private Handler handler;
 
     private CmgeAnalytics() {
     }
@@ -39,17 +29,13 @@ public class CmgeAnalytics {
     }
 
     /**
-     * Sets what BaseData and SDKInfoCache read, then starts the resend loop on the main looper.
+     * Sets what BaseData and SDKInfoCache read.
      */
     public void init(Context context, String sdkVersion, String SDK_BUILD_VERSION, PointDataProxy proxy) {
         DebugHelper.context = context;
         SDKInfoCache.getInstance().sdkVersion = sdkVersion;
         SDKInfoCache.getInstance().SDK_BUILD_VERSION = SDK_BUILD_VERSION;
         SDKInfoCache.getInstance().setPointDataProxy(proxy);
-        if (handler == null) {
-            handler = new Handler(Looper.getMainLooper());
-            postDelayed(context);
-        }
     }
 
     /**
@@ -74,29 +60,5 @@ public class CmgeAnalytics {
                 PointReq.getInstance(context).requestII(data, POST_IMMEDIATE);
             }
         }.start();
-    }
-
-    public void doPointCache(final Context context) {
-        new Thread() {
-            @Override
-            public void run() {
-                Map.Entry<ArrayList<String>, String> map = PointDBHelper.getDatabaseInstance(context).
-                        createPointByCount(MSG_COUNT_LIMIT);
-                if (map != null) {
-                    PointReq.getInstance(context).doCaches(map.getKey(), map.getValue());
-                }
-            }
-        }.start();
-    }
-
-    private void postDelayed(final Context context) {
-        handler.postDelayed(new Runnable() {
-            @Override
-            public void run() {
-                // 定时上报缓存的埋点数据
-                doPointCache(context);
-                postDelayed(context);
-            }
-        }, TIME_DELAY);
     }
 }
