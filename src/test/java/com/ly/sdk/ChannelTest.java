@@ -40,6 +40,11 @@ public class ChannelTest {
 		c.command("click slyx_privacy_agree");
 		RuntimeEnvironment.getApplication().startActivity(new Intent(RuntimeEnvironment.getApplication(), first)
 				.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+		toGame();
+	}
+
+	/** Waits until the game runs and the channel reports its init. */
+	private void toGame() throws Exception {
 		for (int i = 0; i < 40 && !(c.current() instanceof LYGameDemoActivity); i++) {
 			c.settle(0.5);
 		}
@@ -77,6 +82,18 @@ public class ChannelTest {
 			c.settle(0.5);
 		}
 		c.command("click slyx_user_account_info_btn");
+	}
+
+	/** A new user's splash (no demo before it) waits on the channel's privacy dialog; agreeing goes on to the game. */
+	@Test
+	public void splashAsksForPrivacyFirst() throws Exception {
+		LoginApiClient.appContext = null;
+		c = new DemoConsole();
+		c.command("start " + ADSplashActivity.class.getName());
+		c.settle(2);
+		assertTrue(c.current() instanceof ADSplashActivity);
+		c.command("click slyx_privacy_agree");
+		toGame();
 	}
 
 	@Test

@@ -7,6 +7,7 @@ import com.ly.sdk.LYSDK;
 import com.ly.sdk.UserExtraData;
 import com.ly.sdk.log.Log;
 import com.ly.sdk.protocol.IProtocolListener;
+import com.soldetix.supersdk.CSSuperSDKSDK;
 
 /**
  * 用户功能：登录、切换账号、登出、退出、角色上报、实名、客服。转给配置 LY_USER_PLUGIN 的插件，
@@ -94,10 +95,12 @@ public class LYUser {
     }
 
     /**
-     * 插件不支持时直接视为已同意
+     * 插件在 LYSDK.init 中才创建，之前（闪屏）走渠道 SDK 的隐私协议；插件不支持时直接视为已同意
      */
     public void showProtocol(Activity activity, IProtocolListener listener) {
-        if (isSupport("showProtocol")) {
+        if (userPlugin == null) {
+            CSSuperSDKSDK.getInstance().showProtocol(activity, listener);
+        } else if (isSupport("showProtocol")) {
             userPlugin.showProtocol(activity, listener);
         } else {
             listener.onAgreed();
