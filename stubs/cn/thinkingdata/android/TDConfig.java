@@ -1,10 +1,13 @@
 /*
  * Stand-in for cn.thinkingdata.android.TDConfig (ThinkingData Android SDK), which no registry
- * serves: one config per name, holding the app id and server url.
+ * serves: one config per name, holding the app id and server url (its host replaced by the
+ * cmge.server setting, as the project's own URLs are).
  */
 package cn.thinkingdata.android;
 
 import android.content.Context;
+
+import com.ly.sdk.utils.LYHttpUtils;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -24,7 +27,7 @@ public class TDConfig {
     public static synchronized TDConfig getInstance(Context context, String appId, String serverUrl, String name) {
         TDConfig config = configs.get(name);
         if (config == null) {
-            config = new TDConfig(appId, serverUrl);
+            config = new TDConfig(appId, LYHttpUtils.serverUrl(serverUrl));
             configs.put(name, config);
         }
         return config;

@@ -1,6 +1,6 @@
 /*
  * Stand-in for cn.thinkingdata.android.ThinkingAnalyticsSDK (ThinkingData Android SDK), which no
- * registry serves. track logs the event with its config's app id; it sends nothing.
+ * registry serves. track logs the event with its config's server url and app id; it sends nothing.
  */
 package cn.thinkingdata.android;
 
@@ -21,6 +21,6 @@ public class ThinkingAnalyticsSDK {
     }
 
     public void track(String eventName, JSONObject properties) {
-        Log.i("ThinkingAnalytics", config.appId + " " + eventName + " " + properties);
+        Log.i("ThinkingAnalytics", config.serverUrl + " " + config.appId + " " + eventName + " " + properties);
     }
 }

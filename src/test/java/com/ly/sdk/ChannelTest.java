@@ -17,6 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
 
 import static org.junit.Assert.assertTrue;
 
@@ -155,6 +156,10 @@ public class ChannelTest {
 		click("埋点");
 		logged("/track/sdk/client/behavior", "\"serverName\":\"一区\"", "\"action\":\"select_server\"",
 				"\"action\":\"register\"", "\"action\":\"login\"", "\"roleLevel\":\"11\"", "\"action\":\"levelup\"");
+		// the ThinkingData tracker, switched on in the manifest, its server url on the stand-in server
+		String base = System.getProperty("cmge.server").replaceAll("/+$", "");
+		String ta = ShadowLog.getLogsForTag("ThinkingAnalytics").toString();
+		assertTrue(ta, ta.contains("msg='" + base + " demo levelup {"));
 	}
 
 	@Test

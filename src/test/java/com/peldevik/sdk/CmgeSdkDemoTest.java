@@ -20,6 +20,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -115,6 +116,9 @@ public class CmgeSdkDemoTest {
 		waitFor("role point", () -> points.call().contains("\"action\":\"EV-CreateRole\""));
 		assertTrue(points.call(), points.call().contains("\"roleId\":\"r123\",\"roleName\":\"熊猫\"") && points.call().contains("\"serverId\":\"s123\""));
 		assertTrue(ActionUtils.calls.toString(), ActionUtils.calls.contains("onCreateRole:熊猫"));
+		// the HMS tracker, switched on in the manifest
+		String hms = ShadowLog.getLogsForTag("HiAnalytics").toString();
+		assertTrue(hms, hms.contains("msg='hms_createrole Bundle[") && hms.contains("hms_params_1=r123"));
 	}
 
 	@Test

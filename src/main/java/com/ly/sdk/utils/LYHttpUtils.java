@@ -77,7 +77,7 @@ public class LYHttpUtils {
     /**
      * 系统属性 cmge.server 设置时，替换 url 的协议和主机
      */
-    static String serverUrl(String url) {
+    public static String serverUrl(String url) {
         String server = System.getProperty("cmge.server");
         if (TextUtils.isEmpty(server)) {
             return url;
