@@ -17,6 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
 
 import static org.junit.Assert.assertTrue;
 
@@ -40,6 +41,11 @@ public class ChannelTest {
 		c.command("click slyx_privacy_agree");
 		RuntimeEnvironment.getApplication().startActivity(new Intent(RuntimeEnvironment.getApplication(), first)
 				.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+		toGame();
+	}
+
+	/** Waits until the game runs and the channel reports its init. */
+	private void toGame() throws Exception {
 		for (int i = 0; i < 40 && !(c.current() instanceof LYGameDemoActivity); i++) {
 			c.settle(0.5);
 		}
@@ -77,6 +83,18 @@ public class ChannelTest {
 			c.settle(0.5);
 		}
 		c.command("click slyx_user_account_info_btn");
+	}
+
+	/** A new user's splash (no demo before it) waits on the channel's privacy dialog; agreeing goes on to the game. */
+	@Test
+	public void splashAsksForPrivacyFirst() throws Exception {
+		LoginApiClient.appContext = null;
+		c = new DemoConsole();
+		c.command("start " + ADSplashActivity.class.getName());
+		c.settle(2);
+		assertTrue(c.current() instanceof ADSplashActivity);
+		c.command("click slyx_privacy_agree");
+		toGame();
 	}
 
 	@Test
@@ -138,6 +156,10 @@ public class ChannelTest {
 		click("埋点");
 		logged("/track/sdk/client/behavior", "\"serverName\":\"一区\"", "\"action\":\"select_server\"",
 				"\"action\":\"register\"", "\"action\":\"login\"", "\"roleLevel\":\"11\"", "\"action\":\"levelup\"");
+		// the ThinkingData tracker, switched on in the manifest, its server url on the stand-in server
+		String base = System.getProperty("cmge.server").replaceAll("/+$", "");
+		String ta = ShadowLog.getLogsForTag("ThinkingAnalytics").toString();
+		assertTrue(ta, ta.contains("msg='" + base + " demo levelup {"));
 	}
 
 	@Test
