@@ -366,13 +366,18 @@ public class DemoConsole {
 		return out;
 	}
 
-	/** Calls a method of the JavaScript interface that a WebView of the top window registered, as the page's script would. */
+	/** Calls a method of the JavaScript interface that a WebView registered, as the page's script would. */
 	private void js(String name, String[] words) throws Exception {
-		Object target = null;
-		for (View window : windows()) {
-			target = target != null ? target : jsInterface(window, name);
+		// A page in any window: floating ones, the top one, or an activity beneath a dialog.
+		List<View> roots = windows();
+		roots.add(top());
+		for (Activity a : activities) {
+			roots.add(a.getWindow().getDecorView());
 		}
-		target = target != null ? target : jsInterface(top(), name);
+		Object target = null;
+		for (int i = roots.size() - 1; i >= 0 && target == null; i--) {
+			target = jsInterface(roots.get(i), name);
+		}
 		if (target == null) {
 			out.println("no JavaScript interface " + name);
 			return;
