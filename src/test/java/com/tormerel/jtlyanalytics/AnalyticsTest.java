@@ -13,7 +13,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.net.URL;
 import java.time.Duration;
 
 import stubserver.StubServer;
@@ -39,22 +38,18 @@ public class AnalyticsTest {
 		// the type the SDK's Application set (GP), not the channel layer's V2 one (U8)
 		assertEquals("GP", post.getJSONObject("behaviorPublic").getString("sdkServerType"));
 
-		DemoConsole.server().stop();
+		StubServer.logDown = true;
 		c.command("click role_logout");
 		c.command("click role_levelup");
 		for (long end = System.currentTimeMillis() + 30000; !stored("EV-RoleLogout") || !stored("EV-RoleLevelUp"); c.settle(0.2)) {
 			assertTrue("kept in edf_point_db", System.currentTimeMillis() < end);
 		}
-		StubServer up = StubServer.start(new URL(System.getProperty("cmge.server")).getPort());
-		try {
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30)); // the resend loop
-			await(up, "EV-RoleLogout");
-			await(up, "EV-RoleLevelUp");
-			for (long end = System.currentTimeMillis() + 10000; stored("EV-RoleLogout"); c.settle(0.2)) {
-				assertTrue("deleted once sent", System.currentTimeMillis() < end);
-			}
-		} finally {
-			up.stop();
+		StubServer.logDown = false;
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30)); // the resend loop
+		await(DemoConsole.server(), "EV-RoleLogout");
+		await(DemoConsole.server(), "EV-RoleLevelUp");
+		for (long end = System.currentTimeMillis() + 10000; stored("EV-RoleLogout"); c.settle(0.2)) {
+			assertTrue("deleted once sent", System.currentTimeMillis() < end);
 		}
 	}
 

@@ -6,12 +6,16 @@ import android.view.View;
 import android.webkit.WebView;
 import android.widget.TextView;
 
+import com.bytedance.applog.AppLog;
+import com.bytedance.applog.GameReportHelper;
 import com.peldevik.sdk.CmgeSdkDemo;
 import com.peldevik.sdk.DemoConsole;
+import com.peldevik.sdk.common.entity.SessionPrefs;
 import com.peldevik.sdk.login.helper.AccountStore2;
 import com.peldevik.sdk.login.helper.LoginApiClient;
 import com.peldevik.sdk.login.views.LoginViewId;
 import com.peldevik.sdk.utils.ResUtil;
+import com.tormerel.jtlyanalytics.addiction.AddictionUtil;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -47,6 +51,7 @@ public class LoginTest {
 	public void startDemo() throws Exception {
 		// statics outlive each test's Application: start as a new process would
 		LoginApiClient.appContext = null;
+		AddictionUtil.addictionConfig = null; // else the demo's onResume starts the last test's timer
 		for (Class<?> k : new Class<?>[] { AccountStore2.class, DragonControllerView.class }) {
 			Field f = k.getDeclaredField("instance");
 			f.setAccessible(true);
@@ -214,6 +219,45 @@ public class LoginTest {
 		click("slyx_mlogin_btn");
 		assertLoggedIn(phone);
 		assertEquals(11, last(3).getJSONObject("UserLogin").getInt("c"));
+	}
+
+	/** Phone registration: the account keeps the phone, which the demo's login toast shows. */
+	@Test
+	public void phoneRegistrationKeepsThePhone() throws Exception {
+		click("testLoginModuleBtn");
+		click("slyx_login_reg_bt");
+		String phone = "13812345678";
+		type("slyx_bind_phonenumber_et", phone);
+		click("slyx_get_verfiy_code_bt");
+		await("code sent", () -> server.codeFor(phone) != null);
+		type("slyx_user_account_info_vcode_et", server.codeFor(phone));
+		type("slyx_modify_new_password_et", "abc123");
+		type("slyx_modify_confirm_password_et", "abc123");
+		click("slyx_reg_cb_sele");
+		pause();
+		click("slyx_modify_submit_bt");
+		assertLoggedIn(phone);
+		awaitSeen("手机号: " + phone);
+	}
+
+	/**
+	 * QQ login (type 2) from the button the init's QQ config shows, beside 微信; AppLog starts from the
+	 * init's AppLog config and gets the register event; the click events carry the numeric user id.
+	 */
+	@Test
+	public void qqLoginStartsAppLog() throws Exception {
+		click("testLoginModuleBtn");
+		view("slyx_weixin_btn");
+		click("slyx_reg_cb_sele");
+		click("slyx_qq_btn");
+		await("QQ login", () -> !sent(3).isEmpty());
+		JSONObject u = last(3).getJSONObject("UserLogin");
+		assertEquals(2, u.getInt("c"));
+		assertLoggedIn(u.getString("a"));
+		assertTrue(AppLog.calls.toString(), AppLog.calls.contains("init:tt41263,1"));
+		await("register event", () -> GameReportHelper.calls.toString().contains("onEventRegister:"));
+		String uid = SessionPrefs.getSessionFieldH(demo);
+		await("user id", () -> server.logs.toString().contains("\"userId\":\"" + uid + "\",\"userAccount\""));
 	}
 
 	/** Switch account: the login page opens; leaving it gives the demo -2. */

@@ -1,42 +1,43 @@
 package com.tormerel.jtlyanalytics.addiction;
 
-import android.app.Dialog;
 import android.os.Looper;
+import android.webkit.WebView;
 
-import com.peldevik.sdk.CmgeSdkDemo;
-import com.peldevik.sdk.CmgeSdkManager;
 import com.peldevik.sdk.DemoConsole;
-import com.tormerel.jtlyanalytics.addiction.entity.AddictionConfig;
+import com.peldevik.sdk.login.ServerCenterActivity;
+import com.peldevik.sdk.login.WebJsInterface;
+import com.peldevik.sdk.utils.ResUtil;
 import com.tormerel.jtlyanalytics.addiction.entity.AddictionRealNameInfo;
-import com.tormerel.jtlyanalytics.addiction.view.RatingWarnDialog;
 
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSystemClock;
 
 import java.time.Duration;
-import java.util.ArrayList;
-import java.util.Arrays;
-import java.util.List;
+import java.util.concurrent.Callable;
 
 import stubserver.StubServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The anti-addiction timer: online time reported to the log server, tourists warned, then kicked. */
+/** The anti-addiction timer: online time reported to the log server, tourists warned, minors kicked. */
 @RunWith(RobolectricTestRunner.class)
 public class AddictionTest {
 
+	/**
+	 * A guest's login reply starts the timer (20 s reports, a tourist's tip at 40 s); the real-name page
+	 * then makes the player 15, and the minors' daily limit (60 s) kicks with exit 2.
+	 */
 	@Test
-	public void touristOverTheLimitIsWarnedThenKickedWithExit1() throws Exception {
+	public void touristIsWarnedThenAsAMinorKickedWithExit2() throws Exception {
 		DemoConsole c = new DemoConsole();
-		CmgeSdkDemo demo = c.start();
+		c.start();
 		StubServer server = DemoConsole.server();
 		for (String name : new String[] { "slyx_privacy_agree", "testLoginModuleBtn", "slyx_reg_cb_sele", "slyx_login_start_bt",
 				"slyx_user_account_info_btn" }) {
@@ -46,35 +47,35 @@ public class AddictionTest {
 			assertTrue("no login", System.currentTimeMillis() < end);
 		}
 		assertEquals(AddictionRealNameInfo.AGE_TYPE_UN_REALNAME, AddictionUtil.addictionRealNameInfo.getRealNameAgeType());
-		// the login reply's config (the stand-in sends no limits): a 60 s period, tip at 60 s, kick at 120 s
-		AddictionConfig cfg = AddictionUtil.addictionConfig;
-		cfg.gameTimeLimitSwitch = 1;
-		cfg.resetTouristGameTime = 1;
-		cfg.gameTimeReportInterval = 60;
-		cfg.touristAlertGameTime = 60;
-		cfg.touristLimitGameTime = 120;
-		cfg.textBeforeKickTouristForGameTime = "游客时长即将用完";
-		cfg.textWhenKickTouristForGameTime = "游客时长已用完";
-		CmgeSdkManager.getInstance().onResume(demo); // the game's onResume starts the timer
-		for (long end = System.currentTimeMillis() + 60000; kick(server) == null; ) {
-			assertTrue("no kick", System.currentTimeMillis() < end);
+		// the durations come from the log server's count of the /online reports
+		runClock("tip", () -> DemoConsole.find(c.top(), AddictionUtil.addictionConfig.textBeforeKickTouristForGameTime) != null);
+		assertEquals(null, kick(server));
+		click(c, "继续游戏");
+		click(c, "dorealName");
+		for (long end = System.currentTimeMillis() + 30000; !(c.current() instanceof ServerCenterActivity); c.settle(0.2)) {
+			assertTrue("no real-name page", System.currentTimeMillis() < end);
+		}
+		WebView web = (WebView) c.current().findViewById(ResUtil.getId(c.current(), "cmge_bbs_webview"));
+		((WebJsInterface) shadowOf(web).getJavascriptInterface("JsAndroid")).callRealNameBack(
+				"{\"Result\":{\"a\":0},\"UserRealNameDetailResp\":{\"b\":true,\"c\":{\"a\":15,\"e\":2}}}");
+		c.settle(0.5);
+		assertEquals(AddictionRealNameInfo.AGE_TYPE_JUVENILE, AddictionUtil.addictionRealNameInfo.getRealNameAgeType());
+		runClock("kick", () -> kick(server) != null);
+		assertEquals(2, kick(server).getInt("a"));
+		c.settle(0.5);
+		assertNotNull(DemoConsole.find(c.top(), AddictionUtil.addictionConfig.textWhenKickJuvenileForGameTime));
+	}
+
+	/** Lets the timer's clock run, a second at a time, until done (up to 60 s). */
+	private static void runClock(String what, Callable<Boolean> done) throws Exception {
+		for (long end = System.currentTimeMillis() + 60000; !done.call(); ) {
+			assertTrue("no " + what, System.currentTimeMillis() < end);
 			ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
 			for (Looper l : ShadowLooper.getAllLoopers()) {
 				shadowOf(l).idle();
 			}
 			Thread.sleep(50);
 		}
-		assertEquals(1, kick(server).getInt("a"));
-		c.settle(0.5);
-		List<String> texts = new ArrayList<>();
-		for (Dialog d : ShadowDialog.getShownDialogs()) {
-			if (d instanceof RatingWarnDialog) {
-				texts.add(DemoConsole.find(d.getWindow().getDecorView(), "游客时长即将用完") != null ? "tip"
-						: DemoConsole.find(d.getWindow().getDecorView(), "游客时长已用完") != null && d.isShowing() ? "kick" : "?");
-			}
-		}
-		// the kick comes only from the durations the log server counted: 60 s at the first report, 120 s at the second
-		assertEquals(Arrays.asList("tip", "kick"), texts);
 	}
 
 	/** Clicks the view once it is on top (waits up to 30 s). */
