@@ -7,11 +7,11 @@ import android.widget.TextView;
 
 import com.ly.sdk.demo.LYGameDemoActivity;
 import com.peldevik.sdk.DemoConsole;
-import com.peldevik.sdk.login.helper.LoginApiClient;
 import com.peldevik.sdk.pay.PayActivity;
 import com.soldetix.supersdk.ADSplashActivity;
 
 import org.json.JSONObject;
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,9 +33,13 @@ public class ChannelTest {
 		DemoConsole.server();
 	}
 
+	@Before
+	public void newProcess() throws Exception {
+		DemoConsole.newProcess();
+	}
+
 	/** Demo started, privacy agreed, then the given activity started (the console launches it) up to the game. */
 	private void game(Class<?> first) throws Exception {
-		LoginApiClient.appContext = null; // statics outlive each test's Application: let the client take the new one
 		c = new DemoConsole();
 		c.start();
 		c.command("click slyx_privacy_agree");
@@ -73,6 +77,9 @@ public class ChannelTest {
 
 	/** Signs in on the login module the plug-in opened (terms ticked): as a guest, or with the saved account. */
 	private void signIn() throws Exception {
+		for (int i = 0; i < 30 && DemoConsole.find(c.top(), "slyx_reg_cb_sele") == null; i++) {
+			c.settle(0.5);
+		}
 		c.command("click slyx_reg_cb_sele");
 		if (DemoConsole.find(c.top(), "slyx_login_start_bt") == null) {
 			c.command("click slyx_login_submit_bt");
@@ -88,7 +95,6 @@ public class ChannelTest {
 	/** A new user's splash (no demo before it) waits on the channel's privacy dialog; agreeing goes on to the game. */
 	@Test
 	public void splashAsksForPrivacyFirst() throws Exception {
-		LoginApiClient.appContext = null;
 		c = new DemoConsole();
 		c.command("start " + ADSplashActivity.class.getName());
 		c.settle(2);

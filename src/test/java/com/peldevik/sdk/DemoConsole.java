@@ -25,10 +25,14 @@ import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
 import com.peldevik.google.zxing.camera.CameraManager;
+import com.peldevik.sdk.login.DragonControllerView;
+import com.peldevik.sdk.login.helper.AccountStore2;
+import com.peldevik.sdk.login.helper.LoginApiClient;
 import com.tds.common.bridge.Bridge;
 import com.tds.moment.wrapper.TDSMomentServiceImpl;
 import com.tds.tapdb.sdk.TapDB;
 import com.tds.wrapper.TDSCoreServiceImpl;
+import com.tormerel.jtlyanalytics.addiction.AddictionUtil;
 
 import org.json.JSONObject;
 import org.junit.BeforeClass;
@@ -119,6 +123,20 @@ public class DemoConsole {
 	}
 
 	private static StubServer server;
+
+	/**
+	 * Statics outlive each test's Application: the tests, which start the demo once a test, clear what a new
+	 * process would not have (the client's context, the stored accounts, the float, the last timer's config).
+	 */
+	public static void newProcess() throws Exception {
+		LoginApiClient.appContext = null;
+		AddictionUtil.addictionConfig = null; // else the demo's onResume starts the last test's timer
+		for (Class<?> k : new Class<?>[] { AccountStore2.class, DragonControllerView.class }) {
+			Field f = k.getDeclaredField("instance");
+			f.setAccessible(true);
+			f.set(null, null);
+		}
+	}
 
 	/** Starts the server and launches the demo, as a person's start does. */
 	public CmgeSdkDemo start() throws Exception {
@@ -261,7 +279,10 @@ public class DemoConsole {
 			case "scan":
 				scan(w[1]);
 				break;
-			//LOGSERVER
+			case "logserver":
+				StubServer.logDown = w[1].equals("down");
+				out.println("log server " + (StubServer.logDown ? "down" : "up"));
+				break;
 			case "quit":
 				return false;
 			default:
@@ -368,12 +389,17 @@ public class DemoConsole {
 
 	/** Calls a method of the JavaScript interface that a WebView registered, as the page's script would. */
 	private void js(String name, String[] words) throws Exception {
-		// A page in any window: floating ones, the top one, or an activity beneath a dialog.
-		List<View> roots = windows();
-		roots.add(top());
+		// A page in any window: floating ones, dialogs, or an activity beneath a dialog.
+		List<View> roots = new ArrayList<>();
 		for (Activity a : activities) {
 			roots.add(a.getWindow().getDecorView());
 		}
+		for (Dialog d : ShadowDialog.getShownDialogs()) {
+			if (d.isShowing()) {
+				roots.add(d.getWindow().getDecorView());
+			}
+		}
+		roots.addAll(windows());
 		Object target = null;
 		for (int i = roots.size() - 1; i >= 0 && target == null; i--) {
 			target = jsInterface(roots.get(i), name);
