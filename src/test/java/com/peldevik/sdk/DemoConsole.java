@@ -66,6 +66,7 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.function.Predicate;
 
 import stubserver.StubServer;
 
@@ -368,16 +369,24 @@ public class DemoConsole {
 		}
 	}
 
+	/** The windows of the running activities, then of the showing dialogs, oldest first. */
+	private List<View> decors() {
+		List<View> out = new ArrayList<>();
+		for (Activity a : activities) {
+			out.add(a.getWindow().getDecorView());
+		}
+		for (Dialog d : ShadowDialog.getShownDialogs()) {
+			if (d.isShowing()) {
+				out.add(d.getWindow().getDecorView());
+			}
+		}
+		return out;
+	}
+
 	/** The windows added through WindowManager beside activities and dialogs: floating views and popups. */
 	private List<View> windows() {
 		List<View> out = new ArrayList<>();
-		Set<View> known = new HashSet<>();
-		for (Activity a : activities) {
-			known.add(a.getWindow().getDecorView());
-		}
-		for (Dialog d : ShadowDialog.getShownDialogs()) {
-			known.add(d.getWindow().getDecorView());
-		}
+		Set<View> known = new HashSet<>(decors());
 		WindowManager wm = (WindowManager) RuntimeEnvironment.getApplication().getSystemService(android.content.Context.WINDOW_SERVICE);
 		for (View v : ((ShadowWindowManagerImpl) Shadow.extract(wm)).getViews()) {
 			if (!known.contains(v) && v.isAttachedToWindow() && v.getVisibility() == View.VISIBLE) {
@@ -390,19 +399,12 @@ public class DemoConsole {
 	/** Calls a method of the JavaScript interface that a WebView registered, as the page's script would. */
 	private void js(String name, String[] words) throws Exception {
 		// A page in any window: floating ones, dialogs, or an activity beneath a dialog.
-		List<View> roots = new ArrayList<>();
-		for (Activity a : activities) {
-			roots.add(a.getWindow().getDecorView());
-		}
-		for (Dialog d : ShadowDialog.getShownDialogs()) {
-			if (d.isShowing()) {
-				roots.add(d.getWindow().getDecorView());
-			}
-		}
+		List<View> roots = decors();
 		roots.addAll(windows());
 		Object target = null;
 		for (int i = roots.size() - 1; i >= 0 && target == null; i--) {
-			target = jsInterface(roots.get(i), name);
+			View web = first(roots.get(i), v -> v instanceof WebView && shadowOf((WebView) v).getJavascriptInterface(name) != null);
+			target = web == null ? null : shadowOf((WebView) web).getJavascriptInterface(name);
 		}
 		if (target == null) {
 			out.println("no JavaScript interface " + name);
@@ -448,16 +450,15 @@ public class DemoConsole {
 		}
 	}
 
-	private static Object jsInterface(View v, String name) {
-		if (v instanceof WebView) {
-			return shadowOf((WebView) v).getJavascriptInterface(name);
+	/** The first view in the tree (depth first) that the test accepts, or null. */
+	private static View first(View v, Predicate<View> test) {
+		if (test.test(v)) {
+			return v;
 		}
-		if (v instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-				Object found = jsInterface(((ViewGroup) v).getChildAt(i), name);
-				if (found != null) {
-					return found;
-				}
+		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+			View found = first(((ViewGroup) v).getChildAt(i), test);
+			if (found != null) {
+				return found;
 			}
 		}
 		return null;
@@ -484,7 +485,7 @@ public class DemoConsole {
 
 	/** The camera's preview surface is ready and its next frame shows the QR code of the text inside the scan box. */
 	private void scan(String text) throws Exception {
-		SurfaceView preview = surface(top());
+		View preview = first(top(), v -> v instanceof SurfaceView);
 		if (preview == null) {
 			out.println("no camera preview");
 			return;
@@ -498,19 +499,6 @@ public class DemoConsole {
 		Camera camera = (Camera) f.get(CameraManager.getInstance());
 		Camera.Size size = camera.getParameters().getPreviewSize();
 		shadowOf(camera).invokePreviewCallback(frame(text, size.width, size.height, CameraManager.getInstance().getFramingRectInPreview()));
-	}
-
-	private static SurfaceView surface(View v) {
-		if (v instanceof SurfaceView) {
-			return (SurfaceView) v;
-		}
-		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-			SurfaceView found = surface(((ViewGroup) v).getChildAt(i));
-			if (found != null) {
-				return found;
-			}
-		}
-		return null;
 	}
 
 	/** An NV21 preview frame showing the QR code of the text inside the box. */

@@ -1,12 +1,9 @@
 package com.tormerel.jtlyanalytics.addiction;
 
 import android.os.Looper;
-import android.webkit.WebView;
 
 import com.peldevik.sdk.DemoConsole;
 import com.peldevik.sdk.login.ServerCenterActivity;
-import com.peldevik.sdk.login.WebJsInterface;
-import com.peldevik.sdk.utils.ResUtil;
 import com.tormerel.jtlyanalytics.addiction.entity.AddictionRealNameInfo;
 
 import org.json.JSONObject;
@@ -55,9 +52,7 @@ public class AddictionTest {
 		for (long end = System.currentTimeMillis() + 30000; !(c.current() instanceof ServerCenterActivity); c.settle(0.2)) {
 			assertTrue("no real-name page", System.currentTimeMillis() < end);
 		}
-		WebView web = (WebView) c.current().findViewById(ResUtil.getId(c.current(), "cmge_bbs_webview"));
-		((WebJsInterface) shadowOf(web).getJavascriptInterface("JsAndroid")).callRealNameBack(
-				"{\"Result\":{\"a\":0},\"UserRealNameDetailResp\":{\"b\":true,\"c\":{\"a\":15,\"e\":2}}}");
+		c.command("js JsAndroid callRealNameBack {\"Result\":{\"a\":0},\"UserRealNameDetailResp\":{\"b\":true,\"c\":{\"a\":15,\"e\":2}}}");
 		c.settle(0.5);
 		assertEquals(AddictionRealNameInfo.AGE_TYPE_JUVENILE, AddictionUtil.addictionRealNameInfo.getRealNameAgeType());
 		runClock("kick", () -> kick(server) != null);
