@@ -132,9 +132,10 @@ public class LoginTest {
 		assertEquals(View.VISIBLE, demo.findViewById(ResUtil.getId(demo, "slyx_demo_pay")).getVisibility());
 	}
 
-	/** Guest login from the login module: {name, password}. */
+	/** Guest login from the login module's fresh account form, which back turns to 开始游戏: {name, password}. */
 	private String[] guest() throws Exception {
-		view("slyx_login_start_bt");
+		view("slyx_login_username_et");
+		c.command("back");
 		click("slyx_reg_cb_sele");
 		click("slyx_login_start_bt");
 		String[] acc = { text("slyx_account_info_account"), text("slyx_account_info_password") };
@@ -169,12 +170,23 @@ public class LoginTest {
 		assertEquals("abc123", last(3).getJSONObject("UserLogin").getString("b"));
 	}
 
+	/** A fresh start shows the account form: 登录 waits for the terms, then asks the server at the first press. */
+	@Test
+	public void freshAccountFormAsksTheServer() throws Exception {
+		click("testLoginModuleBtn");
+		type("slyx_login_username_et", "nobody1");
+		type("slyx_login_password_et", "abc123");
+		click("slyx_login_submit_bt");
+		awaitSeen("toast: 请先阅读并同意用户协议和隐私政策");
+		click("slyx_reg_cb_sele");
+		click("slyx_login_submit_bt");
+		awaitSeen("toast: 账号不存在");
+	}
+
 	/** Guest (one-key) login, then account login from the switch of the auto-login: wrong password refused. */
 	@Test
 	public void guestThenAccountLoginRefusesWrongPassword() throws Exception {
 		click("testLoginModuleBtn");
-		click("slyx_login_start_bt");
-		awaitSeen("toast: 请先阅读并同意用户协议和隐私政策");
 		String[] acc = guest();
 
 		// the auto-login dialog's button leads to the login page with the stored account

@@ -36,10 +36,12 @@ public class AddictionTest {
 		DemoConsole c = new DemoConsole();
 		c.start();
 		StubServer server = DemoConsole.server();
-		for (String name : new String[] { "slyx_privacy_agree", "testLoginModuleBtn", "slyx_reg_cb_sele", "slyx_login_start_bt",
-				"slyx_user_account_info_btn" }) {
+		for (String name : new String[] { "slyx_privacy_agree", "testLoginModuleBtn", "slyx_reg_cb_sele" }) {
 			click(c, name);
 		}
+		c.command("back"); // the fresh account form gives way to 开始游戏
+		click(c, "slyx_login_start_bt");
+		click(c, "slyx_user_account_info_btn");
 		for (long end = System.currentTimeMillis() + 30000; AddictionUtil.addictionCallBackInterface == null; c.settle(0.2)) {
 			assertTrue("no login", System.currentTimeMillis() < end);
 		}

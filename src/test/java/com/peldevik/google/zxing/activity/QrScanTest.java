@@ -34,7 +34,8 @@ public class QrScanTest {
 		server = DemoConsole.server();
 		c.command("click slyx_privacy_agree");
 		c.command("click testLoginModuleBtn");
-		until(() -> DemoConsole.find(c.top(), "slyx_login_start_bt") != null, "login view");
+		until(() -> DemoConsole.find(c.top(), "slyx_login_username_et") != null, "login view");
+		c.command("back");
 		c.command("click slyx_reg_cb_sele");
 		c.command("click slyx_login_start_bt");
 		until(() -> DemoConsole.find(c.top(), "slyx_user_account_info_btn") != null, "guest account info");
