@@ -17,7 +17,7 @@ public class CSSuperSDKUser extends LYUserAdapter {
      * Callers check this list before invoking a method.
      */
     private String[] supportedMethods = {"login", "exit", "submitExtraData", "logout", "switchLogin",
-            "queryAntiAddiction", "showServicer","getOAIDParams","showProtocol"};
+            "realNameRegister", "queryAntiAddiction", "showServicer","getOAIDParams","showProtocol"};
 
     private Activity context;
 

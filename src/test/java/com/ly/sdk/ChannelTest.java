@@ -7,6 +7,7 @@ import android.widget.TextView;
 
 import com.ly.sdk.demo.LYGameDemoActivity;
 import com.peldevik.sdk.DemoConsole;
+import com.peldevik.sdk.login.ServerCenterActivity;
 import com.peldevik.sdk.pay.PayActivity;
 import com.soldetix.supersdk.ADSplashActivity;
 
@@ -19,6 +20,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /** The channel layer as a game drives it: the example game activity over LYSDK and its plug-ins. */
@@ -109,6 +113,12 @@ public class ChannelTest {
 		click("登录");
 		signIn();
 		until("onAuthResult UToken{userID=1");
+		click("客服");
+		for (int i = 0; i < 20 && !(c.current() instanceof ServerCenterActivity); i++) {
+			c.settle(0.5);
+		}
+		assertTrue(c.current() instanceof ServerCenterActivity);
+		c.command("back");
 		click("切换账号");
 		signIn();
 		until("onSwitchAccount {");
@@ -118,6 +128,15 @@ public class ChannelTest {
 		DemoConsole.find(c.top(), "确  定").performClick();
 		until("onResult 36 exit");
 		assertTrue(game.isFinishing());
+	}
+
+	/** 实名 and 防沉迷 each answer through the listener: no real-name info before a login. */
+	@Test
+	public void realNameAndAntiAddiction() throws Exception {
+		game(LYGameDemoActivity.class);
+		click("实名");
+		click("防沉迷");
+		assertEquals(out(), 3, out().split("onRealNameResult LRealNameInfo\\{realName=false, age=-1}").length);
 	}
 
 	@Test
@@ -173,6 +192,9 @@ public class ChannelTest {
 		game(ADSplashActivity.class);
 		click("横幅广告");
 		until("banner onShow");
+		assertNotNull(DemoConsole.find(game.getWindow().getDecorView(), "广告 TT banner tt_banner_1"));
+		click("隐藏横幅");
+		assertNull(DemoConsole.find(game.getWindow().getDecorView(), "广告 TT banner tt_banner_1"));
 		click("插屏广告");
 		until("interstitial onShow");
 		c.command("click 关闭");

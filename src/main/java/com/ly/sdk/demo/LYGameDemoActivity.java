@@ -27,7 +27,7 @@ import com.ly.sdk.verify.LRealNameInfo;
 import com.ly.sdk.verify.UToken;
 
 /**
- * 示例游戏：按游戏的方式调用 LYSDK（初始化、登录、切换、登出、退出、支付、中台支付、埋点、广告），
+ * 示例游戏：按游戏的方式调用 LYSDK（初始化、登录、切换、登出、退出、实名、防沉迷、客服、支付、中台支付、埋点、广告），
  * 把监听收到的每个结果打印出来。
  */
 public class LYGameDemoActivity extends Activity {
@@ -64,6 +64,24 @@ public class LYGameDemoActivity extends Activity {
                 LYUser.getInstance().exit();
             }
         });
+        addButton(root, "实名", new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                LYUser.getInstance().realNameRegister();
+            }
+        });
+        addButton(root, "防沉迷", new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                LYUser.getInstance().queryAntiAddiction();
+            }
+        });
+        addButton(root, "客服", new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                LYUser.getInstance().showServicer();
+            }
+        });
         addButton(root, "支付", new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -86,6 +104,12 @@ public class LYGameDemoActivity extends Activity {
             @Override
             public void onClick(View v) {
                 LYAd.getInstance().showBannerAd(1, adListener("banner"));
+            }
+        });
+        addButton(root, "隐藏横幅", new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                LYAd.getInstance().hideBannerAd();
             }
         });
         addButton(root, "插屏广告", new View.OnClickListener() {
