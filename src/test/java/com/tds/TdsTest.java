@@ -10,13 +10,13 @@ import com.taptap.sdk.Profile;
 import com.tds.common.bridge.Bridge;
 import com.tds.moment.view.JavaScriptBridgeWebView;
 import com.tds.moment.wrapper.TDSMomentServiceImpl;
-import com.tds.tapdb.sdk.TapDB;
 import com.tds.wrapper.TDSCoreServiceImpl;
 
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -24,6 +24,7 @@ import java.util.concurrent.Callable;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -119,13 +120,15 @@ public class TdsTest {
 	}
 
 	@Test
-	public void eventReporterPostsUserAndCharge() throws Exception {
+	public void eventReporterPostsUserChargeLevelNameServerAndCustomEvent() throws Exception {
 		tapTapLogin();
-		Bridge.register(new TDSCoreServiceImpl());
-		call(c.current(), "TDSCoreService", "init", "{\"clientID\":\"" + SdkConfig.supportUrl + "\"}");
-		call(c.current(), "TDSCoreService", "enableTapDB", "{\"gameVersion\":\"1.0\",\"gameChannel\":\"ch\"}");
-		TapDB.setUser("u1");
-		TapDB.onCharge("o1", "p1", 600, "CNY", "wx");
+		c.command("tapdb level 3");
+		assertTrue(ShadowLog.getLogsForTag("TapDB").toString().contains("please call TapDB.init and setUser first"));
+		c.command("bridge TDSCoreService init {\"clientID\":\"" + SdkConfig.supportUrl + "\"}");
+		c.command("bridge TDSCoreService enableTapDB {\"gameVersion\":\"1.0\",\"gameChannel\":\"ch\"}");
+		for (String call : new String[] { "user u1", "charge o1 p1 600 CNY wx", "level 12", "name 勇者", "server s1", "event buy {\"n\":1}" }) {
+			c.command("tapdb " + call);
+		}
 		List<String> got = new CopyOnWriteArrayList<>();
 		until(() -> {
 			got.clear();
@@ -133,15 +136,21 @@ public class TdsTest {
 				JSONObject b = rec.optJSONObject("body");
 				if (b != null && SdkConfig.supportUrl.equals(b.optString("client_id"))) {
 					JSONObject p = b.getJSONObject("properties");
-					got.add(rec.getString("path") + " " + b.optString("name") + " " + b.getString("identify") + " "
-							+ p.optString("ver") + p.optString("order_id") + p.optString("amount") + " " + b.optString("open_id"));
+					got.add(rec.getString("path") + " " + b.optString("name") + " " + b.getString("identify") + " " + p.optString("ver")
+							+ p.optString("order_id") + p.optString("amount") + p.optString("level") + p.optString("name")
+							+ p.optString("server") + p.optString("code") + p.optString("props") + " " + b.optString("open_id"));
 				}
 			}
-			return got.size() >= 4;
+			return got.size() >= 8;
 		});
 		String openId = Profile.getCurrentProfile().getOpenid();
 		assertTrue(got.toString(), got.contains("/identify  u1 1.0 " + openId));
 		assertTrue(got.toString(), got.contains("/event charge u1 o1600 " + openId));
 		assertTrue(got.toString(), got.toString().contains("/event user "));
+		for (String event : new String[] { "level u1 12 ", "name u1 勇者 ", "server u1 s1 " }) {
+			assertTrue(got.toString(), got.contains("/event " + event + openId));
+		}
+		assertTrue(got.toString(), got.toString().matches(".*/custom custom \\S+ 1\\.0buy\\{\"n\":1} .*"));
+		assertFalse(got.toString(), got.toString().contains("level u1 3"));
 	}
 }

@@ -269,6 +269,14 @@ public class DemoConsole {
 				String[] a = w[2].split("\\s+");
 				if (w[1].equals("user")) {
 					TapDB.setUser(a[0]);
+				} else if (w[1].equals("level")) {
+					TapDB.setLevel(Integer.parseInt(a[0]));
+				} else if (w[1].equals("name")) {
+					TapDB.setName(w[2]);
+				} else if (w[1].equals("server")) {
+					TapDB.setServer(w[2]);
+				} else if (w[1].equals("event")) {
+					TapDB.onEvent(a[0], new JSONObject(w[2].substring(a[0].length()).trim()));
 				} else {
 					TapDB.onCharge(a[0], a[1], Long.parseLong(a[2]), a[3], a[4]);
 				}
@@ -289,7 +297,8 @@ public class DemoConsole {
 			default:
 				out.println("commands: show, click NAME, type NAME TEXT, back, wait [S], shot FILE, start ACTIVITY,"
 						+ " js NAME METHOD [ARG...], bridge SERVICE METHOD [JSON], tapdb user ID,"
-						+ " tapdb charge ORDER PRODUCT AMOUNT CURRENCY PAYMENT, grant PERMISSION, scan TEXT, logserver down|up, quit");
+						+ " tapdb charge ORDER PRODUCT AMOUNT CURRENCY PAYMENT, tapdb level N, tapdb name TEXT, tapdb server TEXT,"
+						+ " tapdb event NAME JSON, grant PERMISSION, scan TEXT, logserver down|up, quit");
 		}
 		settle(0.5);
 		return true;

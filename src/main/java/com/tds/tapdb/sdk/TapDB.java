@@ -8,6 +8,8 @@ import com.tds.tapdb.internal.OaidListener;
 import com.tds.tapdb.internal.TapLog;
 import com.tds.tapdb.internal.UserInfo;
 
+import org.json.JSONObject;
+
 /**
  * Entry of the event reporter. init first; the user events need setUser.
  */
@@ -49,11 +51,56 @@ public class TapDB {
      * Reports a payment of the current user ("charge" event).
      */
     public static void onCharge(String orderId, String product, long amount, String currencyType, String payment) {
+        if (hasUser()) {
+            EventReporter.PresetEventReporter.reportCharge(orderId, product, amount, currencyType, payment);
+        }
+    }
+
+    /**
+     * Reports the current user's level ("level" event).
+     */
+    public static void setLevel(int level) {
+        if (hasUser()) {
+            EventReporter.PresetEventReporter.reportLevel(level);
+        }
+    }
+
+    /**
+     * Reports the current user's name ("name" event).
+     */
+    public static void setName(String name) {
+        if (hasUser()) {
+            EventReporter.PresetEventReporter.reportName(name);
+        }
+    }
+
+    /**
+     * Reports the current user's server ("server" event).
+     */
+    public static void setServer(String server) {
+        if (hasUser()) {
+            EventReporter.PresetEventReporter.reportServer(server);
+        }
+    }
+
+    /**
+     * Reports a custom event with its properties to the custom host.
+     */
+    public static void onEvent(String eventCode, JSONObject properties) {
+        if (hasUser()) {
+            EventReporter.CustomEventReporter.reportCustomEvent(eventCode, properties);
+        }
+    }
+
+    /**
+     * The user events' guard: false, with an error logged, before init and setUser.
+     */
+    private static boolean hasUser() {
         if (config == null || userInfo == null) {
             TapLog.error("please call TapDB.init and setUser first");
-            return;
+            return false;
         }
-        EventReporter.PresetEventReporter.reportCharge(orderId, product, amount, currencyType, payment);
+        return true;
     }
 
     /**
