@@ -2,6 +2,8 @@ package com.peldevik.sdk;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Rect;
@@ -20,6 +22,7 @@ import android.webkit.WebView;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
@@ -47,9 +50,9 @@ import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSurfaceView;
-import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowViewRootImpl;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.BufferedReader;
 import java.io.FileOutputStream;
@@ -307,9 +310,9 @@ public class DemoConsole {
 	}
 
 	private void report() {
-		if (ShadowToast.shownToastCount() > toasts) {
-			toasts = ShadowToast.shownToastCount();
-			out.println("toast: " + ShadowToast.getTextOfLatestToast());
+		List<Toast> made = shadowOf(RuntimeEnvironment.getApplication()).getShownToasts();
+		for (; toasts < made.size(); toasts++) {
+			out.println("toast: " + ReflectionHelpers.getField(Shadow.extract(made.get(toasts)), "text"));
 		}
 		List<Dialog> shown = ShadowDialog.getShownDialogs();
 		for (; dialogs < shown.size(); dialogs++) {
@@ -376,7 +379,7 @@ public class DemoConsole {
 			out.add(a.getWindow().getDecorView());
 		}
 		for (Dialog d : ShadowDialog.getShownDialogs()) {
-			if (d.isShowing()) {
+			if (live(d)) {
 				out.add(d.getWindow().getDecorView());
 			}
 		}
@@ -387,6 +390,9 @@ public class DemoConsole {
 	private List<View> windows() {
 		List<View> out = new ArrayList<>();
 		Set<View> known = new HashSet<>(decors());
+		for (Dialog d : ShadowDialog.getShownDialogs()) {
+			known.add(d.getWindow().getDecorView()); // a finishing activity's dialogs too
+		}
 		WindowManager wm = (WindowManager) RuntimeEnvironment.getApplication().getSystemService(android.content.Context.WINDOW_SERVICE);
 		for (View v : ((ShadowWindowManagerImpl) Shadow.extract(wm)).getViews()) {
 			if (!known.contains(v) && v.isAttachedToWindow() && v.getVisibility() == View.VISIBLE) {
@@ -543,11 +549,20 @@ public class DemoConsole {
 	private Dialog topDialog() {
 		List<Dialog> shown = ShadowDialog.getShownDialogs();
 		for (int i = shown.size() - 1; i >= 0; i--) {
-			if (shown.get(i).isShowing()) {
+			if (live(shown.get(i))) {
 				return shown.get(i);
 			}
 		}
 		return null;
+	}
+
+	/** A showing dialog whose activity still runs: on a device a finishing or destroyed activity's windows go with it. */
+	private static boolean live(Dialog d) {
+		Context owner = d.getContext();
+		while (!(owner instanceof Activity) && owner instanceof ContextWrapper) {
+			owner = ((ContextWrapper) owner).getBaseContext();
+		}
+		return d.isShowing() && !(owner instanceof Activity && (((Activity) owner).isFinishing() || ((Activity) owner).isDestroyed()));
 	}
 
 	/** The newest activity still running. */

@@ -270,7 +270,7 @@ public class LoginTest {
 		final WebView web = (WebView) ShadowDialog.getLatestDialog().findViewById(ResUtil.getId(demo, "slyx_qrcode_login_webview"));
 		await("page loaded", () -> (server.baseUrl() + "page/qrlogin").equals(shadowOf(web).getLastLoadedUrl()));
 		c.command("js WebJsAndroid callback " + acc[0] + " wrong" + acc[1] + " android");
-		awaitSeen("toast: Demo: 登录失败");
+		awaitSeen("toast: 密码错误" + System.lineSeparator() + "toast: Demo: 登录失败"); // the SDK's toast, then the demo's
 		click("qrcodelogin");
 		c.command("js WebJsAndroid callback " + acc[0] + " " + acc[1] + " android");
 		await("QR login", () -> logins(acc[0]) == 2);

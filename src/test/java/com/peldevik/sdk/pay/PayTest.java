@@ -42,7 +42,8 @@ public class PayTest {
 
 	/**
 	 * paymentBtnOne with an empty amount: the server's pay types, an order whose pay page opens; unpaid, so
-	 * r=53 says "-1" and back gives the demo -1. Then paymentBtnOneF with billing paid: success dialog,
+	 * r=53 says "-1" and back gives the demo -1; a second pay page whose script reports success leaves the
+	 * demo's buttons clickable. Then paymentBtnOneF with billing paid: success dialog,
 	 * r=53 "0", the order query r=74, and the demo gets 0 with the money. (One session: the SDK's login
 	 * statics do not survive a second test in the same JVM.)
 	 */
@@ -75,6 +76,15 @@ public class PayTest {
 		c.command("back");
 		until(() -> c.current() instanceof CmgeSdkDemo, "back to the demo");
 		assertTrue(ShadowToast.getTextOfLatestToast(), ShadowToast.getTextOfLatestToast().startsWith("PayCallbackInfo [statusCode=-1"));
+		// the page's script reports success; the page's loading dialog goes with it, so the next click reaches the demo
+		payScreen("paymentBtnOne", "");
+		choose(0);
+		c.command("click slyx_paydetail_confirm");
+		until(() -> c.current() instanceof WebViewActivity, "pay page");
+		c.command("js JsAndroid callback success");
+		until(() -> DemoConsole.find(c.top(), "slyx_pay_success_confirm") != null, "web pay success");
+		c.command("click 确定");
+		until(() -> c.current() instanceof CmgeSdkDemo, "back to the demo");
 
 		StubServer.paid = true;
 		DemoConsole.server().requests.clear();
