@@ -12,6 +12,7 @@ import com.peldevik.sdk.DemoConsole;
 import com.peldevik.sdk.common.entity.SessionPrefs;
 import com.peldevik.sdk.login.views.LoginViewId;
 import com.peldevik.sdk.utils.ResUtil;
+import com.tormerel.jtlyanalytics.addiction.AddictionTest;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -30,6 +31,7 @@ import java.util.concurrent.Callable;
 import stubserver.StubServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -375,18 +377,42 @@ public class LoginTest {
 		assertTrue(c.current() instanceof ManagementCenterActivity);
 	}
 
-	/** Real-name check: an unverified login opens the real-name page the login named. */
+	/**
+	 * Real-name check: an unverified login opens the real-name page the login named; the page's answer
+	 * asks the server for the user's status (r=13), which lets a user just logged in through.
+	 */
 	@Test
 	public void realNameCheckReachesTheDemo() throws Exception {
 		click("testLoginModuleBtn");
 		guest();
+		realNamePage();
+		awaitSeen("toast: Demo: 实名信息更新");
+		assertTrue(last(13).has("CheckUserStatus"));
+	}
+
+	/**
+	 * Over the limit: the timer's 20 s reports pass 110 s and kick the tourist; the status check then refuses
+	 * with the minor's kick toast, and no callback reaches the demo.
+	 */
+	@Test
+	public void realNameCheckRefusesAUserOverTheLimit() throws Exception {
+		click("testLoginModuleBtn");
+		guest();
+		AddictionTest.runClock("kick", () -> DemoConsole.find(c.top(), "退出游戏") != null);
+		click("退出游戏");
+		realNamePage();
+		awaitSeen("toast: 今日未成年人游戏时间已用完");
+		assertFalse(seen().contains("实名信息更新"));
+	}
+
+	/** The demo's 实名认证 opens the real-name page, whose answer carries a status check, as a real page would. */
+	private void realNamePage() throws Exception {
 		click("dorealName");
 		await("real-name page", () -> c.current() instanceof ServerCenterActivity);
 		WebView web = (WebView) c.current().findViewById(ResUtil.getId(demo, "cmge_bbs_webview"));
 		await("page url", () -> String.valueOf(shadowOf(web).getLastLoadedUrl()).startsWith(server.baseUrl() + "page/realname"));
-		// the page reports the verified identity back through its bridge, as a real page would
-		c.command("js JsAndroid callRealNameBack {\"Result\":{\"a\":0},\"UserRealNameDetailResp\":{\"b\":true,\"c\":{\"a\":20,\"e\":2}}}");
-		awaitSeen("toast: Demo: 实名信息更新");
+		c.command("js JsAndroid callRealNameBack {\"Result\":{\"a\":0},\"UserRealNameDetailResp\":{\"b\":true,\"c\":{\"a\":20,\"e\":2}},"
+				+ "\"CheckUserStatus\":{\"a\":\"\",\"b\":1,\"c\":\"\"}}");
 	}
 
 	@Test

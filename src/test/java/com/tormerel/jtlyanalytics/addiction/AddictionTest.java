@@ -62,7 +62,7 @@ public class AddictionTest {
 	}
 
 	/** Lets the timer's clock run, a second at a time, until done (up to 60 s). */
-	private static void runClock(String what, Callable<Boolean> done) throws Exception {
+	public static void runClock(String what, Callable<Boolean> done) throws Exception {
 		for (long end = System.currentTimeMillis() + 60000; !done.call(); ) {
 			assertTrue("no " + what, System.currentTimeMillis() < end);
 			ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
