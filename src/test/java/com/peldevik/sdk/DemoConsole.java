@@ -555,10 +555,12 @@ public class DemoConsole {
 		}
 	}
 
+	/** The newest live dialog of the top activity (or of no activity): an activity started later covers older ones' dialogs. */
 	private Dialog topDialog() {
 		List<Dialog> shown = ShadowDialog.getShownDialogs();
 		for (int i = shown.size() - 1; i >= 0; i--) {
-			if (live(shown.get(i))) {
+			Context owner = owner(shown.get(i));
+			if (live(shown.get(i)) && (!(owner instanceof Activity) || owner == current())) {
 				return shown.get(i);
 			}
 		}
@@ -567,11 +569,17 @@ public class DemoConsole {
 
 	/** A showing dialog whose activity still runs: on a device a finishing or destroyed activity's windows go with it. */
 	private static boolean live(Dialog d) {
+		Context owner = owner(d);
+		return d.isShowing() && !(owner instanceof Activity && (((Activity) owner).isFinishing() || ((Activity) owner).isDestroyed()));
+	}
+
+	/** The activity a dialog was made for, else its base context. */
+	private static Context owner(Dialog d) {
 		Context owner = d.getContext();
 		while (!(owner instanceof Activity) && owner instanceof ContextWrapper) {
 			owner = ((ContextWrapper) owner).getBaseContext();
 		}
-		return d.isShowing() && !(owner instanceof Activity && (((Activity) owner).isFinishing() || ((Activity) owner).isDestroyed()));
+		return owner;
 	}
 
 	/** The newest activity still running. */
