@@ -85,11 +85,10 @@ public class ChannelTest {
 			c.settle(0.5);
 		}
 		c.command("click slyx_reg_cb_sele");
-		if (((TextView) DemoConsole.find(c.top(), "slyx_login_username_et")).length() > 0) {
+		if (DemoConsole.find(c.top(), "slyx_login_username_et") != null) { // the form shows with a saved account
 			c.command("click slyx_login_submit_bt");
 			return;
 		}
-		c.command("back"); // the fresh account form gives way to 开始游戏
 		c.command("click slyx_login_start_bt");
 		for (int i = 0; i < 30 && DemoConsole.find(c.top(), "slyx_user_account_info_btn") == null; i++) {
 			c.settle(0.5);

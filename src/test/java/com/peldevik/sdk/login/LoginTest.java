@@ -134,10 +134,8 @@ public class LoginTest {
 		assertEquals(View.VISIBLE, demo.findViewById(ResUtil.getId(demo, "slyx_demo_pay")).getVisibility());
 	}
 
-	/** Guest login from the login module's fresh account form, which back turns to 开始游戏: {name, password}. */
+	/** Guest login from the login module's fresh start, which offers 开始游戏: {name, password}. */
 	private String[] guest() throws Exception {
-		view("slyx_login_username_et");
-		c.command("back");
 		click("slyx_reg_cb_sele");
 		click("slyx_login_start_bt");
 		String[] acc = { text("slyx_account_info_account"), text("slyx_account_info_password") };
@@ -150,6 +148,8 @@ public class LoginTest {
 	@Test
 	public void loginModuleRegistersThenAutoLogsIn() throws Exception {
 		click("testLoginModuleBtn");
+		click("slyx_reg_cb_sele");
+		click("slyx_login_submit_bt"); // the fresh start's 登录 shows the form and 注册
 		click("slyx_login_reg_bt");
 		view("slyx_bind_phonenumber_et");
 		assertNull("phone step shows no account field", DemoConsole.find(c.top(), "slyx_modify_username"));
@@ -172,17 +172,40 @@ public class LoginTest {
 		assertEquals("abc123", last(3).getJSONObject("UserLogin").getString("b"));
 	}
 
-	/** A fresh start shows the account form: 登录 waits for the terms, then asks the server at the first press. */
+	/**
+	 * A fresh start offers 开始游戏 and 登录 without the form: 登录 waits for the terms, then shows the form and 注册
+	 * without asking the server; back on the empty form returns to 开始游戏, which logs a guest in at once. The
+	 * next login page opens with that account filled; an unknown account typed there is refused by the server.
+	 */
 	@Test
 	public void freshAccountFormAsksTheServer() throws Exception {
+		int asked = sent(3).size();
 		click("testLoginModuleBtn");
-		type("slyx_login_username_et", "nobody1");
-		type("slyx_login_password_et", "abc123");
+		view("slyx_login_start_bt");
+		assertNull(DemoConsole.find(c.top(), "slyx_login_username_et"));
 		click("slyx_login_submit_bt");
 		awaitSeen("toast: 请先阅读并同意用户协议和隐私政策");
 		click("slyx_reg_cb_sele");
 		click("slyx_login_submit_bt");
+		view("slyx_login_reg_bt");
+		assertEquals("", text("slyx_login_username_et"));
+		assertNull(DemoConsole.find(c.top(), "slyx_login_start_bt"));
+		assertEquals(asked, sent(3).size());
+		c.command("back");
+		assertNull(DemoConsole.find(c.top(), "slyx_login_username_et"));
+		click("slyx_login_start_bt");
+		String name = text("slyx_account_info_account");
+		click("slyx_user_account_info_btn");
+		assertLoggedIn(name);
+
+		click("bindMBtn");
+		assertEquals(name, text("slyx_login_username_et"));
+		type("slyx_login_username_et", "nobody1");
+		type("slyx_login_password_et", "abc123");
+		click("slyx_reg_cb_sele");
+		click("slyx_login_submit_bt");
 		awaitSeen("toast: 账号不存在");
+		assertEquals("nobody1", last(3).getJSONObject("UserLogin").getString("a"));
 	}
 
 	/** Guest (one-key) login, then account login from the switch of the auto-login: wrong password refused. */
@@ -231,6 +254,8 @@ public class LoginTest {
 	@Test
 	public void phoneRegistrationKeepsThePhone() throws Exception {
 		click("testLoginModuleBtn");
+		click("slyx_reg_cb_sele");
+		click("slyx_login_submit_bt"); // the fresh start's 登录 shows the form and 注册
 		click("slyx_login_reg_bt");
 		String phone = "13812345678";
 		type("slyx_bind_phonenumber_et", phone);

@@ -104,8 +104,7 @@ public class PayTest {
 	/** Guest login through the login module (after the privacy agreement). */
 	void login() throws Exception {
 		c.command("click testLoginModuleBtn");
-		until(() -> DemoConsole.find(c.top(), "slyx_login_username_et") != null, "login view");
-		c.command("back");
+		until(() -> DemoConsole.find(c.top(), "slyx_login_start_bt") != null, "login view");
 		c.command("click slyx_reg_cb_sele");
 		c.command("click slyx_login_start_bt");
 		until(() -> DemoConsole.find(c.top(), "slyx_user_account_info_btn") != null, "guest account info");

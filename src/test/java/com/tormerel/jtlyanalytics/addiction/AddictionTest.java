@@ -39,7 +39,6 @@ public class AddictionTest {
 		for (String name : new String[] { "slyx_privacy_agree", "testLoginModuleBtn", "slyx_reg_cb_sele" }) {
 			click(c, name);
 		}
-		c.command("back"); // the fresh account form gives way to 开始游戏
 		click(c, "slyx_login_start_bt");
 		click(c, "slyx_user_account_info_btn");
 		for (long end = System.currentTimeMillis() + 30000; AddictionUtil.addictionCallBackInterface == null; c.settle(0.2)) {

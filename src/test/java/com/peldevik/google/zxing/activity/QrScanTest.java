@@ -34,8 +34,7 @@ public class QrScanTest {
 		server = DemoConsole.server();
 		c.command("click slyx_privacy_agree");
 		c.command("click testLoginModuleBtn");
-		until(() -> DemoConsole.find(c.top(), "slyx_login_username_et") != null, "login view");
-		c.command("back");
+		until(() -> DemoConsole.find(c.top(), "slyx_login_start_bt") != null, "login view");
 		c.command("click slyx_reg_cb_sele");
 		c.command("click slyx_login_start_bt");
 		until(() -> DemoConsole.find(c.top(), "slyx_user_account_info_btn") != null, "guest account info");
