@@ -144,13 +144,18 @@ public class LoginTest {
 		return acc;
 	}
 
+	/** The login module's register page, reached as from a fresh start: terms ticked, 登录 shows the form and 注册. */
+	private void registerPage() throws Exception {
+		click("testLoginModuleBtn");
+		click("slyx_reg_cb_sele");
+		click("slyx_login_submit_bt");
+		click("slyx_login_reg_bt");
+	}
+
 	/** Login module: register a generated account, then the next start logs the stored account in by itself. */
 	@Test
 	public void loginModuleRegistersThenAutoLogsIn() throws Exception {
-		click("testLoginModuleBtn");
-		click("slyx_reg_cb_sele");
-		click("slyx_login_submit_bt"); // the fresh start's 登录 shows the form and 注册
-		click("slyx_login_reg_bt");
+		registerPage();
 		view("slyx_bind_phonenumber_et");
 		assertNull("phone step shows no account field", DemoConsole.find(c.top(), "slyx_modify_username"));
 		click("slyx_step2");
@@ -253,10 +258,7 @@ public class LoginTest {
 	/** Phone registration: the account keeps the phone, which the demo's login toast shows. */
 	@Test
 	public void phoneRegistrationKeepsThePhone() throws Exception {
-		click("testLoginModuleBtn");
-		click("slyx_reg_cb_sele");
-		click("slyx_login_submit_bt"); // the fresh start's 登录 shows the form and 注册
-		click("slyx_login_reg_bt");
+		registerPage();
 		String phone = "13812345678";
 		type("slyx_bind_phonenumber_et", phone);
 		click("slyx_get_verfiy_code_bt");
