@@ -40,6 +40,7 @@ public class LYSDK {
     private SDKParams sdkParams;
     private ILYSDKListener listener;
     private UToken uToken;
+    private volatile int authSeq;
     private final List<IActivityCallback> activityCallbacks = new ArrayList<IActivityCallback>();
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
 
@@ -216,6 +217,7 @@ public class LYSDK {
     }
 
     private void auth(final String extension) {
+        final int seq = ++authSeq;
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -223,6 +225,9 @@ public class LYSDK {
                 runOnMainThread(new Runnable() {
                     @Override
                     public void run() {
+                        if (seq != authSeq) {
+                            return;
+                        }
                         uToken = token;
                         Log.d(TAG, "onAuthResult " + token);
                         if (listener != null) {
@@ -235,6 +240,7 @@ public class LYSDK {
     }
 
     public void onLogout() {
+        authSeq++;
         uToken = null;
         if (listener != null) {
             listener.onLogout();
