@@ -214,7 +214,8 @@ public class GameEvent {
     }
 
     /**
-     * Integer values and numeric strings are read. Any other type, or a missing key, gives 0.
+     * Integer values and numeric strings are read. Any other type, a missing key or an unparsable
+     * string gives 0.
      */
     private static int parseNumber(HashMap<String, Object> map, String key) {
         Object obj = map.get(key);
@@ -222,7 +223,11 @@ public class GameEvent {
         if (obj instanceof Integer) {
             result = (int) obj;
         } else if (obj instanceof String) {
-            result = Integer.parseInt((String) obj);
+            try {
+                result = Integer.parseInt((String) obj);
+            } catch (NumberFormatException e) {
+                e.printStackTrace();
+            }
         }
         return result;
     }
