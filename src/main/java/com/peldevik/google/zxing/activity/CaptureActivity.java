@@ -178,6 +178,7 @@ public class CaptureActivity extends Activity implements SurfaceHolder.Callback,
     public void handleDecode(String text) {
         if (TextUtils.isEmpty(text)) {
             Toast.makeText(this, "扫描失败!", Toast.LENGTH_SHORT).show();
+            handler.sendEmptyMessage(MSG_DECODE_FAILED);
             return;
         }
         Logger2.log("CaptureActivity", "scan result: " + text);
