@@ -136,7 +136,7 @@ public class CmgeSdkApplication extends Application {
         super.onCreate();
         application = this;
         // One try block covers all steps, so if one throws, the steps after it are skipped and the
-        // exception is dropped. Keep initAnalytics first if the later steps rely on it.
+        // exception is logged. Keep initAnalytics first if the later steps rely on it.
         try {
             initAnalytics();
             IdentifierCache.init(this);
@@ -145,6 +145,7 @@ public class CmgeSdkApplication extends Application {
             // 检测淘宝sdk的兼容
            checkTaobaoSdk();
         }catch (Exception expr){
+            Log.e("cmge_sdk", "application start-up step failed", expr);
         }
     }
 
