@@ -177,7 +177,7 @@ public class CmgeSdkDemo extends Activity implements View.OnClickListener{
 		} else if (v.getId() == ResUtil.getId(getBaseContext(), "paymentBtnOne")|| v.getId() == ResUtil.getId(getBaseContext(), "paymentBtnOneF")) {
 			// Empty fields fall back to props id "001" and amount 1. Integer.parseInt turns "12"
 			// into 12, but non-digit text or a value beyond int range throws
-			// NumberFormatException, and this handler does not catch it.
+			// NumberFormatException, which is caught here: a toast is shown and no payment starts.
 			String propsId = propsIdInput.getText().toString();
 			String money = moneyInput.getText().toString();
 			int amount = 1;
@@ -186,7 +186,12 @@ public class CmgeSdkDemo extends Activity implements View.OnClickListener{
 			}
 
 			if (!"".equals(money)) {
-				amount = Integer.parseInt(money);
+				try {
+					amount = Integer.parseInt(money);
+				} catch (NumberFormatException e) {
+					showToast("Demo: 金额格式错误");
+					return;
+				}
 			}
 
 			// Both pay buttons share the parsed inputs. paymentBtnOne uses the short overload with
