@@ -68,7 +68,9 @@ public class SdkInitializer {
 					initCallback.onResult(false, StringResUtil.getString(activity.getBaseContext(),
 							ResUtil.getStringId(activity, "cmge_sdk_init_failed")), null, null);
 				}
-				initTask = null;
+				if (initTask == this) {
+					initTask = null;
+				}
 			}
 			
 			private GameLoginResult fetchInitResult() {
@@ -120,9 +122,11 @@ public class SdkInitializer {
 								ResUtil.getStringId(activity, "cmge_sdk_init_network_server_error")), null, null);
 					}
 				}
-				// Cleared after every result, so isInitCanceled reports true once the request is
-				// finished.
-				initTask = null;
+				// Cleared after the latest request's result, so isInitCanceled reports true once the
+				// request is finished.
+				if (initTask == this) {
+					initTask = null;
+				}
 			}
 		};
 		initTask.execute();
