@@ -108,7 +108,9 @@ public class AccountDatabase {
 	                new String[] { userName }, 
 	                null, null, COLUMN_LAST_LOGIN_TIME + " desc ");
 		
-		if(cursor.getCount() < 1){
+		int count = cursor.getCount();
+		cursor.close();
+		if(count < 1){
 			
 			return false;
 		}
