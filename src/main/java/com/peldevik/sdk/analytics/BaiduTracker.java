@@ -163,6 +163,9 @@ public class BaiduTracker implements ChannelReporter {
             ApplicationInfo applicationInfo = packageManager.getApplicationInfo(application.getPackageName(), PackageManager.GET_META_DATA);
 
             Bundle bundle = applicationInfo.metaData;
+            if (bundle == null) {
+                return;
+            }
             // getInt gives 0 when the id is missing. Only a missing or empty secret key stops
             // initialization.
             int baiduActionId = bundle.getInt("baiduOCPCActionSetID");
