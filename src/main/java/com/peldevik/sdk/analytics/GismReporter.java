@@ -96,11 +96,11 @@ public class GismReporter implements ChannelReporter {
                 PackageManager packageManager = application.getPackageManager();
                 ApplicationInfo applicationInfo = null;
                 applicationInfo = packageManager.getApplicationInfo(application.getPackageName(), PackageManager.GET_META_DATA);
-                Bundle bundle = applicationInfo.metaData;
+                Bundle bundle = applicationInfo.metaData != null ? applicationInfo.metaData : new Bundle();
                 // Bundle.getInt returns 0 for a missing key, so an absent ID becomes the text "0".
                 // That is why "0" is rejected below.
                 String GismSDKAppID = bundle.getInt("GismSDKAppID") + "";
-                String GismSDKAppName = bundle.getString("GismSDKAppName") + "";
+                String GismSDKAppName = bundle.getString("GismSDKAppName", "");
                 String GismSDKChannel = bundle.getInt("GismSDKChannel") + "";
                 Logger2.log("GismSDKAppName = " + GismSDKAppName);
                 // An ID or channel of "0" means the value was missing or unset. In that case init
