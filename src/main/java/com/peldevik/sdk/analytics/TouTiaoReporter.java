@@ -64,7 +64,9 @@ public class TouTiaoReporter implements ChannelReporter {
         if (isHumeAvailable()) {
             channel = HumeSDK.getChannel(context);
             Logger2.log(" channel = " + channel + "version " + HumeSDK.getVersion());
-            thirdPartyHelper.setAppKey2(channel);
+            if (thirdPartyHelper != null) {
+                thirdPartyHelper.setAppKey2(channel);
+            }
 
         } else {
             Logger2.log("TT getProjectId but HumeSDK UnSupport ");
@@ -164,9 +166,9 @@ public class TouTiaoReporter implements ChannelReporter {
             if (TextUtils.isEmpty(SdkConfig.updateUrl)) {
                 Logger2.log(" TOUTIAO_AID empty , cancle repot");
             } else {
-                // Unlike the other events, this assignment runs before the availability check.
-                thirdPartyHelper.setActionSetId(SdkConfig.updateUrl);
+                // As in the other events, this assignment runs after the availability check.
                 if (isTtAvailable() && initialized) {
+                    thirdPartyHelper.setActionSetId(SdkConfig.updateUrl);
                     GameReportHelper.onEventRegister(loginType, true);
                     Logger2.log("TTSDK register done");
                     //统计三方
@@ -194,8 +196,8 @@ public class TouTiaoReporter implements ChannelReporter {
             if (TextUtils.isEmpty(SdkConfig.updateUrl)) {
                 Logger2.log(" TOUTIAO_AID empty , cancle repot");
             } else {
-                thirdPartyHelper.setActionSetId(SdkConfig.updateUrl);
                 if (isTtAvailable() && initialized) {
+                    thirdPartyHelper.setActionSetId(SdkConfig.updateUrl);
 
                     if (state) {
                         Logger2.log("TTSDK purchase start");
