@@ -101,9 +101,12 @@ public class TurboReporter implements ChannelReporter {
                 ApplicationInfo applicationInfo = null;
                 applicationInfo = packageManager.getApplicationInfo(application.getPackageName(), PackageManager.GET_META_DATA);
                 Bundle bundle = applicationInfo.metaData;
+                if (bundle == null) {
+                    return;
+                }
                 // A missing integer key reads as 0 and becomes "0", which the check below rejects.
                 String TurboSDKAppID = bundle.getInt("TurboSDKAppID") + "";
-                String TurboSDKAppName = bundle.getString("TurboSDKAppName") + "";
+                String TurboSDKAppName = bundle.getString("TurboSDKAppName", "");
                 String TurboSDKChannel = bundle.getInt("TurboSDKChannel") + "";
                 // Read once here only for logging. The proxy re-reads the cache on each call.
                 String oaid = IdentifierCache.getInstance().getIdentifiers().get("MSA_OAID");
