@@ -228,8 +228,8 @@ public class RealNameSwitch implements Parcelable, JsonEntity {
             this.swiched = 0;
         }
         this.isBind = PreferenceHelper.getIntValue(context, PREFS_NAME, KEY_BIND);
-        if (Integer.MIN_VALUE == this.swiched) {
-            this.swiched = 1;
+        if (Integer.MIN_VALUE == this.isBind) {
+            this.isBind = 1;
         }
         this.isAntiAddiction = PreferenceHelper.getIntValue(context, PREFS_NAME, KEY_ANTI_ADDICTION);
         if (Integer.MIN_VALUE == this.isAntiAddiction) {
