@@ -39,7 +39,11 @@ public class DiskImageCache {
 					File file = new File(folder, md5Hex(url));
 					if (file.exists()) {
 						FileInputStream fis = new FileInputStream(file);
-						bmp = BitmapFactory.decodeStream(fis);
+						try {
+							bmp = BitmapFactory.decodeStream(fis);
+						} finally {
+							fis.close();
+						}
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -93,7 +97,12 @@ public class DiskImageCache {
 					String fileName=md5Hex(url);
 					File file = new File(dir,fileName );
 					OutputStream os = new FileOutputStream(file);
-					bitmap.compress(Bitmap.CompressFormat.JPEG, 100, os);
+					try {
+						bitmap.compress(Bitmap.CompressFormat.JPEG, 100, os);
+						os.flush();
+					} finally {
+						os.close();
+					}
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
