@@ -6,6 +6,7 @@ import android.graphics.BitmapFactory;
 import android.os.AsyncTask;
 import android.os.CountDownTimer;
 
+import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
@@ -36,6 +37,27 @@ public class ImageDownloader {
 	 */
 	class DownloadTask extends AsyncTask<Object, Integer, Bitmap> {
 		private String tmpUrl;
+		private final ImageLoader.LoadCallback taskCallback = callback;
+		private CountDownTimer taskTimer = null;
+		private boolean delivered = false;
+
+		/**
+		 * 本任务的结果回调方法，只回调一次
+		 */
+		void deliverResult(ImageLoader.LoadResult result, Bitmap bitmap) {
+			if (delivered) {
+				return;
+			}
+			delivered = true;
+			if (taskTimer != null) {
+				taskTimer.cancel();
+			}
+			if (!isCancelled()) {
+				cancel(true);
+			}
+			taskCallback.onLoaded(result, bitmap);
+		}
+
 		protected Bitmap downloadBitmap(Object... params) {
 			tmpUrl=(String) params[0];
 			return fetchBitmap(tmpUrl);
@@ -92,30 +114,15 @@ public class ImageDownloader {
 	}
 
 	/**
-	 * 结果回调方法
-	 */
-	private void deliverResult(ImageLoader.LoadResult result, Bitmap bitmap) {
-
-		if (timeoutTimer != null) {
-			timeoutTimer.cancel();
-		}
-
-		if (downloadTask != null && (!downloadTask.isCancelled())) {
-			downloadTask.cancel(true);
-		}
-
-		callback.onLoaded(result, bitmap);
-	}
-
-	/**
 	 * 获取网络图片
 	 */
 	public Bitmap fetchBitmap(String net) {
 		URL url;
+		HttpURLConnection conn = null;
 		try {
 			url = new URL(net);
 
-			HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+			conn = (HttpURLConnection) url.openConnection();
 			conn.setRequestMethod("GET");
 			int responseCode = -1;
 			conn.setConnectTimeout(5 * 1000);
@@ -123,11 +130,20 @@ public class ImageDownloader {
 			conn.connect();
 			responseCode = conn.getResponseCode();
 			if (responseCode == 200) {
-				Bitmap bitmap = BitmapFactory.decodeStream(conn.getInputStream());
-				return bitmap;
+				InputStream in = conn.getInputStream();
+				try {
+					Bitmap bitmap = BitmapFactory.decodeStream(in);
+					return bitmap;
+				} finally {
+					in.close();
+				}
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			if (conn != null) {
+				conn.disconnect();
+			}
 		}
 		return null;
 	}
@@ -139,6 +155,7 @@ public class ImageDownloader {
 		
 		this.callback = callback;
 		this.appContext = context;
+		final DownloadTask task = new DownloadTask();
 		
 		// Reports failure after 3 seconds even though the fetch allows up to 5 s to connect and 5
 		// s to read. onTick is empty, so the 1000 ms interval has no effect.
@@ -148,10 +165,11 @@ public class ImageDownloader {
 			}
 			@Override
 			public void onFinish() {
-				deliverResult(ImageLoader.LoadResult.DOWNLOAD_FAIL, null);
+				task.deliverResult(ImageLoader.LoadResult.DOWNLOAD_FAIL, null);
 			}
 		};
-		downloadTask = new DownloadTask();
+		task.taskTimer = timeoutTimer;
+		downloadTask = task;
 		downloadTask.execute(url);
 
 		timeoutTimer.start();
