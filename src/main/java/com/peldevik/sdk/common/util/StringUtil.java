@@ -18,6 +18,9 @@ public class StringUtil {
 			}
 
 			begin = content.indexOf(startFlag);
+			if (begin < 0) {
+				return result;
+			}
 			content = content.substring(begin + startFlag.length());
 
 			begin = content.indexOf(endFlag);
