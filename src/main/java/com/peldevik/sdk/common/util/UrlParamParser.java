@@ -21,10 +21,12 @@ public class UrlParamParser {
 			return value;
 		 do {
 			int start = url.indexOf(targetParam, 0);
+			if (start < 0)
+				return value;
 			// A key at the very end of the url has no value.
 			if (start + targetParam.length() == url.length())
 				return value;
-			char c = url.charAt(start - 1);
+			char c = start > 0 ? url.charAt(start - 1) : ' ';
 			char s = url.charAt(start + targetParam.length());
 			System.out.println("prefixChar is :" + c + "; suffixChar is :" + s);
 			// The key must have a delimiter on both sides. For "pid=3&id=4" and key "id", the
