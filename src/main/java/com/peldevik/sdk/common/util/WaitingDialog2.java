@@ -62,7 +62,10 @@ public class WaitingDialog2 {
 		waitingDialog.setOnCancelListener(new DialogInterface.OnCancelListener(){
 			@Override
 			public void onCancel(DialogInterface dialog) {
-				// 取消时不做额外处理
+				// 取消时释放对该对话框的引用
+				if (waitingDialog == dialog) {
+					waitingDialog = null;
+				}
 			}});
 
 		waitingDialog.show();
