@@ -70,7 +70,7 @@ public abstract class BaseView extends LinearLayout implements View.OnClickListe
 			if(view_page == 0){
 				int b = (height-h)/2;
 				this.setPadding(0, b, 0, 0);
-			}else if(view_page == 1){
+			}else if(view_page == 1 && height > height_in_px){
 				int b = (height-height_in_px)/2;
 				this.setPadding(0, b, 0, 0);
 			}
