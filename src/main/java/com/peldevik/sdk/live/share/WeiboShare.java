@@ -131,6 +131,9 @@ public class WeiboShare {
      * and the token is not kept.
      */
     private void authorizeByClient(final Activity activity){
+        if(api==null){
+            return ;
+        }
         api.authorizeClient(activity, new WbAuthListener() {
             @Override
             public void onComplete(Oauth2AccessToken token) {
@@ -152,6 +155,9 @@ public class WeiboShare {
     public void authorize(final Activity activity){
         if(!isSdkAvailable()){
             return;
+        }
+        if(api==null){
+            return ;
         }
         api.authorize(activity, new WbAuthListener() {
             @Override
