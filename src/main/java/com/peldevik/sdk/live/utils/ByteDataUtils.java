@@ -63,18 +63,31 @@ public class ByteDataUtils {
 
     public static byte[] downloadBytes(String url) {
         InputStream in = null;
+        HttpURLConnection con = null;
         try {
             URL u = new URL(url);
-            HttpURLConnection con = (HttpURLConnection) u.openConnection();
+            con = (HttpURLConnection) u.openConnection();
             if (con.getResponseCode() == HttpURLConnection.HTTP_OK) {
                 in = con.getInputStream();
             }
+            return readStream(in);
         } catch (MalformedURLException e) {
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            if (in != null) {
+                try {
+                    in.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
+            if (con != null) {
+                con.disconnect();
+            }
         }
-        return readStream(in);
+        return null;
     }
 
     /**
@@ -111,15 +124,24 @@ public class ByteDataUtils {
             Log.e(TAG, "readFromFile invalid file len:" + f.length());
             return null;
         }
+        RandomAccessFile rf = null;
         try {
-            RandomAccessFile rf = new RandomAccessFile(filename, "r");
-            data = new byte[len];
+            rf = new RandomAccessFile(filename, "r");
+            byte[] buf = new byte[len];
             rf.seek(off);
-            rf.readFully(data);
-            rf.close();
+            rf.readFully(buf);
+            data = buf;
         } catch (Exception e) {
             Log.e(TAG, "readFromFile : errMsg = " + e.getMessage());
             e.printStackTrace();
+        } finally {
+            if (rf != null) {
+                try {
+                    rf.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
         return data;
     }
