@@ -56,8 +56,9 @@ public class LiveCommonUtil {
                     callBack.loadFailure();
                     return;
                 }
+                HttpURLConnection httpConn = null;
                 try {
-                    HttpURLConnection httpConn = (HttpURLConnection) url.openConnection();
+                    httpConn = (HttpURLConnection) url.openConnection();
                     httpConn.setDoInput(true);
                     httpConn.connect();
                     InputStream is = httpConn.getInputStream();
@@ -72,6 +73,10 @@ public class LiveCommonUtil {
                 } catch (IOException e) {
                     callBack.loadFailure();
                     e.printStackTrace();
+                } finally {
+                    if (httpConn != null) {
+                        httpConn.disconnect();
+                    }
                 }
             }
         });
