@@ -436,7 +436,12 @@ public class ControllerMenu extends HorizontalScrollView implements View.OnClick
             layoutParams.type = WindowManager.LayoutParams.TYPE_APPLICATION_PANEL;
             layoutParams.token = activity.getWindow().getDecorView().getWindowToken();
         }
-        windowManager.addView(this, layoutParams);
+        try {
+            windowManager.addView(this, layoutParams);
+        } catch (RuntimeException e) {
+            showing = false;
+            throw e;
+        }
     }
 
     /**
