@@ -439,7 +439,7 @@ public class DragonControllerView extends FrameLayout {
 			addToWindow2(x, y);
 
 			// 初始化摇一摇。
-			if (shakeEnabled) {
+			if (shakeEnabled && isAttached) {
 				// Registered on each attach while shake is enabled; detachDragon unregisters it.
 				sensorManager = (SensorManager) getContext()
 						.getSystemService(Context.SENSOR_SERVICE);
@@ -523,7 +523,7 @@ public class DragonControllerView extends FrameLayout {
 	}
 
 	/**
-	 * Does nothing unless attached, so the sensor listener is also left registered in that case.
+	 * Does nothing unless attached.
 	 */
 	public synchronized void detachDragon() {
 		if (isAttached) {
