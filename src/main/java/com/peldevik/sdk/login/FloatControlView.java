@@ -79,7 +79,7 @@ public class FloatControlView extends AbsoluteLayout {
 	 */
 	private void init() {
 		// Every constructor overwrites the static instance, so getInstance() returns the most
-		// recently built view, or null before any is built.
+		// recently built view, or null before any is built or once it is detached from its window.
 		instance = this;
 		setVisibility(View.INVISIBLE);
 		inflater = LayoutInflater.from(getContext());
@@ -367,8 +367,19 @@ public class FloatControlView extends AbsoluteLayout {
 
 	@Override
 	protected void onAttachedToWindow() {
+		if (instance == null) {
+			instance = this;
+		}
 		initWindowWidth();
 		super.onAttachedToWindow();
+	}
+
+	@Override
+	protected void onDetachedFromWindow() {
+		if (instance == this) {
+			instance = null;
+		}
+		super.onDetachedFromWindow();
 	}
 	
 	/**
