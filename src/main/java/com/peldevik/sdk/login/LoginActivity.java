@@ -704,7 +704,10 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                 if (RealnameWarnDialog.Result.SUCCESS == result) {
                     verifyRealName(activity, loginResult);
                 } else {
-                    loginCallback.callback(-1, "USER_QUIT", null);
+                    loginCallback.callback(-2, "USER_QUIT", null);
+                    if (activity instanceof LoginActivity) {
+                        activity.finish();
+                    }
                 }
             }
         });
