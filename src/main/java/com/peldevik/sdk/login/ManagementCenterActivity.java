@@ -337,7 +337,7 @@ public class ManagementCenterActivity extends BaseActivity implements
 	}
 
 	public void setBackEnabled(boolean flag) {
-		if (true == flag){
+		if (false == flag){
 			titleCloseButton.setVisibility(View.GONE);
 			backButton.setVisibility(View.GONE);
 			backEnabled = false;
@@ -404,7 +404,7 @@ public class ManagementCenterActivity extends BaseActivity implements
 			// interleave on the stack.
 			synchronized (this) {
 				if (viewStack.size() > 0) {
-					if (viewStack.peek() instanceof BBSView) {
+					if (viewStack.peek() instanceof BBSView && realNameCallback != null && (LoginViewId.REALNAME_VIEW_ID.getValue() == currentViewId || LoginViewId.CHARGE_REALNAME_VIEW_ID.getValue() == currentViewId)) {
 
 						// Leaving a real-name page while a callback waits: if real name is MUST,
 						// closing is refused with a warning. Otherwise the caller gets false once
@@ -826,10 +826,10 @@ public class ManagementCenterActivity extends BaseActivity implements
 
 	public void updateContent(View view) {
 		if (view instanceof BBSView) {
-			// Only one web view is ever attached. A BBSView pushed while another is still a child
-			// is not added here, so webviewContent must be emptied (as onBackPressed does) before
-			// a new one can appear.
-			if (webviewContent.getChildCount() <= 0) {
+			// Only one web view is ever attached. When view is not already that child, the
+			// container is emptied and view is attached in its place.
+			if (webviewContent.getChildCount() <= 0 || webviewContent.getChildAt(0) != view) {
+				webviewContent.removeAllViews();
 				LinearLayout.LayoutParams llLayLayoutParams = new LinearLayout.LayoutParams(
 						ViewGroup.LayoutParams.MATCH_PARENT,
 						ViewGroup.LayoutParams.MATCH_PARENT);
