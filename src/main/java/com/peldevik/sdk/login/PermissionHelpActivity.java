@@ -55,7 +55,7 @@ public class PermissionHelpActivity extends Activity {
     }
 
     /**
-     * Nothing is requested when the camera permission is already granted.
+     * When the camera permission is already granted, nothing is requested and the granted result is reported.
      */
     public void requestCameraPermission() {
         if (ContextCompat.checkSelfPermission(activity, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
@@ -88,6 +88,11 @@ public class PermissionHelpActivity extends Activity {
                     permissionsDialog.show();
                 }
             }
+        } else {
+            this.requestCode = 3319;
+            this.permissions = new String[]{Manifest.permission.CAMERA};
+            this.grantResults = new int[]{PackageManager.PERMISSION_GRANTED};
+            finish();
         }
     }
 
@@ -113,7 +118,11 @@ public class PermissionHelpActivity extends Activity {
         // The result is reported from here so that every exit, including the settings-dialog path,
         // reaches the callback. If no permission result arrived, the callback gets request code 0
         // and null arrays.
-        callback.onResult(requestCode, permissions, grantResults);
+        PermissionResultCallback resultCallback = callback;
+        callback = null;
+        if (resultCallback != null) {
+            resultCallback.onResult(requestCode, permissions, grantResults);
+        }
     }
 
     @Override
