@@ -673,10 +673,10 @@ public class ServerCenterActivity extends BaseActivity implements View.OnClickLi
 	 */
 	public void updateContent(View cv) {
 		if (cv instanceof BBSView) {
-			// The web container holds a single child. A BBSView is attached only when the
-			// container is empty; otherwise the view already there stays shown and cv is not
-			// added.
-			if (webviewContent.getChildCount()<=0) {
+			// The web container holds a single child. When cv is not already that child, the
+			// container is emptied and cv is attached in its place.
+			if (webviewContent.getChildCount()<=0 || webviewContent.getChildAt(0) != cv) {
+				webviewContent.removeAllViews();
 				LinearLayout.LayoutParams llp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
 				webviewContent.addView(cv,llp);
 			}	
