@@ -93,8 +93,8 @@ public class AccountStore {
     public static ArrayList<LocalAccount> loadLocalAccounts(Context context, boolean validOnly) {
         ArrayList<LocalAccount> localAccounts = new ArrayList<LocalAccount>();
 
-        if (AppUtil.hasPermission(context, Manifest.permission.WRITE_EXTERNAL_STORAGE)
-                && !Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) {
+        if (!AppUtil.hasPermission(context, Manifest.permission.WRITE_EXTERNAL_STORAGE)
+                || !Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) {
             return localAccounts;
         }
 
@@ -108,7 +108,7 @@ public class AccountStore {
             }
             // 读取缓冲区比文件长度多留 10 字节
             byte[] keyBuffer = new byte[fileLength + 10];
-            FileInputStream fileInputStream;
+            FileInputStream fileInputStream = null;
             int hasReadLen;
             try {
                 fileInputStream = new FileInputStream(file);
@@ -149,6 +149,13 @@ public class AccountStore {
                 fileInputStream.close();
             } catch (Exception e) {
                 e.printStackTrace();
+            } finally {
+                if (fileInputStream != null) {
+                    try {
+                        fileInputStream.close();
+                    } catch (Exception ignored) {
+                    }
+                }
             }
         }
         return localAccounts;
@@ -161,7 +168,7 @@ public class AccountStore {
      */
     public static void saveLocalAccount(Context context, LocalAccount localAccount) {
         if (!AppUtil.hasPermission(context, Manifest.permission.WRITE_EXTERNAL_STORAGE)
-                && !Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) {
+                || !Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) {
             Logger2.log("Sd Card is not present");
             return;
         }
@@ -178,6 +185,7 @@ public class AccountStore {
         ArrayList<LocalAccount> accounts = loadLocalAccounts(context, false);
         // 是否更新了SD卡上已经存在的账号数据
         boolean isUpdated = false;
+        FileOutputStream fos = null;
 
         try {
             // 在SD卡的文件中查找该账号
@@ -218,7 +226,7 @@ public class AccountStore {
             }
             file.createNewFile();
 
-            FileOutputStream fos = new FileOutputStream(file);
+            fos = new FileOutputStream(file);
             String accountsStringBuffer = "";
             for (int i = 0; i < accounts.size(); i++) {
                 LocalAccount account = accounts.get(i);
@@ -237,6 +245,13 @@ public class AccountStore {
             fos.close();
         } catch (Exception e) {
             Logger2.log(e.getLocalizedMessage());
+        } finally {
+            if (fos != null) {
+                try {
+                    fos.close();
+                } catch (Exception ignored) {
+                }
+            }
         }
     }
 
