@@ -586,6 +586,7 @@ public class LoginApiClient {
 				BufferedReader btr = new BufferedReader(
 						new InputStreamReader(httpResponse.getEntity()
 								.getContent()));
+				try {
 				String sContent = null;
 				while (true) {
 					sContent = btr.readLine();
@@ -598,7 +599,9 @@ public class LoginApiClient {
 						lines.add(sContent);
 					}
 				}
-				btr.close();
+				} finally {
+					btr.close();
+				}
 				return lines;
 			}
 		} catch (ClientProtocolException e) {
