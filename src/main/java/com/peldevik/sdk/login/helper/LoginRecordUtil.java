@@ -66,11 +66,13 @@ public class LoginRecordUtil {
      * 下载图片，失败返回 null
      */
     public static Bitmap downloadBitmap(String url) {
+        HttpURLConnection conn = null;
+        InputStream in = null;
         try {
-            HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
+            conn = (HttpURLConnection) new URL(url).openConnection();
             conn.setConnectTimeout(10000);
             conn.setReadTimeout(10000);
-            InputStream in = conn.getInputStream();
+            in = conn.getInputStream();
             Bitmap bitmap = BitmapFactory.decodeStream(in);
             in.close();
             conn.disconnect();
@@ -78,6 +80,16 @@ public class LoginRecordUtil {
         } catch (Exception e) {
             Logger2.log("downloadBitmap failed " + e.getMessage());
             return null;
+        } finally {
+            if (in != null) {
+                try {
+                    in.close();
+                } catch (Exception ignored) {
+                }
+            }
+            if (conn != null) {
+                conn.disconnect();
+            }
         }
     }
 
