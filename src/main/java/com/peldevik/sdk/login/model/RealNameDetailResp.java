@@ -35,7 +35,7 @@ public class RealNameDetailResp implements JsonEntity {
 			if (stationResp != null && LoginApiClient.appContext != null) {
 				try {
 					verified = stationResp.optBoolean("b", false);
-					JSONObject detailObj = (JSONObject) stationResp.opt("c");
+					JSONObject detailObj = stationResp.optJSONObject("c");
 					detail.parseJson(detailObj);
 				} catch (Exception e) {
 				}
