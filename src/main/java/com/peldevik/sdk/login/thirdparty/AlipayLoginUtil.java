@@ -60,7 +60,7 @@ public class AlipayLoginUtil {
             Logger2.log("alipay Login= " + String.format("结果码: %s\n结果信息: %s\n结果数据: %s", resultCode, resultMsg, bundleToString(extraData)));
             // The auth_code goes to the page's sendThirdAuth function. The WebView must be set
             // with setWebView first, otherwise callWebView returns null and nothing is sent.
-            callWebView(webView, "sendThirdAuth", extraData.getString("auth_code"));
+            callWebView(webView, "sendThirdAuth", extraData == null ? null : extraData.getString("auth_code"));
         }
     };
 
