@@ -183,7 +183,9 @@ public class CmgeWeiXinLoginActivity extends Activity implements
 					downLoadIcon(paramActivity, title, content, icon, url, type,wechartAppId);
 				} else {
 					Bitmap thumbBmp = Bitmap.createScaledBitmap(bmp, 150, 150,true);
-					bmp.recycle();
+					if (thumbBmp != bmp) {
+						bmp.recycle();
+					}
 					byte[] imgData = DisplayUtil.compressToWebp(thumbBmp, true);
 					showToWeiXin(paramActivity, title, content, imgData, url,type, wechartAppId);
 				}
@@ -336,12 +338,14 @@ public class CmgeWeiXinLoginActivity extends Activity implements
 
 		@Override
 		protected byte[] doInBackground() {
+			HttpURLConnection conn = null;
+			InputStream inStream = null;
 			try {
 				URL url = new URL(iconurl);
-				HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+				conn = (HttpURLConnection) url.openConnection();
 				conn.setConnectTimeout(5 * 1000);
 				conn.setRequestMethod("GET");
-				InputStream inStream = conn.getInputStream();
+				inStream = conn.getInputStream();
 				if (conn.getResponseCode() == 200) {
 					ByteArrayOutputStream outStream = new ByteArrayOutputStream();
 					byte[] buffer = new byte[1024];
@@ -355,6 +359,16 @@ public class CmgeWeiXinLoginActivity extends Activity implements
 				}
 			} catch (Exception e) {
 				return null;
+			} finally {
+				if (inStream != null) {
+					try {
+						inStream.close();
+					} catch (Exception e) {
+					}
+				}
+				if (conn != null) {
+					conn.disconnect();
+				}
 			}
 			return null;
 		}
@@ -395,7 +409,9 @@ public class CmgeWeiXinLoginActivity extends Activity implements
 					}
 					Bitmap thumbBmp = Bitmap.createScaledBitmap(bitmap, 150,
 							150, true);
-					bitmap.recycle();
+					if (thumbBmp != bitmap) {
+						bitmap.recycle();
+					}
 					byte[] imgData = DisplayUtil.compressToWebp(thumbBmp, true);
 					showToWeiXin(activity, title, content, imgData, url, type,
 							wechartAppId);
