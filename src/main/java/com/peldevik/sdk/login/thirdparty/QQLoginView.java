@@ -97,6 +97,8 @@ public class QQLoginView{
                             } else {
                                 ownerActivity.showToastMsg(errString);
                             }
+                        } else {
+                            ownerActivity.showToastMsg(errString);
                         }
                     }
                 }, paramString);
