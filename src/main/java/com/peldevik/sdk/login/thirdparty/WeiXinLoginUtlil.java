@@ -2,6 +2,7 @@ package com.peldevik.sdk.login.thirdparty;
 
 import android.content.Context;
 import android.os.AsyncTask;
+import android.util.Log;
 
 import com.peldevik.sdk.common.constant.SdkConfig;
 import com.peldevik.sdk.common.entity.JsonEntity;
@@ -40,7 +41,9 @@ public class WeiXinLoginUtlil
                     String resStr = EntityUtils.toString(response.getEntity());
                     return resStr;
                 }
+                Log.w("WeiXinLoginUtlil", "request failed, status " + response.getStatusLine().getStatusCode());
             } catch (Exception ex) {
+                Log.w("WeiXinLoginUtlil", "request failed", ex);
             }
         }
 
@@ -75,7 +78,9 @@ public class WeiXinLoginUtlil
                     }
                 }
                 else {
-                    uionIdCallBack.call(result, false);
+                    String failMsg = (result != null && result.length() > 0) ? result
+                        : StringResUtil.getString(context, ResUtil.getStringId(context, "slyx_weixin_login_fail"));
+                    uionIdCallBack.call(failMsg, false);
                 }
 
             }
