@@ -149,11 +149,11 @@ public class AccountManagementView extends BaseView
             public boolean onTouch(View v, MotionEvent event) {
 
                 if (event.getAction() == MotionEvent.ACTION_DOWN) {
-                    bindLayout.setBackgroundColor(0xFFF5F4ED);
+                    changeLayout.setBackgroundColor(0xFFF5F4ED);
                 }
                 else if (MotionEvent.ACTION_UP == event.getAction()) {
 
-                    bindLayout.setBackgroundColor(0X00000000);
+                    changeLayout.setBackgroundColor(0X00000000);
                 }
                 return false;
             }
