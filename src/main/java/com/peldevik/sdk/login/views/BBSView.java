@@ -205,12 +205,12 @@ public class BBSView extends BaseView {
             if (Build.VERSION.SDK_INT >= 21) {
                 CookieManager cookieManager = CookieManager.getInstance();
                 cookieManager.setAcceptThirdPartyCookies(webView, true);
-                webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+                webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
 
             }
             webView.getSettings().setAppCacheEnabled(false);
             webView.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
-            webView.getSettings().setSupportMultipleWindows(true);
+            webView.getSettings().setSupportMultipleWindows(false);
             webView.getSettings().setAppCachePath(appCachePath);
             if (Build.VERSION.SDK_INT >= 11) {
                 webView.isHardwareAccelerated();
@@ -576,7 +576,7 @@ public class BBSView extends BaseView {
         }
 
         String putJS = "javascript:setup(" + jSONObjectWithDevice.toString() + ")";
-        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR2) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
             webView.loadUrl(putJS);
         } else {
             webView.evaluateJavascript(putJS, new ValueCallback() {
@@ -726,7 +726,7 @@ public class BBSView extends BaseView {
                     mainView.setBackgroundColor(StringResUtil.getColor(changedView.getContext(), android.R.color.transparent));
                     webView.setBackgroundColor(StringResUtil.getColor(changedView.getContext(), android.R.color.transparent));
 
-                    String url = webView.getUrl();
+                    String url = webView.getUrl() == null ? "" : webView.getUrl();
 
                     if (url.contains("www.portal-a.example/sdkv2") || url.contains("kf.portal-a.example") || url.contains("kf2.portal-a.example")
                             || url.contains("www.portal-b.example/sdkv2") || url.contains("kf.portal-b.example") || url.contains("kf2.portal-b.example")) {
