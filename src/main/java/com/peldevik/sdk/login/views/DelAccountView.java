@@ -95,8 +95,8 @@ public class DelAccountView extends BaseView {
         webView.loadUrl(url);
         agreeButton = (Button) findViewById(ResUtil.getId(activity, "cmge_del_accout_argee"));
         agreeButton.setOnClickListener(this);
-        // The button stays inactive until onFinish. The timer starts here at construction, not
-        // when the view is attached.
+        // The button stays inactive until onFinish. The timer starts here at construction and
+        // restarts each time the view is attached before it finishes.
         agreeButton.setClickable(false);
         // 启动倒计时
         countDownTimer.start();
@@ -109,6 +109,10 @@ public class DelAccountView extends BaseView {
         String titleStr = StringResUtil.getString(getContext(),
                 ResUtil.getStringId(getContext(), "slyx_mc_delete_account"));
         activity.setTitleDesc(0, titleStr);
+        if (!agreeButton.isClickable()) {
+            countDownTimer.cancel();
+            countDownTimer.start();
+        }
         super.onAttachedToWindow();
     }
 
@@ -123,6 +127,7 @@ public class DelAccountView extends BaseView {
     protected void onDetachedFromWindow() {
         activity.showTitleBar(false);
         activity.showMenuItems(View.GONE, 0);
+        countDownTimer.cancel();
         super.onDetachedFromWindow();
     }
 }
