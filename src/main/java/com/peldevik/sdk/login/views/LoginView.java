@@ -282,7 +282,7 @@ public class LoginView extends BaseView implements AdapterView.OnItemClickListen
 				} else {
 					eyeImg.setSelected(true);
 					eyeImg.setBackgroundResource(ResUtil.getDrawableId(activity, "slyx_eye_on"));
-					passwordEt.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+					passwordEt.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
 				}
 			}
 		});
