@@ -436,7 +436,7 @@ public class MLoginCommonView extends BaseView implements AdapterView.OnItemClic
 				} else {
 					eyeImage.setSelected(true);
 					eyeImage.setBackgroundResource(ResUtil.getDrawableId(getContext(), "slyx_passwod_show"));
-					passwordEdit.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+					passwordEdit.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
 
 				}
 			}
@@ -460,7 +460,6 @@ public class MLoginCommonView extends BaseView implements AdapterView.OnItemClic
 
 	@Override
 	protected void finalize() throws Throwable {
-		CmgeLoginManager.cancelLogin();
 		super.finalize();
 	}
 	
