@@ -1,6 +1,7 @@
 package com.peldevik.sdk.login.views;
 
 import android.os.Handler;
+import android.os.Looper;
 import android.os.Message;
 
 public class MainThreadPoster {
@@ -30,6 +31,10 @@ public class MainThreadPoster {
     }
 
     private static class RunnableMessageHandler extends Handler {
+
+        RunnableMessageHandler() {
+            super(Looper.getMainLooper());
+        }
 
         @Override
         public void handleMessage(Message msg) {
