@@ -38,6 +38,7 @@ public class PayDealView extends BaseView implements AbsListView.OnScrollListene
 	boolean detached = false;
 	int page = 0;
 	int pageCount = 1;
+	boolean loading = false;
 	RecordAdapter recordAdapter;
 	LinearLayout footerView;
 	int month;
@@ -177,7 +178,7 @@ public class PayDealView extends BaseView implements AbsListView.OnScrollListene
 			{
 				Calendar c = Calendar.getInstance();
 				c.setTime(new Date());
-				c.set(Calendar.MONTH, c.get(Calendar.MONTH)-1);
+				c.add(Calendar.MONTH, -1);
 				date = Integer.parseInt(dateFormat.format(c.getTime()));
 			}
 			
@@ -191,7 +192,15 @@ public class PayDealView extends BaseView implements AbsListView.OnScrollListene
 			if (detached)
 				return;
 			
+			loading = false;
 			Result r = (Result) JsonUtil.fromJson(Result.class, response);
+			if (r == null || r.code != 0)
+			{
+				page--;
+				pageCount = page;
+				listView.removeFooterView(footerView);
+				return;
+			}
 			if (r != null && r.code == 0)
 			{
 				ChargeDetailResp resp = (ChargeDetailResp) JsonUtil.parseJson(ChargeDetailResp.class, response);
@@ -245,10 +254,11 @@ public class PayDealView extends BaseView implements AbsListView.OnScrollListene
 	@Override
 	public void onScroll(AbsListView view, int firstVisibleItem,
 			int visibleItemCount, int totalItemCount) {
-		if ((firstVisibleItem+visibleItemCount) == totalItemCount && (page < pageCount))
+		if (!loading && (firstVisibleItem+visibleItemCount) == totalItemCount && (page < pageCount))
 		{
+			loading = true;
 			page++;
-			if (page != 0)
+			if (listView.getFooterViewsCount() == 0)
 				listView.addFooterView(footerView);
 			new RecordsTask().execute();
 		}
