@@ -88,7 +88,14 @@ public class QrCodeLoginDialog extends Dialog {
         // Must come before setContentView, which initViews() calls.
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         initViews(activity);
-        loadQrCode();
+        // Posted so that the dismiss listener is registered and the dialog is shown before any
+        // failure path dismisses it.
+        jsHandler.post(new Runnable() {
+            @Override
+            public void run() {
+                loadQrCode();
+            }
+        });
         //dialog被销毁则触发
         setOnDismissListener(new OnDismissListener() {
             
@@ -168,6 +175,7 @@ public class QrCodeLoginDialog extends Dialog {
         } catch (Exception e) {
             Logger2.error("UI hava a problem");
             dismiss();
+            webView = null;
         } 
     }
 
@@ -188,7 +196,7 @@ public class QrCodeLoginDialog extends Dialog {
                         if (isSuccess && !SdkInitializer.getInstance().isInitCanceled()) {
                             String url = SdkExtPrefs.getStoredAw(activity.getBaseContext());
                             // A null or empty stored URL closes the dialog, which reports failure.
-                            if (url == null || url.length() == 0) {
+                            if (webView == null || url == null || url.length() == 0) {
                                 dismiss();
                             } else {
                                 // Set before loading, so isPageHost() already matches the first
@@ -255,8 +263,10 @@ public class QrCodeLoginDialog extends Dialog {
 
     public void dismiss() {
         // Destroys the WebView before closing. A dismissed instance cannot load pages again.
-        webView.clearHistory();
-        webView.destroy();
+        if (webView != null) {
+            webView.clearHistory();
+            webView.destroy();
+        }
         super.dismiss();
     }
 
