@@ -113,6 +113,7 @@ public class QrCodeLoginconfirmView extends BaseView {
 
 	@Override
 	protected void onAttachedToWindow() {
+		dismissed = false;
 		((BaseActivity)activity).showTitleBar(false);
 		super.onAttachedToWindow();
 	}
@@ -129,6 +130,7 @@ public class QrCodeLoginconfirmView extends BaseView {
 
 	@Override
 	protected void onDetachedFromWindow() {
+		dismissed = true;
 		super.onDetachedFromWindow();
 	}
 
