@@ -26,10 +26,12 @@ public class PayCbJsInterface {
 	@JavascriptInterface
 	public void callback(String result) {
 		Logger2.log("JS callback", "js call back executed");
-		Message m = handler.obtainMessage();
-		m.what = what;
-		m.obj = result;
-		handler.sendMessage(m);
+		if (handler != null) {
+			Message m = handler.obtainMessage();
+			m.what = what;
+			m.obj = result;
+			handler.sendMessage(m);
+		}
 
 		// 如果是从接口活动进入还是返回到自己
 		if (!(act instanceof PayActivity)) {
@@ -41,6 +43,10 @@ public class PayCbJsInterface {
 	@JavascriptInterface
 	public void callback(String resultCode, String resultDes) {
 		Logger2.log("JS callback", "js call back executed");
+		if (handler == null) {
+			act.finish();
+			return;
+		}
 		Message m = handler.obtainMessage();
 		m.what = what;
 		Bundle data = new Bundle();
@@ -60,6 +66,10 @@ public class PayCbJsInterface {
 	// 二维码支付结果通知
 	@JavascriptInterface
 	public void callQRCodePay(int resultCode,String resultDes) {
+		if (handler == null) {
+			act.finish();
+			return;
+		}
 		Message m = handler.obtainMessage();
 		m.what = what;
 		if (1==resultCode){
