@@ -112,6 +112,7 @@ public class WebViewActivity extends Activity implements View.OnClickListener {
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					return true;
 				}
 				view.loadUrl(url, extraHeaders);// 让WebView自己处理这种Url
 				return true;
