@@ -83,7 +83,7 @@ public class ChargeTask extends Thread{
 			Logger2.log("chargeResult rsp = " + rsp);
 			resp = (ChargeResultResp) JsonUtil.fromJson(
 					ChargeResultResp.class, rsp);
-			Logger2.log("ChargeResultResp = " + resp.getMessage());
+			Logger2.log("ChargeResultResp = " + (resp != null ? resp.getMessage() : null));
 			Result result = (Result) JsonUtil.fromJson(
 					Result.class, rsp);
 			// Only a parsed Result with code 0 ends the loop early. A reply that does not parse
