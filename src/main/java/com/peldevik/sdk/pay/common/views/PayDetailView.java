@@ -173,10 +173,19 @@ public abstract class PayDetailView extends PayBaseView {
         couponCheckBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                // Checking always selects the first coupon in the list, not the last one picked in
-                // the dialog.
+                // Checking always selects the first enabled coupon in the list, not the last one
+                // picked in the dialog.
                 if (isChecked) {
-                    selectedCoupon = activity.couponList[0];
+                    selectedCoupon = null;
+                    for (TelecomPayInfo telecomPayInfo : activity.couponList) {
+                        if (telecomPayInfo.getEnabled() == 1) {
+                            selectedCoupon = telecomPayInfo;
+                            break;
+                        }
+                    }
+                    if (moneyEdit.getText().toString().trim().length() != 0) {
+                        updateCouponInfo(Integer.parseInt(moneyEdit.getText().toString().trim()));
+                    }
                     couponInfoText.setVisibility(View.VISIBLE);
                     couponLayout.setVisibility(View.VISIBLE);
                 } else {
@@ -224,7 +233,13 @@ public abstract class PayDetailView extends PayBaseView {
         } else { // 有可用券优惠券
             couponLayout.setVisibility(View.VISIBLE);
             couponInfoLayout.setVisibility(View.VISIBLE);
-            selectedCoupon = activity.couponList[0];
+            selectedCoupon = null;
+            for (TelecomPayInfo telecomPayInfo : activity.couponList) {
+                if (telecomPayInfo.getEnabled() == 1) {
+                    selectedCoupon = telecomPayInfo;
+                    break;
+                }
+            }
             showCouponText(selectedCoupon);
             updateCouponInfo(Integer.parseInt(moneyEdit.getText().toString().trim()));
         }
@@ -395,7 +410,9 @@ public abstract class PayDetailView extends PayBaseView {
                 for (String s : amountArray) {
                     // Each comma-separated entry is trimmed and its last two characters are
                     // dropped. For example, " 50ab " becomes "50".
-                    amountList.add(s.trim().substring(0,s.trim().length()-2));
+                    if (s.trim().length() >= 2) {
+                        amountList.add(s.trim().substring(0,s.trim().length()-2));
+                    }
                 }
             }
         }
