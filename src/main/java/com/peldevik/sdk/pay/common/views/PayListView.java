@@ -279,8 +279,9 @@ public class PayListView extends PayBaseView {
                             .setBackgroundResource(ResUtil.getDrawableId(activity,"slyx_thpay"));
                     break;
                 }
-                // Unknown ids leave the icon background unchanged.
+                // Unknown ids clear the icon background.
                 default: {
+                    item.iconView.setBackgroundResource(0);
                     break;
                 }
             }
