@@ -130,8 +130,8 @@ public class PayConfirmPresenter extends PayDetailView implements
 								ChargeResponse payResponse = JsonUtil
 										.fromJsonStrict(ChargeResponse.class,
 												result);
-								setCurrentOrder(payResponse.getOrderNo());
 								if (payResponse != null) {
+									setCurrentOrder(payResponse.getOrderNo());
 
 									paymentId = payResponse.getOrderNo();
 									if (Double.parseDouble(getPayAmount()) == 0
@@ -169,7 +169,7 @@ public class PayConfirmPresenter extends PayDetailView implements
 												}
 									}
 								}
-							} else if (state.message != null
+							} else if (state != null && state.message != null
 									&& !"".equals(state.message)) {
 								activity.showToastMsg(state.message);
 							}
