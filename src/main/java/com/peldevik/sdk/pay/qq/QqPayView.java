@@ -99,7 +99,9 @@ public class QqPayView extends PayDetailView implements OnClickListener{
 									ChargeResponse order = JsonUtil.fromJsonEntity(ChargeResponse.class, retText);
 
 									//记录一下当前的订单号
-									setCurrentOrder(order.getOrderNo());
+									if (order != null) {
+										setCurrentOrder(order.getOrderNo());
+									}
 
 									if (order != null) {
 										//当金额为0时，不需要调用sdk支付控件
