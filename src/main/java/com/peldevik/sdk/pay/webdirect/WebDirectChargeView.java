@@ -95,6 +95,10 @@ public class WebDirectChargeView extends PayDetailView implements OnClickListene
 				if (r != null) {
 					if (r.code == 0) {
 						ChargeResponse chargeResponse = JsonUtil.fromJsonEntity(ChargeResponse.class, orderJSON);
+						if (chargeResponse == null) {
+							showToast(errMsg);
+							return;
+						}
 
 						//记录一下当前的订单号
 						setCurrentOrder(chargeResponse.getOrderNo());
