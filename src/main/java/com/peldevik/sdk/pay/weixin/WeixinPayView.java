@@ -118,6 +118,7 @@ public class WeixinPayView extends PayDetailView implements View.OnClickListener
 								result = buffer.toString();
 								break;
 							} else {
+								conn.disconnect();
 								try {
 									Thread.sleep(1000);
 								} catch (InterruptedException e) {
@@ -345,7 +346,7 @@ public class WeixinPayView extends PayDetailView implements View.OnClickListener
 								orderId = resp.orderId;
 								setCurrentOrder(orderId);
 
-								if (Double.parseDouble(getPayAmount()) != 0.0 && !resp.payStatus.equals("success")) {
+								if (Double.parseDouble(getPayAmount()) != 0.0 && !"success".equals(resp.payStatus)) {
 									WeixinCharge charge = new WeixinCharge(resp, chargeId);
 									startWeixinPay(charge);
 								} else {
@@ -356,7 +357,7 @@ public class WeixinPayView extends PayDetailView implements View.OnClickListener
 									chargeResult.setStatusCode("0");
 									onPayResult(payOrder, chargeResult, true);
 
-									if (resp.payStatus.equals("success")) {
+									if ("success".equals(resp.payStatus)) {
 										Toast.makeText(
 														activity,
 														StringResUtil.getString(activity, ResUtil.getStringId(activity, ("cmge_pay_success_des_virtual"))),
