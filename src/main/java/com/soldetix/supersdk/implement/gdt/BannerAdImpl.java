@@ -58,10 +58,10 @@ public class BannerAdImpl implements UnifiedBannerADListener, BannerAdInterface{
 	public void showBannerAd(Activity activity, ViewGroup bannerContainer,
 			IAdListener iAdListener) {
 		Log.i(TAG, "GDT showBannerAd");
-		mBannerContainer = bannerContainer;
-        // mBannerContainer must be set first, because removeBannerView detaches the old banner
-        // from it.
+        // removeBannerView must run first, because it detaches the old banner from the
+        // container it was added to.
         removeBannerView();
+		mBannerContainer = bannerContainer;
 		initBannerAd(activity, bannerContainer, iAdListener);
 		// This overload always places the banner at the top and leaves mPos unchanged.
 		setPos(mBannerContainer, bannerView, 1);
@@ -84,9 +84,9 @@ public class BannerAdImpl implements UnifiedBannerADListener, BannerAdInterface{
 		mActivity = activity;
 		mAdListener = iAdListener;
 		mPos = pos;
+		removeBannerView();
 		// The banner is added to the activity's content view.
 		mBannerContainer =  (ViewGroup)mActivity.findViewById(android.R.id.content);
-		removeBannerView();
 
 		initBannerAd(activity, mBannerContainer, iAdListener);
 		setPos(mBannerContainer, bannerView, pos);
@@ -105,7 +105,7 @@ public class BannerAdImpl implements UnifiedBannerADListener, BannerAdInterface{
 		}else{
 			Log.i(TAG, "setPos   FrameLayout");
 			FrameLayout.LayoutParams lp = getUnifiedBannerLayoutParams();
-			FrameLayout.LayoutParams adlp = (FrameLayout.LayoutParams) adView.getLayoutParams();
+			FrameLayout.LayoutParams adlp = new FrameLayout.LayoutParams(dpToPx(320), dpToPx(50));
 			if(pos == 1){
 				lp.gravity = Gravity.TOP|Gravity.CENTER_HORIZONTAL;
 				adlp.gravity = Gravity.TOP|Gravity.CENTER_HORIZONTAL;
