@@ -130,6 +130,10 @@ public class BannerAdImpl implements BannerAdInterface {
 	@Override
 	public void removeBannerView() {
 		if (mBannerAd != null) {
+			View bannerView = mBannerAd.getExpressAdView();
+			if (bannerView != null && bannerView.getParent() instanceof ViewGroup) {
+				((ViewGroup) bannerView.getParent()).removeView(bannerView);
+			}
 			mBannerAd.destroy();
 			mBannerAd = null;
 		}
