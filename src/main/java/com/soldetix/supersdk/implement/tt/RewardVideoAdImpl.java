@@ -132,9 +132,7 @@ public class RewardVideoAdImpl implements RewardViewAdInterface{
 				@Override
 				public void onVideoComplete() {
 					Log.i(TAG, "rewardVideoAd complete");
-					// Completion also sends onClosed, so a listener can get onClosed twice: once
-					// here and once from onAdClose.
-					playAdListener.onClosed();
+					// Completion only reports the completed video. onClosed comes from onAdClose.
 					LYADStatistics.reportADState(4, 2, ADConfig.TTParams.REWARD_VIDEO_POS_ID, 2);
 				}
 				@Override
@@ -204,6 +202,7 @@ public class RewardVideoAdImpl implements RewardViewAdInterface{
 			// Cleared after show, so a loaded ad is shown at most once. Another load is needed
 			// before the next play.
 			mttRewardVideoAd = null;
+			videoLoadSuccess = false;
 		}
 	}
 
