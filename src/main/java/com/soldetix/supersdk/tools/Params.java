@@ -134,7 +134,7 @@ public class Params {
             JSONObject json = new JSONObject(result);
             HashMap<String, String> params = new HashMap<String, String>();
 
-            JSONObject paramsJson = json.optJSONObject("params");
+            JSONObject paramsJson = json.getJSONObject("params");
             params.put("APPID", paramsJson.optString("appid"));
             params.put("BANNER_POS_ID", paramsJson.optString("bannerid"));
             params.put("INTERSTITIAL_POS_ID", paramsJson.optString("interstitialid"));
