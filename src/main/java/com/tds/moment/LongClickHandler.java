@@ -104,6 +104,8 @@ public class LongClickHandler {
                     if (mCallback != null) {
                         mCallback.onFinally(true);
                     }
+                } else if (mCallback != null) {
+                    mCallback.onFinally(false);
                 }
             }
         });
