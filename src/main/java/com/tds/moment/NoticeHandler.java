@@ -12,6 +12,7 @@ import com.tds.common.reactor.schedulers.Schedulers;
 import com.tds.moment.entities.NoticeInfo;
 
 import java.io.UnsupportedEncodingException;
+import java.net.URI;
 import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -142,8 +143,9 @@ public class NoticeHandler {
         signatureBaseArray.add(nonce);
         signatureBaseArray.add("GET");
         signatureBaseArray.add(formatUrl);
-        signatureBaseArray.add("feed-server.example");
-        signatureBaseArray.add(443 + "");
+        URI target = URI.create(feedHost());
+        signatureBaseArray.add(target.getHost());
+        signatureBaseArray.add((target.getPort() != -1 ? target.getPort() : ("http".equalsIgnoreCase(target.getScheme()) ? 80 : 443)) + "");
         signatureBaseArray.add("");
         // List.toString gives "[a, b, ..., 443, ]". Stripping the brackets and turning ", " into
         // "\n" gives "a\nb\n...443\n", and the appended "\n" then leaves a blank final line for
