@@ -53,6 +53,7 @@ public class TapTapMomentSdk {
      */
     private static WeakReference<Activity> activityWeakReference;
     private static String clientId;
+    private static Application.ActivityLifecycleCallbacks lifecycleCallbacks;
 
     private static TapTapMomentModel model = new TapTapMomentModel();
 
@@ -146,7 +147,10 @@ public class TapTapMomentSdk {
         initSkynet();
         TapTapMomentPlatform.init(activity);
         TapTapMomentSdk.clientId = clientId;
-        activity.getApplication().registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
+        if (lifecycleCallbacks != null) {
+            activity.getApplication().unregisterActivityLifecycleCallbacks(lifecycleCallbacks);
+        }
+        lifecycleCallbacks = new Application.ActivityLifecycleCallbacks() {
             @Override
             public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
 
@@ -187,7 +191,8 @@ public class TapTapMomentSdk {
             public void onActivityDestroyed(Activity activity) {
 
             }
-        });
+        };
+        activity.getApplication().registerActivityLifecycleCallbacks(lifecycleCallbacks);
         SimpleLocalBroadcastManager simpleLocalBroadcastManager = SimpleLocalBroadcastManager.getInstance();
         // The previous receiver is dropped first, so a repeated init does not leave an earlier
         // receiver also mapping the same broadcasts.
@@ -514,7 +519,7 @@ public class TapTapMomentSdk {
      * 获取SDK版本
      */
     public static String getSdkVersion() {
-        return "1.2.2";
+        return SDK_VERSION_NAME;
     }
 
 }
