@@ -173,18 +173,21 @@ public class XDSDKHelper {
     public static abstract class InvokeHandler implements InvocationHandler {
         @Override
         public Object invoke(Object proxy, Method method, Object[] args) {
+            int code = -1;
+            String message = null;
             try {
                 // Fewer than two arguments, or a failed cast, yields onResult(-1, null).
                 if (args != null && args.length > 1) {
-                    onResult((Integer) args[0], (String) args[1]);
-                } else {
-                    onResult(-1, null);
+                    int argCode = (Integer) args[0];
+                    String argMessage = (String) args[1];
+                    code = argCode;
+                    message = argMessage;
                 }
 
             } catch (Exception e) {
                 e.printStackTrace();
-                onResult(-1, null);
             }
+            onResult(code, message);
 
             // Always returns null, which suits only listener methods that return void or an object
             // type.
