@@ -169,8 +169,7 @@ public class FilePicker {
         checkNull();
         String path = getPathById(id);
         if (path == null || path.length() == 0) {
-            String key = pathMaps.keySet().iterator().next();
-            path = getPathById(key);
+            return null;
         }
         File file = new File(path);
         // The read is clamped at the end of the file. For a 1000-byte file, offset 800 and length
@@ -297,10 +296,22 @@ public class FilePicker {
             ContentResolver contentResolver = context.getContentResolver();
             Cursor cursor = contentResolver.query(uri, filePathColumn, null, null, null);
             if (cursor != null) {
-                cursor.moveToFirst();
-                String filePath = cursor.getString(cursor.getColumnIndex(filePathColumn[0]));
-                String fileName = cursor.getString(cursor.getColumnIndex(filePathColumn[1]));
-                cursor.close();
+                String filePath = null;
+                String fileName = null;
+                try {
+                    if (cursor.moveToFirst()) {
+                        int dataIndex = cursor.getColumnIndex(filePathColumn[0]);
+                        int nameIndex = cursor.getColumnIndex(filePathColumn[1]);
+                        if (dataIndex >= 0) {
+                            filePath = cursor.getString(dataIndex);
+                        }
+                        if (nameIndex >= 0) {
+                            fileName = cursor.getString(nameIndex);
+                        }
+                    }
+                } finally {
+                    cursor.close();
+                }
                 if (!TextUtils.isEmpty(filePath)) {
                     fl = new File(filePath);
                 }
@@ -370,14 +381,17 @@ public class FilePicker {
                 targetFile.delete();
             }
             OutputStream outputStream = new FileOutputStream(targetFile);
-            while ((read = inputStream.read(buffer)) != -1) {
-                outputStream.write(buffer, 0, read);
-            }
-            outputStream.flush();
             try {
-                outputStream.close();
-            } catch (IOException e) {
-                e.printStackTrace();
+                while ((read = inputStream.read(buffer)) != -1) {
+                    outputStream.write(buffer, 0, read);
+                }
+                outputStream.flush();
+            } finally {
+                try {
+                    outputStream.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
             }
         }
         return targetFile;
