@@ -985,7 +985,9 @@ public class MomentDialog extends DialogFragment {
     public void onDestroy() {
         super.onDestroy();
         callback = null;
-        handler.removeCallbacks(null);
+        if (handler != null) {
+            handler.removeCallbacksAndMessages(null);
+        }
         if (mWebView != null) {
             mWebView.removeAllViews();
             ((ViewGroup) mWebView.getParent()).removeView(mWebView);
