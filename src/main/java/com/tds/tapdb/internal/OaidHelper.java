@@ -33,11 +33,13 @@ class OaidHelper {
             connection.wait(100);
           } catch (InterruptedException e) {
             e.printStackTrace();
+            context.unbindService(connection);
             return null;
           }
           result = connection.getOaid();
         }
       }
+      context.unbindService(connection);
     }
     return result;
   }
