@@ -10,8 +10,8 @@ import com.bun.miitmdid.interfaces.IdSupplier;
 public final class OaidListener implements IIdentifierListener {
     public static final String mdidHelperClassName = "com.bun.miitmdid.core.MdidSdkHelper";
     private static final Object oaidLock = new Object();
-    private static String oaid;
-    private static transient boolean oaidReady;
+    private static volatile String oaid;
+    private static volatile boolean oaidReady;
 
     public static OaidListener newInstance() {
         return new OaidListener();
