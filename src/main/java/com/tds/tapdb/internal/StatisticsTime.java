@@ -17,7 +17,7 @@ public class StatisticsTime {
 
     private static List<Class> activeClasses = new ArrayList();
 
-    private static long lastBackgroundTime;
+    private static volatile long lastBackgroundTime;
     private static final Semaphore resumeSemaphore = new Semaphore(1);
     private static final LinkedBlockingQueue<Boolean> resultQueue = new LinkedBlockingQueue(1);
 
@@ -36,7 +36,7 @@ public class StatisticsTime {
                         resumeSemaphore.release();
                         boolean isAcquired;
                         try {
-                            isAcquired = resultQueue.poll(30, TimeUnit.SECONDS);
+                            isAcquired = Boolean.TRUE.equals(resultQueue.poll(30, TimeUnit.SECONDS));
                         } catch (InterruptedException e) {
                             e.printStackTrace();
                             isAcquired = false;
@@ -61,7 +61,7 @@ public class StatisticsTime {
     public static void onStop(Activity activity) {
         activeClasses.remove(activity.getClass());
         if (activeClasses.isEmpty()) {
-            long currentBackgroundTime = System.currentTimeMillis() - lastBackgroundTime;
+            final long currentBackgroundTime = System.currentTimeMillis() - lastBackgroundTime;
             // Gaps under 5 seconds or over 604800 seconds (7 days) are dropped. For example, 3 s
             // and 8 days are both ignored.
             if (currentBackgroundTime < 5 * 1000L || currentBackgroundTime > 604800 * 1000L) {
@@ -88,7 +88,7 @@ public class StatisticsTime {
                         } else {
                             resultQueue.offer(false);
                             //为false，说明30秒内，onResume并未回来，不是从后台切回，需要上报。
-                            long time = System.currentTimeMillis() - lastBackgroundTime;
+                            long time = currentBackgroundTime;
                             // Sent in whole seconds, e.g. 95400 ms becomes 95.
                             EventReporter.PresetEventReporter.reportPlayTime(time / 1000);
                         }
