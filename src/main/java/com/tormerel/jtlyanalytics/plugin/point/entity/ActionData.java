@@ -53,15 +53,15 @@ public class ActionData implements JsonParseInterface {
 
 	public ActionData(String action) {
 		this.action = action;
-		// "kk" is hour of day 1-24, so ten past midnight formats as "24:10:00" rather than
-		// "00:10:00".
-		operateTime = (new SimpleDateFormat("yyyy-MM-dd kk:mm:ss")).format(new Date());
+		// "HH" is hour of day 0-23, so ten past midnight formats as "00:10:00" rather than
+		// "24:10:00".
+		operateTime = (new SimpleDateFormat("yyyy-MM-dd HH:mm:ss")).format(new Date());
 	}
 
 	public ActionData(String action, String userId) {
 		this.action = action;
 		this.userId = userId;
-		operateTime = (new SimpleDateFormat("yyyy-MM-dd kk:mm:ss")).format(new Date());
+		operateTime = (new SimpleDateFormat("yyyy-MM-dd HH:mm:ss")).format(new Date());
 	}
 
 	public ActionData(String action, String userId, int age, boolean isRealName) {
@@ -70,7 +70,7 @@ public class ActionData implements JsonParseInterface {
 		this.userId = userId;
 		this.age    = age;
 		this.isRealName = isRealName;
-		operateTime = (new SimpleDateFormat("yyyy-MM-dd kk:mm:ss")).format(new Date());
+		operateTime = (new SimpleDateFormat("yyyy-MM-dd HH:mm:ss")).format(new Date());
 	}
 
 	public ActionData(String action, String userId, String roleId, String orderId, double orderMoney) {
@@ -80,7 +80,7 @@ public class ActionData implements JsonParseInterface {
 		this.roleId 	= roleId;
 		this.orderId 	= orderId;
 		this.orderMoney = orderMoney;
-		operateTime = (new SimpleDateFormat("yyyy-MM-dd kk:mm:ss")).format(new Date());
+		operateTime = (new SimpleDateFormat("yyyy-MM-dd HH:mm:ss")).format(new Date());
 	}
 
 	//充值数据的唯一区分id
@@ -92,7 +92,7 @@ public class ActionData implements JsonParseInterface {
 		this.orderId 	= orderId;
 		this.orderMoney = orderMoney;
 		this.channelUserId = channelUserId;
-		operateTime = (new SimpleDateFormat("yyyy-MM-dd kk:mm:ss")).format(new Date());
+		operateTime = (new SimpleDateFormat("yyyy-MM-dd HH:mm:ss")).format(new Date());
 	}
 
 	public ActionData (String action, String userId, String roleId,
@@ -109,7 +109,7 @@ public class ActionData implements JsonParseInterface {
 		this.orderMoney = orderMoney;
 		// In this and the two payment constructors below, channelUserId is copied from userId.
 		this.channelUserId = userId;
-		operateTime = (new SimpleDateFormat("yyyy-MM-dd kk:mm:ss")).format(new Date());
+		operateTime = (new SimpleDateFormat("yyyy-MM-dd HH:mm:ss")).format(new Date());
 	}
 
 	//充值
@@ -133,7 +133,7 @@ public class ActionData implements JsonParseInterface {
 		this.roleLevel = roleLevel;
 		this.roleVip = roleVip;
 		this.buyProductId = buyProductId;
-		operateTime = (new SimpleDateFormat("yyyy-MM-dd kk:mm:ss")).format(new Date());
+		operateTime = (new SimpleDateFormat("yyyy-MM-dd HH:mm:ss")).format(new Date());
 	}
 
 
@@ -160,7 +160,7 @@ public class ActionData implements JsonParseInterface {
 		this.buyProductId = buyProductId;
 		this.state = state;
 
-		operateTime = (new SimpleDateFormat("yyyy-MM-dd kk:mm:ss")).format(new Date());
+		operateTime = (new SimpleDateFormat("yyyy-MM-dd HH:mm:ss")).format(new Date());
 	}
 
 
@@ -172,7 +172,7 @@ public class ActionData implements JsonParseInterface {
 	public ActionData(String action,int positionId){
 		this.action = action;
 		this.positionId = positionId;
-		operateTime = (new SimpleDateFormat("yyyy-MM-dd kk:mm:ss")).format(new Date());
+		operateTime = (new SimpleDateFormat("yyyy-MM-dd HH:mm:ss")).format(new Date());
 	}
 
 	@Override
