@@ -33,7 +33,7 @@ public class ClickData implements JsonParseInterface {
 		this.action = action;
 		this.userId = userId;
 		// The time is taken at construction, so a delayed send still carries the click time.
-		operateTime = (new SimpleDateFormat("yyyy-MM-dd kk:mm:ss")).format(new Date());
+		operateTime = (new SimpleDateFormat("yyyy-MM-dd HH:mm:ss")).format(new Date());
 	}
 
 	@Override
