@@ -88,7 +88,7 @@ public class DasicData implements JsonParseInterface {
 			networkType = "unknown";
 		}
 		
-		operateTime = (new SimpleDateFormat("yyyy-MM-dd kk:mm:ss")).format(new Date());
+		operateTime = (new SimpleDateFormat("yyyy-MM-dd HH:mm:ss")).format(new Date());
 
 		osVersion = "Android_" + android.os.Build.VERSION.RELEASE;
 		
