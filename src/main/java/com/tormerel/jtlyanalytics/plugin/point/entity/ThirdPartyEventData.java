@@ -156,7 +156,7 @@ public class ThirdPartyEventData implements JsonParseInterface {
 
 			// Unlike the other event classes, the time is taken when buildJson runs, and each call
 			// refreshes it.
-			operateTime = (new SimpleDateFormat("yyyy-MM-dd kk:mm:ss")).format(new Date());
+			operateTime = (new SimpleDateFormat("yyyy-MM-dd HH:mm:ss")).format(new Date());
 			object.put("operateTime", operateTime);
 
 		} catch (JSONException e) {
