@@ -23,7 +23,7 @@ public class TimeStatisticData implements JsonParseInterface {
 	public TimeStatisticData(String timeStatisticName, long startTime) {
 		this.timeStatisticName = timeStatisticName;
 		this.startTime = startTime;
-		operateTime = (new SimpleDateFormat("yyyy-MM-dd kk:mm:ss")).format(new Date());
+		operateTime = (new SimpleDateFormat("yyyy-MM-dd HH:mm:ss")).format(new Date());
 	}
 
 	public String getTimeStatisticName() { return timeStatisticName; }
