@@ -36,7 +36,7 @@ public class UserExtraData implements JsonParseInterface {
 	private String operateTime;
 
 	public UserExtraData() {
-		operateTime = (new SimpleDateFormat("yyyy-MM-dd kk:mm:ss")).format(new Date());
+		operateTime = (new SimpleDateFormat("yyyy-MM-dd HH:mm:ss")).format(new Date());
 	}
 
 	public void setAction(String action) { this.action = action; }
