@@ -21,6 +21,7 @@ import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 /**
@@ -36,15 +37,15 @@ public class Point {
      * retargets those calls. The names are loaded exactly as written.
      */
     private final static String[] INITPOINT = {
-            "com.tormerel.jtlyanalyticsV2.plgin.AppsFlyer",
-            "com.tormerel.jtlyanalyticsV2.plgin.FaceBookAnalytics",
-            "com.tormerel.jtlyanalyticsV2.plgin.GoogleAnalytics",
-            "com.tormerel.jtlyanalyticsV2.plgin.HMSCoreAnalysis",
-            "com.tormerel.jtlyanalyticsV2.plgin.BaiduOCPCAnalytics",
-            "com.tormerel.jtlyanalyticsV2.plgin.GDTSDKAnalytics",
-            "com.tormerel.jtlyanalyticsV2.plgin.GismSDKAnalytics",
-            "com.tormerel.jtlyanalyticsV2.plgin.TTSDKAnalytics",
-            "com.tormerel.jtlyanalyticsV2.plgin.TurboSDKAnalytics"};
+            "com.tormerel.jtlyanalyticsV2.plugin.AppsFlyer",
+            "com.tormerel.jtlyanalyticsV2.plugin.FaceBookAnalytics",
+            "com.tormerel.jtlyanalyticsV2.plugin.GoogleAnalytics",
+            "com.tormerel.jtlyanalyticsV2.plugin.HMSCoreAnalysis",
+            "com.tormerel.jtlyanalyticsV2.plugin.BaiduOCPCAnalytics",
+            "com.tormerel.jtlyanalyticsV2.plugin.GDTSDKAnalytics",
+            "com.tormerel.jtlyanalyticsV2.plugin.GismSDKAnalytics",
+            "com.tormerel.jtlyanalyticsV2.plugin.TTSDKAnalytics",
+            "com.tormerel.jtlyanalyticsV2.plugin.TurboSDKAnalytics"};
 
     private static ArrayList<Object> objects = new ArrayList<>();
 
@@ -104,7 +105,8 @@ public class Point {
     private static void initAdid(final Context context) {
         // Each call starts a new executor. The ids arrive asynchronously, so the getters below may
         // return null until this task finishes.
-        Executors.newSingleThreadExecutor().execute(new Runnable() {
+        ExecutorService executor = Executors.newSingleThreadExecutor();
+        executor.execute(new Runnable() {
             @Override
             public void run() {
                 try {
@@ -121,6 +123,7 @@ public class Point {
                 }
             }
         });
+        executor.shutdown();
     }
 
     private static void thirdInvokeInit(Context context) throws Exception {
