@@ -92,9 +92,8 @@ public abstract class AbsAnalytics implements UpLoadInterface {
     protected String getParams(Context context, String key) {
         if (!TextUtils.isEmpty(key)) {
             Object temp = getMetaData(context, key);
-            // Only string-typed meta-data values are accepted. The cast throws ClassCastException
-            // for values Android stores as Integer, Float or Boolean.
-            return temp == null ? null : (String) temp;
+            // Values Android stores as Integer, Float or Boolean are returned as their string text.
+            return temp == null ? null : temp.toString();
         }
         return null;
     }
