@@ -124,7 +124,7 @@ public class ThinkingAnalytics extends AbsAnalytics {
 
     @Override
     public void doCustomizeEvent(Context context, String eventName, HashMap<String, Object> hashMap) {
-        // Requires a successful init that created the SDK, and a non-null eventName.
+        // Requires a non-null eventName; without a successful init that created the SDK nothing is sent.
         if (isEnable(context)) {
             // Events with these names, matched ignoring case, are never sent to ThinkingData.
             if (!(eventName.equalsIgnoreCase("crash")
@@ -153,7 +153,9 @@ public class ThinkingAnalytics extends AbsAnalytics {
                 data.setParams(hashMap);
                 // buildJson merges the common data, then the caller's params as strings, then base
                 // data over them.
-                thinkingAnalyticsSDK.track(eventName, data.buildJson());
+                if (thinkingAnalyticsSDK != null) {
+                    thinkingAnalyticsSDK.track(eventName, data.buildJson());
+                }
             }
         }
     }
