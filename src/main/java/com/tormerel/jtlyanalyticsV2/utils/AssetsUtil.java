@@ -78,8 +78,10 @@ public class AssetsUtil {
     public static Map<String,String> getAssetPropConfig(Context context, String assetsPropertiesFile){
         Map<String,String> assetsPropMap = null;
         Properties pro=new Properties();
+        InputStreamReader reader = null;
         try {
-            pro.load(new InputStreamReader(context.getAssets().open(assetsPropertiesFile),"UTF-8"));
+            reader = new InputStreamReader(context.getAssets().open(assetsPropertiesFile),"UTF-8");
+            pro.load(reader);
             assetsPropMap = new HashMap<String, String>();
             for(Map.Entry<Object, Object> entry:pro.entrySet()){
                 String keyStr = entry.getKey().toString().trim();
@@ -91,6 +93,14 @@ public class AssetsUtil {
         } catch (Exception e) {
             Log.e("AssetsUtil", " Can't find " + assetsPropertiesFile);
             assetsPropMap = null;
+        } finally {
+            if (reader != null) {
+                try {
+                    reader.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
         return assetsPropMap;
     }
@@ -155,7 +165,7 @@ public class AssetsUtil {
         } else {
             // 2次从manifest中获取
             cpid = getProjectIdFromManifestFile(ctx);
-            if (!TextUtils.isEmpty(cpid)) {
+            if (!TextUtils.isEmpty(cpid) && !"-1".equals(cpid)) {
                 project_id = cpid;
             }
         }
@@ -168,7 +178,7 @@ public class AssetsUtil {
 
     public static String getProjectIdFromAssetsFile(Context ctx) {
         String project_id = "";
-        InputStream inputStream;
+        InputStream inputStream = null;
         try {
             inputStream = ctx.getAssets().open("cpid.t");
             if (inputStream != null) {
@@ -185,6 +195,14 @@ public class AssetsUtil {
             }
         } catch (Exception e) {
             project_id = "";
+        } finally {
+            if (inputStream != null) {
+                try {
+                    inputStream.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
         return project_id;
     }
