@@ -22,13 +22,20 @@ public class Installation {
             try {
                 if (!installation.exists()) {
                     FileOutputStream out = new FileOutputStream(installation);
-                    out.write(UUID.randomUUID().toString().getBytes("UTF-8"));
-                    out.close();
+                    try {
+                        out.write(UUID.randomUUID().toString().getBytes("UTF-8"));
+                    } finally {
+                        out.close();
+                    }
                 }
                 RandomAccessFile f = new RandomAccessFile(installation, "r");
-                byte[] bytes = new byte[(int) f.length()];
-                f.readFully(bytes);
-                f.close();
+                byte[] bytes;
+                try {
+                    bytes = new byte[(int) f.length()];
+                    f.readFully(bytes);
+                } finally {
+                    f.close();
+                }
                 sID = new String(bytes, "UTF-8");
             } catch (Exception e) {
                 throw new RuntimeException(e);
