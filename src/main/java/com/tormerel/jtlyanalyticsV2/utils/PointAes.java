@@ -37,7 +37,7 @@ public class PointAes {
         try {
             bs = decrypt.doFinal(sSrc);
         } catch (Exception e) {
-
+            e.printStackTrace();
         }
         return bs;
     }
@@ -53,7 +53,7 @@ public class PointAes {
         try {
             bs = encrypt.doFinal(ssrc);
         } catch (Exception e) {
-
+            e.printStackTrace();
         }
         return bs;
     }
