@@ -94,6 +94,9 @@ public class GdtTracker implements ChannelReporter {
             ApplicationInfo applicationInfo = packageManager.getApplicationInfo(application.getPackageName(), PackageManager.GET_META_DATA);
 
             Bundle bundle = applicationInfo.metaData;
+            if (bundle == null) {
+                return;
+            }
             // getInt gives 0 when the id is missing, so GDT would be initialized with "0".
             Integer gdtActionId = bundle.getInt("gdtActionSetID");
             String gdtAppSecretKey = bundle.getString("gdtAppSecretKey");
