@@ -27,6 +27,7 @@ import java.util.Random;
             saveImageToFile(urlStr, callback);
           } catch (IOException | NetworkException e) {
             e.printStackTrace();
+            notifyResult(callback, false, null);
           }
         }
       });
@@ -47,9 +48,12 @@ import java.util.Random;
     private static void saveImageToFile(String urlStr, SaveImageCallback callback)
         throws IOException, NetworkException {
       HttpURLConnection urlConnection = createDownloadImageUrlConnection(urlStr);
-
-      InputStream inputStream = urlConnection.getInputStream();
-      writeToFile(inputStream, urlStr, callback);
+      try {
+        InputStream inputStream = urlConnection.getInputStream();
+        writeToFile(inputStream, urlStr, callback);
+      } finally {
+        urlConnection.disconnect();
+      }
     }
 
     private static void writeToFile(InputStream inputStream, String urlStr, SaveImageCallback callback) {
