@@ -258,8 +258,12 @@ public class AppUtil {
 			}
 			byte[] buffer = new byte[(int) file.length()];
 			FileInputStream in = new FileInputStream(file);
-			int len = in.read(buffer);
-			in.close();
+			int len;
+			try {
+				len = in.read(buffer);
+			} finally {
+				in.close();
+			}
 			if (len <= 0) {
 				return null;
 			}
