@@ -102,10 +102,10 @@ public class WebChargeView extends PayDetailView implements OnClickListener{
 					if (r.code == 0) {
 						ChargeResponse chargeResponse = JsonUtil.fromJsonEntity(ChargeResponse.class, orderJSON);
 
-						//记录一下当前的订单号
-						setCurrentOrder(chargeResponse.getOrderNo());
-
 						if(chargeResponse != null){
+							//记录一下当前的订单号
+							setCurrentOrder(chargeResponse.getOrderNo());
+
 							Logger2.log(chargeResponse);
 
 							//支付金额为0或为模拟充值时，直接成功
