@@ -162,7 +162,7 @@ public class RewardVideoAdImpl implements RewardVideoADListener, RewardViewAdInt
 	}
 	@Override
 	public boolean isLoad() {
-		return adLoaded;
+		return adLoaded && !rewardVideoAD.hasShown();
 	}
 
 }
