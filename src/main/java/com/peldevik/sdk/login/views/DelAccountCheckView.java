@@ -248,7 +248,7 @@ public class DelAccountCheckView extends BaseView {
             }else{
                 eyeIcon.setSelected(true);
                 eyeIcon.setBackgroundResource(ResUtil.getDrawableId(activity, "slyx_eye_on"));
-                accountPwdEdit.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+                accountPwdEdit.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
             }
 
         }
