@@ -200,9 +200,9 @@ public class ModifyAccountView extends BaseView {
                     eyeIcon.setSelected(true);
                     eyeIcon.setBackgroundResource(ResUtil.getDrawableId(activity, "slyx_eye_on"));
                     newPasswordEdit
-                            .setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+                            .setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                     confirmPasswordEdit
-                            .setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+                            .setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                 }
 
             }
