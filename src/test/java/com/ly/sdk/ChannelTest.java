@@ -6,6 +6,8 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.ly.sdk.demo.LYGameDemoActivity;
+import com.ly.sdk.eventlog.GameEvent;
+import com.ly.sdk.eventlog.GameRoleData;
 import com.peldevik.sdk.DemoConsole;
 import com.peldevik.sdk.login.ServerCenterActivity;
 import com.peldevik.sdk.pay.PayActivity;
@@ -20,7 +22,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 
+import java.util.HashMap;
+
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -179,6 +184,11 @@ public class ChannelTest {
 	public void gameEventsReachLogServer() throws Exception {
 		game(LYGameDemoActivity.class);
 		click("埋点");
+		HashMap<String, Object> role = new HashMap<>();
+		role.put("roleLevel", "12");
+		role.put("moneyNum", "1.5"); // not an int: read as 0, and the role still reaches the channel
+		GameEvent.doCustomizeEvent(game, "levelup", role);
+		assertEquals("12", GameRoleData.getRoleDataInstance().getRoleLevel());
 		logged("/track/sdk/client/behavior", "\"serverName\":\"一区\"", "\"action\":\"select_server\"",
 				"\"action\":\"register\"", "\"action\":\"login\"", "\"roleLevel\":\"11\"", "\"action\":\"levelup\"");
 		// the ThinkingData tracker, switched on in the manifest, its server url on the stand-in server
@@ -201,6 +211,10 @@ public class ChannelTest {
 		until("interstitial onClosed");
 		click("激励视频");
 		until("reward onReward");
+		assertFalse(out(), out().contains("reward onClosed")); // the video is still on screen
+		c.command("click 关闭");
+		until("reward onClosed");
+		assertEquals(out(), out().indexOf("reward onClosed"), out().lastIndexOf("reward onClosed"));
 		logged("/action/advert/report", "{\"advertType\":3,\"advertiserId\":2,\"cpAdvertId\":\"tt_splash_1\",\"appID\":1,\"channelID\":1,\"status\":0",
 				"{\"advertType\":1,\"advertiserId\":2,\"cpAdvertId\":\"tt_banner_1\"", "{\"advertType\":2,\"advertiserId\":2,\"cpAdvertId\":\"tt_interstitial_1\"",
 				"{\"advertType\":4,\"advertiserId\":2,\"cpAdvertId\":\"tt_reward_1\",\"appID\":1,\"channelID\":1,\"status\":2");

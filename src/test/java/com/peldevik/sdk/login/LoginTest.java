@@ -1,6 +1,9 @@
 package com.peldevik.sdk.login;
 
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.TextView;
@@ -302,11 +305,18 @@ public class LoginTest {
 		awaitSeen("toast: Demo: 退出登录模块");
 	}
 
-	/** QR-code login: the dialog loads the page the init names; the page's callback logs in (type 14), a wrong password fails. */
+	/** QR-code login: with no network the dialog closes and reports failure; else it loads the page the init names; the page's callback logs in (type 14), a wrong password fails. */
 	@Test
 	public void qrCodeLoginThroughPageCallback() throws Exception {
 		click("testLoginModuleBtn");
 		String[] acc = guest();
+		ConnectivityManager network = (ConnectivityManager) demo.getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo active = network.getActiveNetworkInfo();
+		shadowOf(network).setActiveNetworkInfo(null); // no network: the dialog closes and the demo hears of it
+		click("qrcodelogin");
+		awaitSeen("toast: Demo: 登录失败");
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		shadowOf(network).setActiveNetworkInfo(active);
 		click("qrcodelogin");
 		final WebView web = (WebView) ShadowDialog.getLatestDialog().findViewById(ResUtil.getId(demo, "slyx_qrcode_login_webview"));
 		await("page loaded", () -> (server.baseUrl() + "page/qrlogin").equals(shadowOf(web).getLastLoadedUrl()));

@@ -52,6 +52,10 @@ public class PayTest {
 		c.start();
 		c.command("click slyx_privacy_agree");
 		login();
+		c.command("type slyx_demo_money 99999999999"); // beyond int: a toast, no pay and no crash
+		c.command("click paymentBtnOne");
+		assertEquals("Demo: 金额格式错误", ShadowToast.getTextOfLatestToast());
+		assertTrue(c.current() instanceof CmgeSdkDemo);
 		payScreen("paymentBtnOne", "");
 		assertEquals(1, last(51).getJSONObject("ChargeStyle").getInt("d")); // empty amount falls back to 1
 		for (String name : new String[] { "网页支付", "支付宝", "QQ钱包" }) {
