@@ -191,7 +191,6 @@ public class AssetsUtil {
                 if (project_id == null || "".equals(project_id)) {
                     project_id = "";
                 }
-                inputStream.close();
             }
         } catch (Exception e) {
             project_id = "";

@@ -146,7 +146,6 @@ public class AccountStore {
                         }
                     }
                 }
-                fileInputStream.close();
             } catch (Exception e) {
                 e.printStackTrace();
             } finally {
@@ -242,7 +241,6 @@ public class AccountStore {
             byte[] accountBytes = accountsStringBuffer.getBytes("utf-8");
             fos.write(CipherUtil.getInstance().encrypt(accountBytes));
             fos.flush();
-            fos.close();
         } catch (Exception e) {
             Logger2.log(e.getLocalizedMessage());
         } finally {

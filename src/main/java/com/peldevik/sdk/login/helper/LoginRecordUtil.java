@@ -74,8 +74,6 @@ public class LoginRecordUtil {
             conn.setReadTimeout(10000);
             in = conn.getInputStream();
             Bitmap bitmap = BitmapFactory.decodeStream(in);
-            in.close();
-            conn.disconnect();
             return bitmap;
         } catch (Exception e) {
             Logger2.log("downloadBitmap failed " + e.getMessage());
