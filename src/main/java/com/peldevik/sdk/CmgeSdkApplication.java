@@ -117,7 +117,7 @@ public class CmgeSdkApplication extends Application {
         try {
             Class<?> taobaoClass = Class.forName("com.alibaba.baichuan.android.trade.callback.AlibcTradeInitCallback");
         } catch (ClassNotFoundException e) {
-            Logger2.log((Object) "taobao unsupport");
+            Logger2.log("taobao unsupport");
         }
     }
 

@@ -65,7 +65,7 @@ public class BaiduTracker implements ChannelReporter {
             Class.forName("com.baidu.mobads.action.BaiduAction");
         } catch (ClassNotFoundException e) {
             supported = false;
-            Logger2.log((Object) "baiduoCPCsdk UnSupport");
+            Logger2.log("baiduoCPCsdk UnSupport");
         }
 
         return supported;
@@ -78,14 +78,14 @@ public class BaiduTracker implements ChannelReporter {
 
     @Override
     public void onUpgradeRole(int level) {
-        Logger2.log((Object) ("baiduoCPCsdk onGameUpgradeRole, init = " + initialized + "  ，level = " + level));
+        Logger2.log("baiduoCPCsdk onGameUpgradeRole, init = " + initialized + "  ，level = " + level);
         if (!isSdkAvailable()) {
             return;
         }
 
         if (initialized) {
             BaiduAction.logAction("UPGRADE");
-            Logger2.log((Object) "baiduoCPCsdk  onGameUpgradeRole done");
+            Logger2.log("baiduoCPCsdk  onGameUpgradeRole done");
             Point.doThirdPartyEvent(context, actionConfig.buildEventData(ThirdPartyEventData.THIRD_TYPE_BAIDUOCPC,
                     ThirdPartyEventData.EVENT_TYPE_LEVEL_UP));
 
@@ -100,12 +100,12 @@ public class BaiduTracker implements ChannelReporter {
     private void requestPhonePermission() {
 
 
-        Logger2.log((Object) ("baiduoCPCsdk checkPermissions , init = " + initialized));
+        Logger2.log("baiduoCPCsdk checkPermissions , init = " + initialized);
         if (ContextCompat.checkSelfPermission(context, Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED) {
-            Logger2.log((Object) "baiduoCPCsdk checkPermissions READ_PHONE_STATE == PackageManager.PERMISSION_GRANTED ");
+            Logger2.log("baiduoCPCsdk checkPermissions READ_PHONE_STATE == PackageManager.PERMISSION_GRANTED ");
             BaiduAction.onRequestPermissionsResult(1024, new String[]{Manifest.permission.READ_PHONE_STATE}, new int[]{PackageManager.PERMISSION_GRANTED});
             permissionGranted = true;
-            Logger2.log((Object) "baiduoCPCsdk checkPermissions done");
+            Logger2.log("baiduoCPCsdk checkPermissions done");
             return;
         }
     }
@@ -118,11 +118,11 @@ public class BaiduTracker implements ChannelReporter {
                                            String[] permissions, int[] grantResults) {
 
         if (permissionGranted) {
-            Logger2.log((Object) "baiduoCPCsdk  onRequestPermissionsResult was success");
+            Logger2.log("baiduoCPCsdk  onRequestPermissionsResult was success");
             return;
         }
 
-        Logger2.log((Object) ("baiduoCPCsdk onRequestPermissionsResult , init = " + initialized));
+        Logger2.log("baiduoCPCsdk onRequestPermissionsResult , init = " + initialized);
 
         if (!isSdkAvailable()) {
             return;
@@ -138,7 +138,7 @@ public class BaiduTracker implements ChannelReporter {
 
                 BaiduAction.onRequestPermissionsResult(1024, new String[]{Manifest.permission.READ_PHONE_STATE}, new int[]{PackageManager.PERMISSION_GRANTED});
                 permissionGranted = true;
-                Logger2.log((Object) "baiduoCPCsdk onRequestPermissionsResult done");
+                Logger2.log("baiduoCPCsdk onRequestPermissionsResult done");
             }
 
 
@@ -153,7 +153,7 @@ public class BaiduTracker implements ChannelReporter {
     @Override
     public void init(Application application) {
         context = application;
-        Logger2.log((Object) "baiduoCPCsdk init");
+        Logger2.log("baiduoCPCsdk init");
         if (!isSdkAvailable()) {
             return;
         }
@@ -190,7 +190,7 @@ public class BaiduTracker implements ChannelReporter {
 
     @Override
     public void onCreateRole(String name) {
-        Logger2.log((Object) ("baiduoCPCsdk onGameCreateRole , init = " + initialized + " ，name = " + name));
+        Logger2.log("baiduoCPCsdk onGameCreateRole , init = " + initialized + " ，name = " + name);
         if (!isSdkAvailable()) {
             return;
         }
@@ -198,7 +198,7 @@ public class BaiduTracker implements ChannelReporter {
         if (initialized) {
             /** 创建角色 */
             BaiduAction.logAction("CREATE_ROLE");
-            Logger2.log((Object) "baiduoCPCsdk  onGameCreateRole done");
+            Logger2.log("baiduoCPCsdk  onGameCreateRole done");
             Point.doThirdPartyEvent(context, actionConfig.buildEventData(ThirdPartyEventData.THIRD_TYPE_BAIDUOCPC,
                     ThirdPartyEventData.EVENT_TYPE_CREATE_ROLE));
 
@@ -208,7 +208,7 @@ public class BaiduTracker implements ChannelReporter {
 
     @Override
     public void onRegister(String type, boolean isLogin) {
-        Logger2.log((Object) ("baiduoCPCsdk register , init = " + initialized + "，type = " + type));
+        Logger2.log("baiduoCPCsdk register , init = " + initialized + "，type = " + type);
 
         if (!isSdkAvailable()) {
             return;
@@ -218,7 +218,7 @@ public class BaiduTracker implements ChannelReporter {
             // Login and registration send the same REGISTER action. Only the analytics event type
             // tells them apart.
             BaiduAction.logAction("REGISTER");
-            Logger2.log((Object) "baiduoCPCsdk register done");
+            Logger2.log("baiduoCPCsdk register done");
             if (isLogin) {
                 Point.doThirdPartyEvent(context, actionConfig.buildEventData(ThirdPartyEventData.THIRD_TYPE_BAIDUOCPC,
                         ThirdPartyEventData.EVENT_TYPE_LOGIN));
@@ -233,7 +233,7 @@ public class BaiduTracker implements ChannelReporter {
 
     @Override
     public void onPurchase(boolean state, float amount, String currentOrderId) {
-        Logger2.log((Object) ("baiduoCPCsdk purchase , init = " + initialized + " state = " + state + " amount = " + amount + " currentOrderId = " + currentOrderId));
+        Logger2.log("baiduoCPCsdk purchase , init = " + initialized + " state = " + state + " amount = " + amount + " currentOrderId = " + currentOrderId);
 
         if (!isSdkAvailable()) {
             return;
@@ -243,7 +243,7 @@ public class BaiduTracker implements ChannelReporter {
             // Failed purchases are reported neither to Baidu nor to the analytics point.
             if (state) {
                 BaiduAction.logAction("PURCHASE", buildPurchaseJson(state, amount, currentOrderId));
-                Logger2.log((Object) "baiduoCPCsdk purchase done");
+                Logger2.log("baiduoCPCsdk purchase done");
                 // The cast truncates to cents: 6.5 becomes 650, and any fraction of a cent is
                 // dropped.
                 Point.doThirdPartyEvent(context, actionConfig.buildPurchaseEventData(ThirdPartyEventData.THIRD_TYPE_BAIDUOCPC,
@@ -268,7 +268,7 @@ public class BaiduTracker implements ChannelReporter {
      */
     public void setPrivacyStatusAgree() {
         // Does nothing unless init succeeded, so call it after init.
-        Logger2.log((Object) ("baiduoCPCsdk setPrivacyStatusAgree , init = " + initialized));
+        Logger2.log("baiduoCPCsdk setPrivacyStatusAgree , init = " + initialized);
         if (!isSdkAvailable()) {
             return;
         }
@@ -276,7 +276,7 @@ public class BaiduTracker implements ChannelReporter {
         if (initialized) {
 
             BaiduAction.setPrivacyStatus(1);
-            Logger2.log((Object) "baiduoCPCsdk setPrivacyStatusAgree done");
+            Logger2.log("baiduoCPCsdk setPrivacyStatusAgree done");
 
         }
 

@@ -36,7 +36,7 @@ public class GdtTracker implements ChannelReporter {
             Class.forName("com.qq.gdt.action.GDTAction");
         } catch (ClassNotFoundException e) {
             supported = false;
-            Logger2.log((Object) "GDTSDK UnSupport");
+            Logger2.log("GDTSDK UnSupport");
         }
 
         return supported;
@@ -47,7 +47,7 @@ public class GdtTracker implements ChannelReporter {
      */
     @Override
     public void start() {
-        Logger2.log((Object) ("GDTSDK start , init = " + initialized));
+        Logger2.log("GDTSDK start , init = " + initialized);
         if (!isSdkAvailable()) {
             return;
         }
@@ -62,14 +62,14 @@ public class GdtTracker implements ChannelReporter {
 
     @Override
     public void onUpgradeRole(int level) {
-        Logger2.log((Object) ("GDTSDK onGameUpgradeRole, init = " + initialized + "  ，level = " + level));
+        Logger2.log("GDTSDK onGameUpgradeRole, init = " + initialized + "  ，level = " + level);
         if (!isSdkAvailable()) {
             return;
         }
 
         if (initialized) {
             ActionUtils.onUpdateLevel(level);
-            Logger2.log((Object) "GDTSDK  onGameUpgradeRole done");
+            Logger2.log("GDTSDK  onGameUpgradeRole done");
             Point.doThirdPartyEvent(context, config.buildEventData(ThirdPartyEventData.THIRD_TYPE_GDT,
                     ThirdPartyEventData.EVENT_TYPE_LEVEL_UP));
 
@@ -84,7 +84,7 @@ public class GdtTracker implements ChannelReporter {
     @Override
     public void init(Application application) {
         context = application;
-        Logger2.log((Object) "GDTSDK init");
+        Logger2.log("GDTSDK init");
         if (!isSdkAvailable()) {
             return;
         }
@@ -114,7 +114,7 @@ public class GdtTracker implements ChannelReporter {
 
     @Override
     public void onCreateRole(String name) {
-        Logger2.log((Object) ("GDTSDK onGameCreateRole , init = " + initialized + " ，name = " + name));
+        Logger2.log("GDTSDK onGameCreateRole , init = " + initialized + " ，name = " + name);
         if (!isSdkAvailable()) {
             return;
         }
@@ -122,7 +122,7 @@ public class GdtTracker implements ChannelReporter {
         if (initialized) {
             /** 创建角色 */
             ActionUtils.onCreateRole(name);
-            Logger2.log((Object) "GDTSDK  onGameCreateRole done");
+            Logger2.log("GDTSDK  onGameCreateRole done");
             Point.doThirdPartyEvent(context, config.buildEventData(ThirdPartyEventData.THIRD_TYPE_GDT,
                     ThirdPartyEventData.EVENT_TYPE_CREATE_ROLE));
 
@@ -132,7 +132,7 @@ public class GdtTracker implements ChannelReporter {
 
     @Override
     public void onRegister(String type, boolean isLogin) {
-        Logger2.log((Object) ("GDTSDK register , init = " + initialized + "，type = " + type));
+        Logger2.log("GDTSDK register , init = " + initialized + "，type = " + type);
 
         if (!isSdkAvailable()) {
             return;
@@ -156,7 +156,7 @@ public class GdtTracker implements ChannelReporter {
 
     @Override
     public void onPurchase(boolean state, float amount, String currentOrderId) {
-        Logger2.log((Object) ("GDTSDK purchase , init = " + initialized + " state = " + state + " amount = " + amount + " currentOrderId = " + currentOrderId));
+        Logger2.log("GDTSDK purchase , init = " + initialized + " state = " + state + " amount = " + amount + " currentOrderId = " + currentOrderId);
 
         if (!isSdkAvailable()) {
             return;

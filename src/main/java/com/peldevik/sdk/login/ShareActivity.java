@@ -155,7 +155,7 @@ public class ShareActivity extends Activity implements View.OnClickListener {
         }
         
         protected String fetchShareContent() {
-        	Logger2.log((Object) "获取分享内容");
+        	Logger2.log("获取分享内容");
             return LoginApiClient.getInstance(context).getShareContent();
         }
         

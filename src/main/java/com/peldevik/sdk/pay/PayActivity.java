@@ -816,7 +816,7 @@ public class PayActivity extends BaseActivity implements View.OnClickListener, I
 	class PayListTask extends BaseAsyncTask<String> {
 
 		protected String fetchPayList() {
-			Logger2.info((Object) "获取支付列表");
+			Logger2.info("获取支付列表");
 			return LoginApiClient.getInstance(mContext).getPayList(
 					chargeStyle);
 		}

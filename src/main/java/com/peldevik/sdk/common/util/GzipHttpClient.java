@@ -62,7 +62,7 @@ public class GzipHttpClient {
                 while((count = gis.read(buf)) > 0){
                     baos.write(buf, 0, count);
                 }
-                Logger2.log((Object) "Unzip -> done");
+                Logger2.log("Unzip -> done");
                 gis.close();
                 baos.close();
                 data = baos.toByteArray();

@@ -121,7 +121,7 @@ public class QqShare {
         try {
             Class.forName("com.tencent.tauth.Tencent");
         } catch(ClassNotFoundException e) {
-            Logger2.debug((Object) "QQSdk UnSupport");
+            Logger2.debug("QQSdk UnSupport");
             isSupport = false;
         }
         return isSupport;

@@ -71,7 +71,7 @@ public class WechatShare {
         try {
             Class.forName("com.tencent.mm.opensdk.openapi.IWXAPI");
         } catch(ClassNotFoundException e) {
-            Logger2.debug((Object) "WechatSdk UnSupport");
+            Logger2.debug("WechatSdk UnSupport");
             isSupport = false;
         }
         return isSupport;

@@ -121,7 +121,7 @@ public class WeiboShare {
         try {
             Class.forName("com.sina.weibo.sdk.auth.AuthInfo");
         } catch(ClassNotFoundException e) {
-            Logger2.debug((Object) "WeiboSdk UnSupport");
+            Logger2.debug("WeiboSdk UnSupport");
             isSupport = false;
         }
         return isSupport;

@@ -164,7 +164,7 @@ public class LoginApiClient {
 	 */
 	public Result uploadScanStatus(ProtocolIdentifyReq protocolIdentify){
 		JSONObject requestJson = RequestBuilder.getInstance(appContext).buildWithStatEvent(protocolIdentify);
-		Logger2.log((Object) ("上传扫码成功状态" + " Request_Jason：" + requestJson.toString()));
+		Logger2.log("上传扫码成功状态" + " Request_Jason：" + requestJson.toString());
 		String json = GzipHttpClient.getInstance(appContext).postToEndpoint(RequestType.PROTOCOLIDENTIFY_ACTION, false,
 				requestJson.toString());
 		Result result = JsonUtil.fromJson(Result.class, json);
@@ -488,8 +488,8 @@ public class LoginApiClient {
 	public String qrCodeAction(QrCodeLoginEntity qrCodeEntity) {
 		JSONObject requestJson = PayRequestBuilder.getInstance(appContext)
 				.buildQrCode(qrCodeEntity);
-		Logger2.log((Object) ("上传扫码成功状态 Request_Jason：" + requestJson.toString()));
-		Logger2.log((Object) ("Request_Url：" + RequestType.QRCODE_ACTION.getUrl()));
+		Logger2.log("上传扫码成功状态 Request_Jason：" + requestJson.toString());
+		Logger2.log("Request_Url：" + RequestType.QRCODE_ACTION.getUrl());
 		// The raw reply is returned unparsed and may be null.
 		return GzipHttpClient.getInstance(appContext).postToEndpoint(
 				RequestType.QRCODE_ACTION, false, requestJson.toString());
@@ -501,8 +501,8 @@ public class LoginApiClient {
 	public String getPayList(ChargeStyle chargeEntity) {
 		JSONObject requestJson = PayRequestBuilder.getInstance(appContext)
 				.buildPayList(chargeEntity);
-		Logger2.log((Object) ("请求支付列表 Request_Jason：" + requestJson.toString()));
-		Logger2.log((Object) ("Request_Url:" + RequestType.GET_PAYLIST.getPayUrl()));
+		Logger2.log("请求支付列表 Request_Jason：" + requestJson.toString());
+		Logger2.log("Request_Url:" + RequestType.GET_PAYLIST.getPayUrl());
 		String json = GzipHttpClient.getInstance(appContext).postToEndpoint(
 				RequestType.GET_PAYLIST, true, requestJson.toString());
 		JsonUtil.fromJsonSafe(SessionPrefs.class, json);
@@ -517,8 +517,8 @@ public class LoginApiClient {
 		// from it.
 		JSONObject requestJson = PayRequestBuilder.getInstance(appContext)
 				.buildChargeOrder(para);
-		Logger2.log((Object) ("非卡类获取订单号 Request_Jason：" + requestJson.toString()));
-		Logger2.log((Object) ("Request_Url：" + RequestType.GET_CHARGE.getPayUrl()));
+		Logger2.log("非卡类获取订单号 Request_Jason：" + requestJson.toString());
+		Logger2.log("Request_Url：" + RequestType.GET_CHARGE.getPayUrl());
 		String json = GzipHttpClient.getInstance(appContext).postToEndpoint(
 				RequestType.GET_CHARGE, true, requestJson.toString());
 		JsonUtil.fromJsonSafe(SessionPrefs.class, json);
@@ -534,8 +534,8 @@ public class LoginApiClient {
 		// ChargeRequest.
 		JSONObject requestJson = PayRequestBuilder.getInstance(appContext)
 				.buildChargeOrderWithExtra(para, r);
-		Logger2.log((Object) ("非卡类获取订单号 Request_Jason：" + requestJson.toString()));
-		Logger2.log((Object) ("Request_Url：" + RequestType.GET_CHARGE.getPayUrl()));
+		Logger2.log("非卡类获取订单号 Request_Jason：" + requestJson.toString());
+		Logger2.log("Request_Url：" + RequestType.GET_CHARGE.getPayUrl());
 		String json = GzipHttpClient.getInstance(appContext).postToEndpoint(
 				RequestType.GET_CHARGE, true, requestJson.toString());
 		JsonUtil.fromJsonSafe(SessionPrefs.class, json);
@@ -551,12 +551,12 @@ public class LoginApiClient {
 		// The raw reply is logged and returned unparsed; it may be null.
 		JSONObject requestJson = PayRequestBuilder.getInstance(appContext)
 				.buildReturnChargeResult(order, charge, tel);
-		Logger2.log((Object) ("支付返回结果 Request_Jason：" + requestJson.toString()));
-		Logger2.log((Object) ("Request_Url：" + RequestType.RETURN_CHARGERESULT.getPayUrl()));
+		Logger2.log("支付返回结果 Request_Jason：" + requestJson.toString());
+		Logger2.log("Request_Url：" + RequestType.RETURN_CHARGERESULT.getPayUrl());
 		String json = GzipHttpClient.getInstance(appContext).postToEndpoint(
 				RequestType.RETURN_CHARGERESULT, true, requestJson.toString());
 		JsonUtil.fromJsonSafe(SessionPrefs.class, json);
-		Logger2.log((Object) ("rsp：" + json));
+		Logger2.log("rsp：" + json);
 		return json;
 	}
 
@@ -579,7 +579,7 @@ public class LoginApiClient {
 		try {
 			HttpResponse httpResponse = httpClient.execute(httpRequest);
 			int status = httpResponse.getStatusLine().getStatusCode();
-			Logger2.log((Object) ("status == " + status));
+			Logger2.log("status == " + status);
 			if (status == 200) {
 				// Decodes with the platform default charset. readLine drops the line terminators,
 				// so each entry holds the text of one line only.
@@ -605,9 +605,9 @@ public class LoginApiClient {
 				return lines;
 			}
 		} catch (ClientProtocolException e) {
-			Logger2.log((Object) e.getMessage());
+			Logger2.log(e.getMessage());
 		} catch (IOException e) {
-			Logger2.log((Object) e.getMessage());
+			Logger2.log(e.getMessage());
 		}
 		return null;
 	}
@@ -739,8 +739,8 @@ public class LoginApiClient {
 	public String getShareContent() {
 		JSONObject requestJson = RequestBuilder.getInstance(appContext)
 				.buildSessionRequest();
-		Logger2.log((Object) ("获取分享内容 Request_Jason：" + requestJson.toString()));
-		Logger2.log((Object) ("Request_Url：" + RequestType.GET_SHARE.getUrl()));
+		Logger2.log("获取分享内容 Request_Jason：" + requestJson.toString());
+		Logger2.log("Request_Url：" + RequestType.GET_SHARE.getUrl());
 		// The raw reply is returned unparsed and may be null.
 		return GzipHttpClient.getInstance(appContext).postToEndpoint(
 				RequestType.GET_SHARE,  false, requestJson.toString());

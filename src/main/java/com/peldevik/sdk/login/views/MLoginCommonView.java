@@ -353,7 +353,7 @@ public class MLoginCommonView extends BaseView implements AdapterView.OnItemClic
 			taptapLayout.setVisibility(View.VISIBLE);
 		} else {
 			taptapLayout.setVisibility(View.GONE);
-			Logger2.logInfo((Object) "服务器无参数或版本小于19");
+			Logger2.logInfo("服务器无参数或版本小于19");
 		}
 		taptapLayout.setOnClickListener(this);
 

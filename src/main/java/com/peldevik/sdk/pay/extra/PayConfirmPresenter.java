@@ -40,7 +40,7 @@ public class PayConfirmPresenter extends PayDetailView implements
 
 			@Override
 			public void handleMessage(Message msg) {
-				Logger2.log((Object) msg.obj.toString());
+				Logger2.log(msg.obj.toString());
 				Boolean state = false;
 				ChargeResult result = new ChargeResult();
 				result.setOrderId(paymentId);

@@ -89,7 +89,7 @@ public class WebChargeView extends PayDetailView implements OnClickListener{
 
 			order.setSign(cpPaymentInfo.getCpSign());
 
-			Logger2.log((Object) "获取支付列表");
+			Logger2.log("获取支付列表");
 			return LoginApiClient.getInstance(activity).getChargeOrderNo(order);
 		}
 		
@@ -166,7 +166,7 @@ public class WebChargeView extends PayDetailView implements OnClickListener{
 		@Override  
 		public void handleMessage(Message msg) { 
 			
-			Logger2.log((Object) msg.obj.toString());
+			Logger2.log(msg.obj.toString());
 			
 			Boolean isSuccess = false;
 			com.peldevik.sdk.pay.common.entity.ChargeResult r = new com.peldevik.sdk.pay.common.entity.ChargeResult();

@@ -83,7 +83,7 @@ public class WebDirectChargeView extends PayDetailView implements OnClickListene
 				order.setCallbackUrl(selectedCoupon.getCouponId());
 			}
 
-			Logger2.log((Object) "获取支付列表");
+			Logger2.log("获取支付列表");
 			return LoginApiClient.getInstance(activity).getChargeOrderNo(order);
 		}
 		
@@ -162,7 +162,7 @@ public class WebDirectChargeView extends PayDetailView implements OnClickListene
 		@Override  
 		public void handleMessage(Message msg) { 
 			
-			Logger2.log((Object) msg.obj.toString());
+			Logger2.log(msg.obj.toString());
 			
 			Boolean isSuccess = false;
 			com.peldevik.sdk.pay.common.entity.ChargeResult r = new com.peldevik.sdk.pay.common.entity.ChargeResult();

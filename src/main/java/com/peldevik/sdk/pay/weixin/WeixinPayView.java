@@ -50,7 +50,7 @@ public class WeixinPayView extends PayDetailView implements View.OnClickListener
 		messageHandler = new Handler(Looper.getMainLooper()) {
 			@Override
 			public void handleMessage(Message message) {
-				Logger2.log((Object) message.obj.toString());
+				Logger2.log(message.obj.toString());
 				Boolean result = false;
 				ChargeResult chargeResult = new ChargeResult();
 				chargeResult.setOrderId(orderId);
@@ -242,7 +242,7 @@ public class WeixinPayView extends PayDetailView implements View.OnClickListener
 
 	public void startWeixinPay(WeixinCharge charge) {
 
-        Logger2.log((Object) ("activity = " + activity.getClass().getName()));
+        Logger2.log("activity = " + activity.getClass().getName());
 		String payUrl = charge.getPayUrl();
 
 		pendingCharge = charge;
