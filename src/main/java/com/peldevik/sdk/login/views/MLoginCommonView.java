@@ -459,11 +459,6 @@ public class MLoginCommonView extends BaseView implements AdapterView.OnItemClic
 	}
 
 	@Override
-	protected void finalize() throws Throwable {
-		super.finalize();
-	}
-	
-	@Override
 	protected void onAttachedToWindow() {
 		String registerSwitch = SdkExtPrefs.getRegisterSwitch(this.getContext());
 		// Only the exact value "1" shows guest login.
