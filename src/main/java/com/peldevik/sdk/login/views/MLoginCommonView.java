@@ -353,7 +353,7 @@ public class MLoginCommonView extends BaseView implements AdapterView.OnItemClic
 			taptapLayout.setVisibility(View.VISIBLE);
 		} else {
 			taptapLayout.setVisibility(View.GONE);
-			Logger2.logInfo((Object) "服务器无参数或版本小于19");
+			Logger2.logInfo("服务器无参数或版本小于19");
 		}
 		taptapLayout.setOnClickListener(this);
 
@@ -436,7 +436,7 @@ public class MLoginCommonView extends BaseView implements AdapterView.OnItemClic
 				} else {
 					eyeImage.setSelected(true);
 					eyeImage.setBackgroundResource(ResUtil.getDrawableId(getContext(), "slyx_passwod_show"));
-					passwordEdit.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+					passwordEdit.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
 
 				}
 			}
@@ -458,12 +458,6 @@ public class MLoginCommonView extends BaseView implements AdapterView.OnItemClic
 		accountPopup.dismiss();
 	}
 
-	@Override
-	protected void finalize() throws Throwable {
-		CmgeLoginManager.cancelLogin();
-		super.finalize();
-	}
-	
 	@Override
 	protected void onAttachedToWindow() {
 		String registerSwitch = SdkExtPrefs.getRegisterSwitch(this.getContext());

@@ -40,7 +40,7 @@ public class PayConfirmPresenter extends PayDetailView implements
 
 			@Override
 			public void handleMessage(Message msg) {
-				Logger2.log((Object) msg.obj.toString());
+				Logger2.log(msg.obj.toString());
 				Boolean state = false;
 				ChargeResult result = new ChargeResult();
 				result.setOrderId(paymentId);
@@ -130,8 +130,8 @@ public class PayConfirmPresenter extends PayDetailView implements
 								ChargeResponse payResponse = JsonUtil
 										.fromJsonStrict(ChargeResponse.class,
 												result);
-								setCurrentOrder(payResponse.getOrderNo());
 								if (payResponse != null) {
+									setCurrentOrder(payResponse.getOrderNo());
 
 									paymentId = payResponse.getOrderNo();
 									if (Double.parseDouble(getPayAmount()) == 0
@@ -169,7 +169,7 @@ public class PayConfirmPresenter extends PayDetailView implements
 												}
 									}
 								}
-							} else if (state.message != null
+							} else if (state != null && state.message != null
 									&& !"".equals(state.message)) {
 								activity.showToastMsg(state.message);
 							}

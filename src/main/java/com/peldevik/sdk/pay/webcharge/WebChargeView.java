@@ -89,7 +89,7 @@ public class WebChargeView extends PayDetailView implements OnClickListener{
 
 			order.setSign(cpPaymentInfo.getCpSign());
 
-			Logger2.log((Object) "获取支付列表");
+			Logger2.log("获取支付列表");
 			return LoginApiClient.getInstance(activity).getChargeOrderNo(order);
 		}
 		
@@ -102,10 +102,10 @@ public class WebChargeView extends PayDetailView implements OnClickListener{
 					if (r.code == 0) {
 						ChargeResponse chargeResponse = JsonUtil.fromJsonEntity(ChargeResponse.class, orderJSON);
 
-						//记录一下当前的订单号
-						setCurrentOrder(chargeResponse.getOrderNo());
-
 						if(chargeResponse != null){
+							//记录一下当前的订单号
+							setCurrentOrder(chargeResponse.getOrderNo());
+
 							Logger2.log(chargeResponse);
 
 							//支付金额为0或为模拟充值时，直接成功
@@ -166,7 +166,7 @@ public class WebChargeView extends PayDetailView implements OnClickListener{
 		@Override  
 		public void handleMessage(Message msg) { 
 			
-			Logger2.log((Object) msg.obj.toString());
+			Logger2.log(msg.obj.toString());
 			
 			Boolean isSuccess = false;
 			com.peldevik.sdk.pay.common.entity.ChargeResult r = new com.peldevik.sdk.pay.common.entity.ChargeResult();

@@ -50,7 +50,7 @@ public class WeixinPayView extends PayDetailView implements View.OnClickListener
 		messageHandler = new Handler(Looper.getMainLooper()) {
 			@Override
 			public void handleMessage(Message message) {
-				Logger2.log((Object) message.obj.toString());
+				Logger2.log(message.obj.toString());
 				Boolean result = false;
 				ChargeResult chargeResult = new ChargeResult();
 				chargeResult.setOrderId(orderId);
@@ -118,6 +118,7 @@ public class WeixinPayView extends PayDetailView implements View.OnClickListener
 								result = buffer.toString();
 								break;
 							} else {
+								conn.disconnect();
 								try {
 									Thread.sleep(1000);
 								} catch (InterruptedException e) {
@@ -241,7 +242,7 @@ public class WeixinPayView extends PayDetailView implements View.OnClickListener
 
 	public void startWeixinPay(WeixinCharge charge) {
 
-        Logger2.log((Object) ("activity = " + activity.getClass().getName()));
+        Logger2.log("activity = " + activity.getClass().getName());
 		String payUrl = charge.getPayUrl();
 
 		pendingCharge = charge;
@@ -345,7 +346,7 @@ public class WeixinPayView extends PayDetailView implements View.OnClickListener
 								orderId = resp.orderId;
 								setCurrentOrder(orderId);
 
-								if (Double.parseDouble(getPayAmount()) != 0.0 && !resp.payStatus.equals("success")) {
+								if (Double.parseDouble(getPayAmount()) != 0.0 && !"success".equals(resp.payStatus)) {
 									WeixinCharge charge = new WeixinCharge(resp, chargeId);
 									startWeixinPay(charge);
 								} else {
@@ -356,7 +357,7 @@ public class WeixinPayView extends PayDetailView implements View.OnClickListener
 									chargeResult.setStatusCode("0");
 									onPayResult(payOrder, chargeResult, true);
 
-									if (resp.payStatus.equals("success")) {
+									if ("success".equals(resp.payStatus)) {
 										Toast.makeText(
 														activity,
 														StringResUtil.getString(activity, ResUtil.getStringId(activity, ("cmge_pay_success_des_virtual"))),
