@@ -409,24 +409,18 @@ public class ManagementCenterActivity extends BaseActivity implements
 						// Leaving a real-name page while a callback waits: if real name is MUST,
 						// closing is refused with a warning. Otherwise the caller gets false once
 						// and the callback is cleared so it cannot fire again.
-						if(realNameCallback != null && (LoginViewId.REALNAME_VIEW_ID.getValue() == currentViewId || LoginViewId.CHARGE_REALNAME_VIEW_ID.getValue() == currentViewId)){
-							RealNameSwitch mRealNameSwitch = new RealNameSwitch();
-							mRealNameSwitch.loadFromPrefs(ManagementCenterActivity.this);
-							if(RealNameSwitch.RealNameType.MUST == mRealNameSwitch.getRealNameType2()){
-								showRealNameCloseWarning();
-								return;
-							}
-
-							CmgeSdkManager.getInstance().showDragonController(
-									ManagementCenterActivity.this, 300, 300);// 重新弹出悬浮窗
-							realNameCallback.onResult(false, null);
-							realNameCallback = null;
-							finish();
+						RealNameSwitch mRealNameSwitch = new RealNameSwitch();
+						mRealNameSwitch.loadFromPrefs(ManagementCenterActivity.this);
+						if(RealNameSwitch.RealNameType.MUST == mRealNameSwitch.getRealNameType2()){
+							showRealNameCloseWarning();
 							return;
-
 						}
 
-						navigateBack();
+						CmgeSdkManager.getInstance().showDragonController(
+								ManagementCenterActivity.this, 300, 300);// 重新弹出悬浮窗
+						realNameCallback.onResult(false, null);
+						realNameCallback = null;
+						finish();
 						return;
 					} else if (viewStack.peek() instanceof BindPhoneView) {
 						// Bind result codes: -1 when no phone number is stored and -2 with the
