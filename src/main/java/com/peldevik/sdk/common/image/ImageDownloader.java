@@ -19,7 +19,6 @@ public class ImageDownloader {
 	private DiskImageCache diskCache;
 	private MemoryImageCache memoryCache;
 
-	private DownloadTask downloadTask = null;
 	private Context appContext = null;
 
 	private static CountDownTimer timeoutTimer = null;
@@ -169,8 +168,7 @@ public class ImageDownloader {
 			}
 		};
 		task.taskTimer = timeoutTimer;
-		downloadTask = task;
-		downloadTask.execute(url);
+		task.execute(url);
 
 		timeoutTimer.start();
 	}
