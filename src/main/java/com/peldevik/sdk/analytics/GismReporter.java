@@ -96,7 +96,10 @@ public class GismReporter implements ChannelReporter {
                 PackageManager packageManager = application.getPackageManager();
                 ApplicationInfo applicationInfo = null;
                 applicationInfo = packageManager.getApplicationInfo(application.getPackageName(), PackageManager.GET_META_DATA);
-                Bundle bundle = applicationInfo.metaData != null ? applicationInfo.metaData : new Bundle();
+                Bundle bundle = applicationInfo.metaData;
+                if (bundle == null) {
+                    return;
+                }
                 // Bundle.getInt returns 0 for a missing key, so an absent ID becomes the text "0".
                 // That is why "0" is rejected below.
                 String GismSDKAppID = bundle.getInt("GismSDKAppID") + "";
