@@ -88,9 +88,8 @@ public class StatisticsTime {
                         } else {
                             resultQueue.offer(false);
                             //为false，说明30秒内，onResume并未回来，不是从后台切回，需要上报。
-                            long time = currentBackgroundTime;
                             // Sent in whole seconds, e.g. 95400 ms becomes 95.
-                            EventReporter.PresetEventReporter.reportPlayTime(time / 1000);
+                            EventReporter.PresetEventReporter.reportPlayTime(currentBackgroundTime / 1000);
                         }
                     }
                 });
