@@ -99,7 +99,6 @@ public class DiskImageCache {
 					OutputStream os = new FileOutputStream(file);
 					try {
 						bitmap.compress(Bitmap.CompressFormat.JPEG, 100, os);
-						os.flush();
 					} finally {
 						os.close();
 					}
