@@ -587,18 +587,18 @@ public class LoginApiClient {
 						new InputStreamReader(httpResponse.getEntity()
 								.getContent()));
 				try {
-				String sContent = null;
-				while (true) {
-					sContent = btr.readLine();
-					Logger2.log("----lx----" + sContent);
-					// readLine returns null only at the end of the stream, which ends the loop.
-					// Empty lines are kept as empty strings.
-					if (sContent == null) {
-						break;
-					} else {
-						lines.add(sContent);
+					String sContent = null;
+					while (true) {
+						sContent = btr.readLine();
+						Logger2.log("----lx----" + sContent);
+						// readLine returns null only at the end of the stream, which ends the loop.
+						// Empty lines are kept as empty strings.
+						if (sContent == null) {
+							break;
+						} else {
+							lines.add(sContent);
+						}
 					}
-				}
 				} finally {
 					btr.close();
 				}
