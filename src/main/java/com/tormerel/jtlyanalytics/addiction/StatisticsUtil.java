@@ -84,8 +84,8 @@ public class StatisticsUtil {
             @Override
             protected void onLooperPrepared() {
                 getCostTime(activity);
-                // A nonzero stored costTime comes from an earlier stopStaticscicsTask. That
-                // leftover is reported first, then a fresh timer starts.
+                // A nonzero stored costTime comes from an earlier stopStaticscicsTask. The part of
+                // that period already played is reported first, then a fresh timer starts.
                 if (costTime != 0) {
                     reportInterValTs();
                 } else {
@@ -113,6 +113,7 @@ public class StatisticsUtil {
                 editor.putLong("costTime", costTime);
                 editor.commit();
                 Logger.d("save costtime = " + costTime);
+                quit();
             }
         }.start();
     }
@@ -163,12 +164,13 @@ public class StatisticsUtil {
     }
 
     /**
-     * A stored 45000 ms is reported as intervalTs 45. costTime is zeroed before createNewTimer so
-     * the new timer runs a full period.
+     * costTime is the period's remaining ms, so the played part is reported: with a 120000 ms period,
+     * a stored 45000 ms is reported as intervalTs 75. costTime is zeroed before createNewTimer so the
+     * new timer runs a full period.
      */
     private void reportInterValTs() {
         if (costTime > 0) {
-            new ReportTask((int) (costTime / 1000)).execute();
+            new ReportTask((int) ((countdownTime - costTime) / 1000)).execute();
         }
         costTime = 0;
         countDownTimer = createNewTimer(activity).start();
@@ -188,8 +190,8 @@ public class StatisticsUtil {
     class ReportTask extends SdkAsyncTask<DurationTime> {
 
         /**
-         * -1 marks a report for a full period (from onFinish). A positive value is the leftover
-         * seconds from reportInterValTs.
+         * -1 marks a report for a full period (from onFinish). A positive value is the seconds
+         * played of an interrupted period, from reportInterValTs.
          */
         private int intervalTs = -1;
 
@@ -262,7 +264,7 @@ public class StatisticsUtil {
                     AddictionUtil.addictionCallBackInterface.exit(1);
                 }
                 // Stopping cancels the timer and persists costTime, so the next start reports the
-                // leftover.
+                // played part of the period.
                 AddictionUtil.getInstatnce().stopStaticscicsTask(activity);
                 // callWarnDialog ignores requests while a dialog is set. The tip dialog is
                 // dismissed here so the exit dialog can replace it.

@@ -130,6 +130,7 @@ public class StatisticsUtil {
                 editor.putLong("costTime", costTime);
                 editor.commit();
                 Logger.d("save costtime = " + costTime);
+                quit();
             }
         }.start();
     }
@@ -183,17 +184,17 @@ public class StatisticsUtil {
 
     private void reportInterValTs() {
         if (costTime > 0) {
-            // Converts ms to whole seconds, e.g. 45500 -> 45. Nothing is sent for a value of 0 or
-            // less.
-            new ReportTask((int) (costTime / 1000)).execute();
+            // costTime is the remaining ms, so the played part is sent in whole seconds, e.g. 74500
+            // of a 120000 ms period left -> 45. Nothing is sent for a value of 0 or less.
+            new ReportTask((int) ((countdownTime - costTime) / 1000)).execute();
         }
         costTime = 0;
         countDownTimer = createNewTimer(activity).start();
     }
 
     /**
-     * Sends one duration report. Its result drives the limit checks. intervalTs stays -1 unless a
-     * saved time is passed in.
+     * Sends one duration report. Its result drives the limit checks. intervalTs stays -1 unless the
+     * played part of an interrupted interval is passed in.
      */
     class ReportTask extends SdkAsyncTask<DurationTime> {
         private int intervalTs = -1;//单位为s

@@ -14,6 +14,8 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSystemClock;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 import stubserver.StubServer;
@@ -45,6 +47,16 @@ public class AddictionTest {
 			assertTrue("no login", System.currentTimeMillis() < end);
 		}
 		assertEquals(AddictionRealNameInfo.AGE_TYPE_UN_REALNAME, AddictionUtil.addictionRealNameInfo.getRealNameAgeType());
+		// a pause in a 20 s period reports, on resume, the part played: the period less the rest that the pause saved
+		runClock("first report", () -> !intervals(server).isEmpty());
+		int[] seconds = { 0 };
+		runClock("7 s", () -> ++seconds[0] > 7);
+		c.command("start android.app.Activity");
+		c.settle(0.5);
+		long rest = c.current().getSharedPreferences("GameDurationStatistics", 0).getLong("costTime", 0);
+		c.command("back");
+		runClock("report on resume", () -> intervals(server).stream().anyMatch(t -> t >= 0));
+		assertEquals((20000 - rest) / 1000, (long) intervals(server).stream().filter(t -> t >= 0).findFirst().get());
 		// the durations come from the log server's count of the /online reports
 		runClock("tip", () -> DemoConsole.find(c.top(), AddictionUtil.addictionConfig.textBeforeKickTouristForGameTime) != null);
 		assertEquals(null, kick(server));
@@ -72,6 +84,19 @@ public class AddictionTest {
 			}
 			Thread.sleep(50);
 		}
+	}
+
+	/** intervalTs of each /online report that the log server got, in order (-1 for a full period). */
+	private static List<Integer> intervals(StubServer server) {
+		List<Integer> out = new ArrayList<>();
+		synchronized (server.logs) {
+			for (JSONObject r : server.logs) {
+				if (r.optString("path").endsWith("/online")) {
+					out.add(r.optJSONObject("body").optInt("intervalTs"));
+				}
+			}
+		}
+		return out;
 	}
 
 	/** Clicks the view once it is on top (waits up to 30 s). */
