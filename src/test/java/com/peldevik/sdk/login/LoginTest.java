@@ -1,9 +1,11 @@
 package com.peldevik.sdk.login;
 
+import android.Manifest;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Environment;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.TextView;
@@ -13,6 +15,7 @@ import com.bytedance.applog.GameReportHelper;
 import com.peldevik.sdk.CmgeSdkDemo;
 import com.peldevik.sdk.DemoConsole;
 import com.peldevik.sdk.common.entity.SessionPrefs;
+import com.peldevik.sdk.login.helper.AccountStore;
 import com.peldevik.sdk.login.views.LoginViewId;
 import com.peldevik.sdk.utils.ResUtil;
 import com.tormerel.jtlyanalytics.addiction.AddictionTest;
@@ -23,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.ByteArrayOutputStream;
 import java.io.OutputStream;
@@ -480,5 +484,17 @@ public class LoginTest {
 		JSONObject m = last(76).getJSONObject("UpdateAccount");
 		assertEquals("n" + acc[0], m.getString("a"));
 		assertEquals(acc[0], m.getString("b"));
+	}
+
+	/** The SD card's account file: a record whose password holds ":" is skipped, and the accounts after it still load. */
+	@Test
+	public void accountFileKeepsTheAccountsAfterABadRecord() throws Exception {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		shadowOf(demo.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+		AccountStore.saveLocalAccount(demo, new AccountStore.LocalAccount("bob1", "abc123", AccountStore.validFlag, 2));
+		AccountStore.saveLocalAccount(demo, new AccountStore.LocalAccount("amy1", "abc:def", AccountStore.validFlag, 1));
+		List<AccountStore.LocalAccount> loaded = AccountStore.loadLocalAccounts(demo, false);
+		assertEquals(1, loaded.size());
+		assertEquals("bob1", loaded.get(0).username);
 	}
 }

@@ -121,6 +121,10 @@ public class AccountStore {
                         if (accountsArray != null && accountsArray.length > 0) {
                             for (int i = 0; i < accountsArray.length; i++) {
                                 String[] accountString = accountsArray[i].split(":");
+                                // 格式不对的记录（如密码里有 ":" 或 ","）跳过，其余账号照常读出
+                                if (accountString.length != 4) {
+                                    continue;
+                                }
                                 LocalAccount localAccount = new LocalAccount();
                                 localAccount.username = accountString[0];
                                 localAccount.password = accountString[1];
