@@ -783,8 +783,8 @@ public class PayActivity extends BaseActivity implements View.OnClickListener, I
 		int paymentId = Integer.MIN_VALUE;
 		TelecomPayInfo2 yys = null;
 
-		// Later matches overwrite earlier ones. yys is only replaced when the entry has at least
-		// one telecom pay, and then it takes that entry's first one.
+		// Later matches overwrite earlier ones. yys and paymentId are only replaced when the entry
+		// has at least one telecom pay, and then yys takes that entry's first one.
 		int length = chargeLists.length;
 		for (int i = 0; i < length; i++) {
 			PaymentList list = chargeLists[i];
@@ -800,8 +800,8 @@ public class PayActivity extends BaseActivity implements View.OnClickListener, I
 					TelecomPayInfo2 money = list.telecomPays.get(0);
 
 					yys = money;
+					paymentId = payid;
 				}
-				paymentId = payid;
 				break;
 			}
 		}
