@@ -27,6 +27,7 @@ public class PreferenceTools {
                 	Log.i("LYSDK","save "+key+" = "+map.get(key));
                 }
                 editor.commit();
+                quit();
             }
         } .start();
 
@@ -43,6 +44,7 @@ public class PreferenceTools {
                 editor.putString(key, value);
                 editor.commit();
             	Log.i("LYSDK","save "+key+" = "+value);
+                quit();
 
             }
         } .start();
