@@ -127,10 +127,11 @@ public class RewardVideoAdImpl implements RewardVideoADListener, RewardViewAdInt
 
 	@Override
 	public void onError(AdError adError) {
-		  // Errors are logged and reported only; neither listener is notified.
+		  // The load listener is told of the failure; the play listener is not notified.
 		  String log = String.format(Locale.getDefault(), "onError, error code: %d, error msg: %s",
 			          adError.getErrorCode(), adError.getErrorMsg());
 			        Log.i(TAG, "onError, adError=" + log);
+			        mAdListener.onFailed(adError.getErrorCode(), adError.getErrorMsg());
 
 					LYADStatistics.reportADState(4, 1,
 							ADConfig.GDTParams.REWARD_VIDEO_POS_ID, 1);
