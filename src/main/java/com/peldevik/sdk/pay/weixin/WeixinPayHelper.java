@@ -8,7 +8,6 @@ import android.content.pm.PackageInfo;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
-import android.os.Environment;
 import android.support.v4.content.FileProvider;
 
 import com.peldevik.sdk.utils.ResUtil;
@@ -27,7 +26,7 @@ public class WeixinPayHelper {
 	private static String extraKey = "weixin";
 
     public static void installPluginApk(Activity act) {
-        final String filePath = Environment.getExternalStorageDirectory().getAbsolutePath() + "/t.apk";
+        final String filePath = act.getExternalFilesDir(null) + "/t.apk";
         boolean isSuccess = copyAssetToFile(act, "slyx_weixin_plug.apk", filePath);
         if(isSuccess){
             Intent intent = new Intent(Intent.ACTION_VIEW);
